@@ -1,0 +1,144 @@
+package com.cyviria.p2p;
+
+import com.lordara.base.debug.logger.LogManager;
+import com.zalnotix.p2p.P2PDownloader;
+
+/**
+ * Java wrapper over a native P2P library; every native call except UseUdp runs under lock so the
+ * poll thread's OneClick never overlaps another call.
+ */
+public class javaP2PAPI {
+	private static boolean started = false;
+
+	public static long handle;
+	public static int initResult;
+
+	private static boolean oneClickEnabled = true;
+	private static byte[] lock = new byte[1];
+
+	private native static int  		Init(long instance); 
+	private native static void		DeInit();
+	private native static void		OneClick();
+	public native static void		UseUdp(boolean enable);
+
+	private native static boolean	Download(String oid, String fname, long size, int flags, String numbers);
+	private native static boolean	IsComplete(String oid);
+	private native static boolean	Stop(String oid);
+	private native static void		StopAll();
+	private native static int		Progress(String oid);
+	private native static boolean	AddPeer(String oid, String ip, int port, long size, String key, int flags);
+
+	static {
+		String libSoPath = P2PDownloader.mP2pLibSoPath;
+		LogManager.debug("P2PManager", "mP2pLibSoPath: " + libSoPath);
+		// Runs on first use of the class, so P2PDownloader.mP2pLibSoPath must already hold the
+		// library path by then.
+		System.load(libSoPath);
+	}
+
+	public static void start(String deviceId) {
+		if (!started) {
+			// Takes the first 8 hex digits of deviceId and clears bit 31, e.g. "ffffffff..."
+			// becomes 0x7FFFFFFF; throws if deviceId is shorter than 8 chars or not hex.
+			handle = Long.parseLong(deviceId.substring(0, 8), 16) & 0x7FFFFFFFL;
+			initResult = javaP2PAPI.Init(handle);				
+			started = true;
+
+			Thread t = new Thread() {
+				public void run() {
+					LogManager.error("P2P", "Start OK");
+					// Polls OneClick about every 10 ms until requestStop clears started; DeInit
+					// then runs on this thread after the loop exits.
+					while (started) {
+						try {
+							Thread.sleep(10);
+						} catch (InterruptedException e) {}
+
+						if (oneClickEnabled) {
+							synchronized (lock) {
+								OneClick();
+							}
+						}
+					}
+
+					DeInit();
+					LogManager.error("P2P", "Stop OK");
+				}
+			};
+			t.setName("P2pDownload");
+			t.start();
+		}
+	}
+
+	/**
+	 * Only asks the poll thread to stop; DeInit happens later, after its current sleep and
+	 * OneClick.
+	 */
+	public static void requestStop() {
+		if (started) {
+			LogManager.error("P2P", "Stop Pending");
+			started = false;
+		}
+	}
+	
+	public static boolean download(String oid, String fname, long size, int flags, String numbers) {
+		boolean result = false;
+		if (started) {
+			synchronized (lock) {
+				result = Download(oid, fname, size, flags, numbers);
+			}
+		}
+		return result;
+	}
+	
+	public static boolean isComplete(String oid) {
+		boolean result = false;
+		if (started) {
+			synchronized (lock) {
+				result = IsComplete(oid);
+			}
+		}
+		return result;
+	}
+
+	public static int progress(String fname) {
+		// -1 means the engine is not started.
+		int result = -1;
+		if (started) {
+			synchronized (lock) {
+				result = Progress(fname);
+			}
+		}
+		return result;
+	}
+
+	public static boolean addPeer(String oid, long size, String ip, int port, String key, int serialno) {
+		boolean result = false;
+		if (started) {
+			synchronized (lock) {
+				AddPeer(oid, ip, port, size, key, serialno);
+				// Reports true whenever the engine is started; the native result is not checked.
+				result = true;
+			}
+		}
+		return result;
+	}
+
+	public static boolean stopTask(String fname) {
+		boolean result = false;
+		if (started) {
+			synchronized (lock) {
+				result = Stop(fname);
+			}
+		}
+		return result;
+	}
+	
+	public static void stopAll() {
+		if (started) {
+			synchronized (lock) {
+				StopAll();
+			}
+		}
+	}
+}

@@ -1,0 +1,23 @@
+package com.lordara.base.ndownload.report.event;
+
+import com.lordara.base.ndownload.FileDownloader2;
+
+public class HttpCancel extends HttpEvent {
+
+    int proportion;
+
+    public HttpCancel(FileDownloader2 task) {
+        // Size here is the downloaded amount in KB, not the total.
+        super(task.getType(), task.getFileId(), task.getUrl(), task.getDownloadedSize()/1024);
+        int totalSize = task.getTotalSize();
+        // Percent done, guarded against a zero total: 512 of 1024 bytes gives 50.
+        proportion = totalSize == 0 ? 0 :
+                (task.getDownloadedSize()*100) / totalSize;
+    }
+
+    @Override
+    public int actionId() {
+        return 4;
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.lordara.base.nhttp.callback;
+
+import com.lordara.base.nhttp.http.HttpError;
+
+/**
+ * 网络请求结果监听
+ */
+public interface HttpObserver {
+
+    /**
+     * @param id     请求id
+     * @param response 请求解析成功的正常响应
+     */
+    void onSuccess(String id, Object response);
+
+    /**
+     * @param taskId 请求id
+     * @param httpCode  错误码（http状态码/client错误码）
+     * @param error    error 具体错误
+     */
+    void onError2(String taskId, int httpCode, HttpError error);
+
+}

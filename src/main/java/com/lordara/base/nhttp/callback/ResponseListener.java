@@ -1,0 +1,9 @@
+package com.lordara.base.nhttp.callback;
+
+import com.lordara.base.nhttp.response.HttpResponse;
+
+public interface ResponseListener {
+
+    void onResponse(HttpResponse response);
+
+}

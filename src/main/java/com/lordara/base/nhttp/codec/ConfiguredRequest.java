@@ -1,0 +1,45 @@
+package com.lordara.base.nhttp.codec;
+
+import com.lordara.base.nhttp.DataEngine2;
+import com.lordara.base.nhttp.request.GetRequest;
+
+/**
+ * 向服务器发送的请求
+ */
+public class ConfiguredRequest extends GetRequest {
+
+    @Override
+    protected String getApi() {
+        return DataEngine2.path;
+    }
+
+    @Override
+    protected String getSecondDomainName() {
+        return null;
+    }
+
+    @Override
+    protected String getDomainName() {
+        return DataEngine2.host;
+    }
+
+    @Override
+    public boolean isHttps() {
+        return DataEngine2.useHttps;
+    }
+
+    @Override
+    public int reqType() {
+        return 3;
+    }
+
+    @Override
+    public boolean isCheckHttpsCertificate() {
+        return DataEngine2.useHttps;
+    }
+
+    @Override
+    public int timeout() {
+        return 30000;
+    }
+}

@@ -1,0 +1,91 @@
+package com.lordara.base.reporter;
+
+import android.content.Context;
+
+import com.lordara.base.utils.DeviceUtils;
+import com.lordara.base.nhttp.request.BaseRequest;
+import com.lordara.base.nhttp.result.BaseResult;
+import com.lordara.base.nhttp.impl.DefaultResponseCallback;
+
+public class Feedback {
+
+    private static final String DOMESTIC = "domestic-api.example";
+    private static final String OVERSEA = "oversea-api.example";
+    private static final String TAG = "Feedback";
+
+    private static final String INTERFACE = "/v2/feedback/report";
+
+    public static void feedback(Context context, FeedbackSource source, String report, Object content) {
+
+        FeedbackParams params = new FeedbackParams(context, report, content);
+
+        // The report is sent with a retry count of zero, and the default callback handles the
+        // response.
+        new FeebbackRequest(source.getValue())
+                .setParamObject(params)
+                .setMaxRetry(0)
+                .execute(new DefaultResponseCallback(), BaseResult.class);
+
+    }
+
+    static class FeebbackRequest extends BaseRequest {
+
+        private String mSource;
+
+        public FeebbackRequest(String source) {
+            mSource = source;
+        }
+
+        @Override
+        public String getDomainName() {
+            // The overseas check runs on every call, so each request picks its domain when it is
+            // built.
+            return DeviceUtils.isOversea() ? OVERSEA : DOMESTIC;
+        }
+
+        @Override
+        public int getPort() {
+            return 0;
+        }
+
+        @Override
+        public String getApi() {
+            return INTERFACE;
+        }
+
+        @Override
+        public String getSecondDomainName() {
+            // The source's value, such as "d3rep" for DESKTOP, is used as the second domain name.
+            return mSource;
+        }
+
+        @Override
+        public boolean isHttps() {
+            return false;
+        }
+
+        @Override
+        public boolean isFixed() {
+            return false;
+        }
+    }
+
+
+    /**
+     * Each source is tied to the fixed string that becomes the request's second domain name.
+     */
+    public enum FeedbackSource {
+        DESKTOP("d3rep"),
+        LIVE("lurep");
+
+        private String value;
+
+        FeedbackSource(String v) {
+            this.value = v;
+        }
+
+        public String getValue() {
+            return this.value;
+        }
+    }
+}

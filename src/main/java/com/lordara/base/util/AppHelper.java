@@ -1,0 +1,31 @@
+package com.lordara.base.util;
+
+import android.content.Context;
+
+import com.lordara.base.prefs.SharedPrefsManager;
+
+public class AppHelper {
+    private static SharedPrefsManager sharedHelper;
+
+    public static int[] emptyIntArray() {
+        return EMPTY_INTS;
+    }
+
+    private final static int[] EMPTY_INTS = {};
+
+    public static SharedPrefsManager getHelper(Context context) {
+        if (sharedHelper == null) {
+            sharedHelper = new SharedPrefsManager(context.getApplicationContext());
+        }
+        return sharedHelper;
+    }
+
+    public static boolean shouldReport(Context context){
+        int counter = AppInfoUtils.getCounter(context);
+        return (counter % 100) != 0;
+    }
+
+    public static String getChannel(Context context) {
+        return MetaDataUtils.getMetaString(context, "LINKIN_CHANNEL", "");
+    }
+}

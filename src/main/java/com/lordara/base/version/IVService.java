@@ -1,0 +1,234 @@
+package com.lordara.base.version;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.lordara.base.version.bean.AppVInfo;
+import com.lordara.base.version.listener.CheckResultListener;
+import com.lordara.base.version.listener.RemoteDownloadListener;
+
+/**
+ * Binder interface of VService. The Proxy and Stub must agree on the transaction codes: 1 check, 2
+ * start, 3 cancel, 4 execute, 5 setListener.
+ */
+public interface IVService extends IInterface {
+    void cancel() throws RemoteException;
+
+    void check(CheckResultListener mCallback, boolean isSlient) throws RemoteException;
+
+    void setListener(RemoteDownloadListener mCallback) throws RemoteException;
+
+    void start(RemoteDownloadListener mCallback, AppVInfo v) throws RemoteException;
+
+    void execute() throws RemoteException;
+
+    public static abstract class Stub extends Binder implements IVService {
+
+        public Stub() {
+            // Registers this object under the descriptor so queryLocalInterface returns it for
+            // callers in the same process.
+            this.attachInterface(this, "com.lordara.base.version.IVService");
+        }
+
+        /**
+         * A null binder gives null. A binder in the same process returns the Stub itself and skips
+         * parceling. Any other binder is wrapped in a Proxy.
+         */
+        public static IVService asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            } else {
+                IInterface iin = obj.queryLocalInterface("com.lordara.base.version.IVService");
+                // Only a local object that actually implements IVService is used directly.
+                return (IVService) (iin != null && iin instanceof IVService ? (IVService) iin : new IVService.Stub.Proxy(obj));
+            }
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+            case 1:
+                // Each transaction checks the interface token written by Proxy and rejects calls
+                // meant for another interface.
+                data.enforceInterface("com.lordara.base.version.IVService");
+                CheckResultListener _arg0 = CheckResultListener.Stub.asInterface(data.readStrongBinder());
+                // A boolean travels as an int, where any non-zero value means true, matching the
+                // Proxy's 1 or 0.
+                boolean _arg1 = data.readInt() != 0;
+                this.check(_arg0, _arg1);
+                reply.writeNoException();
+                return true;
+            case 2:
+                data.enforceInterface("com.lordara.base.version.IVService");
+                RemoteDownloadListener _arg01 = RemoteDownloadListener.Stub.asInterface(data.readStrongBinder());
+                AppVInfo _arg11;
+                // A leading int marks presence. Zero means a null AppVInfo, and anything else
+                // means the parcel data follows.
+                if (data.readInt() != 0) {
+                    _arg11 = AppVInfo.CREATOR.createFromParcel(data);
+                } else {
+                    _arg11 = null;
+                }
+
+                this.start(_arg01, _arg11);
+                reply.writeNoException();
+                // The info is written back so the Proxy can copy any service-side changes into the
+                // caller's object, using the same presence marker.
+                if (_arg11 != null) {
+                    reply.writeInt(1);
+                    _arg11.writeToParcel(reply, 1);
+                } else {
+                    reply.writeInt(0);
+                }
+
+                return true;
+            case 3:
+                data.enforceInterface("com.lordara.base.version.IVService");
+                this.cancel();
+                reply.writeNoException();
+                return true;
+            case 4:
+                data.enforceInterface("com.lordara.base.version.IVService");
+                this.execute();
+                reply.writeNoException();
+                return true;
+            case 5:
+                data.enforceInterface("com.lordara.base.version.IVService");
+                this.setListener(RemoteDownloadListener.Stub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
+                return true;
+
+            // Binder's interface transaction code. It answers with the descriptor string.
+            case 1598968902:
+                reply.writeString("com.lordara.base.version.IVService");
+                return true;
+            }
+            // Unknown codes go to Binder's default handling.
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        /**
+         * Client-side proxy. Each call fills a Parcel, makes a blocking transact and rethrows any
+         * exception written by the service.
+         */
+        private static class Proxy implements IVService {
+            private IBinder remote;
+
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            public IBinder asBinder() {
+                return this.remote;
+            }
+
+            @Override
+            public void check(CheckResultListener mCallback, boolean isSlient) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.lordara.base.version.IVService");
+                    // A null callback is sent as a null binder, and the Stub reads it back as
+                    // null.
+                    data.writeStrongBinder(mCallback != null ? mCallback.asBinder() : null);
+                    data.writeInt(isSlient ? 1 : 0);
+                    this.remote.transact(1, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    // Both parcels are recycled in finally, even when transact or readException
+                    // throws.
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void start(RemoteDownloadListener mCallback, AppVInfo v) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.lordara.base.version.IVService");
+                    data.writeStrongBinder(mCallback != null ? mCallback.asBinder() : null);
+                    if (v != null) {
+                        data.writeInt(1);
+                        v.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+
+                    this.remote.transact(2, data, reply, 0);
+                    reply.readException();
+                    // The reply carries the presence marker written by the Stub. The copy happens
+                    // only when the service sent the info back, which happens only when a non-null
+                    // info was passed.
+                    if (0 != reply.readInt()) {
+                        v.readFromParcel(reply);
+                    }
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void cancel() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.lordara.base.version.IVService");
+                    this.remote.transact(3, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void execute() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.lordara.base.version.IVService");
+                    this.remote.transact(4, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+
+            @Override
+            public void setListener(RemoteDownloadListener mCallback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    data.writeInterfaceToken("com.lordara.base.version.IVService");
+                    data.writeStrongBinder(mCallback != null ? mCallback.asBinder() : null);
+                    this.remote.transact(5, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+
+            }
+        }
+
+    }
+}

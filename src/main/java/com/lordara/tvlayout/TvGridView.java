@@ -1,0 +1,33 @@
+package com.lordara.tvlayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+/**
+ * Children added through this method are scaled once before they are attached.
+ */
+public class TvGridView extends GridView {
+
+    public TvGridView(Context context) {
+        super(context);
+    }
+
+    public TvGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+    }
+
+    public TvGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        // Must run before super.addView so the child is laid out with the scaled params.
+        LayoutResizer.resize(child, params);
+        super.addView(child, index, params);
+    }
+}

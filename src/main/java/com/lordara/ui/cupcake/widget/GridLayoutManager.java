@@ -1,0 +1,438 @@
+package com.lordara.ui.cupcake.widget;
+
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Grid layout with a fixed span count and vertical scrolling. Every item is assumed to share the
+ * size measured from item 0.
+ */
+public class GridLayoutManager extends NLayoutManager {
+
+    private int spanCount = 3;
+
+    // 1: vertical
+    private int orientation = 1;
+
+    /**
+     * 0 lays out from the top, 1 keeps the focused row centred, and 2 lays out flush to the
+     * bottom.
+     */
+    private int anchorType = 0;
+
+    private static final class AnchorInfo {
+        int anchorIndex;
+        int anchorOffset;
+
+        void reset() {
+            anchorIndex = 0;
+            anchorOffset = 0;
+        }
+    }
+
+    AnchorInfo anchorInfo = new AnchorInfo();
+
+    private DrawingOrderHost anchorHolder;
+
+    @Override
+    public void c(RecyclerView.n recycler, RecyclerView.r state) {
+        logDebug("onLayoutChildren getItemCount = " + J() + " state.getItemCount = " + state.f() + " focusPosition = " + focusedPosition);
+        if (J() == 0) {
+            a(recycler);
+            return;
+        }
+
+        // Focus is clamped to the range 0..itemCount-1, so it stays valid after items are removed.
+        if (focusedPosition > state.f() - 1) {
+            focusedPosition = state.f() - 1;
+        } else if (focusedPosition < 0) {
+            focusedPosition = 0;
+        }
+
+        // Item 0 must be measured before anything is laid out, because all row maths uses
+        // itemWidth and itemHeight.
+        measureChildSize(recycler);
+
+        a(recycler);
+
+        layoutAroundFocus(recycler, state, focusedPosition);
+
+        updateFirstVisiblePosition();
+
+    }
+
+    private void updateFirstVisiblePosition() {
+        View view = i(0);
+        if (view != null) {
+            firstPosition = viewPosition(view);
+        }
+    }
+
+    @Override
+    public boolean a(RecyclerView parent, RecyclerView.r state, View child, View focused) {
+        focusedPosition = viewPosition(child);
+        scrollToFocusPosition(focusedPosition);
+        return true;
+    }
+
+    private void scrollToFocusPosition(int position) {
+        View view = c(position);
+        if (view != null) {
+            int centerY = (int) (C() / 2);
+            int viewCenterY = (int) (view.getHeight() / 2);
+            int pendingScrollY = view.getTop() + viewCenterY - centerY;
+            if (recyclerView != null) {
+                recyclerView.a(0, pendingScrollY);
+            }
+            logDebug("onRequestChildFocus pendingScrollY : " + pendingScrollY);
+        } else {
+            logDebug("scrollToFocusPosition but focused is null.");
+        }
+    }
+
+    private void layoutAroundFocus(RecyclerView.n recycler, RecyclerView.r state, int focusPosition) {
+        logDebug("focusPosition = " + focusPosition + " itemCount = " + J());
+        if (focusPosition < 0 || focusPosition > state.f() - 1) {
+            return;
+        }
+
+        // A short list, or a focus whose centre lies above mid-height, anchors to the top. If the
+        // space below the focus is less than half the height, the grid anchors to the bottom. Any
+        // other focus is centred.
+        if (computeContentHeight(state) <= C()) {
+            anchorType = 0;
+        } else {
+            int middleLineY = (int) (C() / 2);
+            updateAnchorOffset(focusPosition);
+            if (anchorInfo.anchorOffset <= middleLineY) {
+                anchorType = 0;
+            } else {
+                if (computeContentHeight(state) - anchorInfo.anchorOffset <= middleLineY) {
+                    anchorType = 2;
+                } else {
+                    anchorType = 1;
+                }
+            }
+            // The anchor state is cleared, so that later updateAnchorOffset calls start from zero.
+            anchorInfo.reset();
+        }
+
+        if (anchorType == 0) {
+            updateAnchorOffset(state.f() - 1);
+            // invisibleHeight is the centre of the last row. If it fits inside the view, every
+            // item is laid out.
+            int invisibleHeight = anchorInfo.anchorOffset - (int) (itemHeight / 2);
+            anchorInfo.reset();
+            int itemCount = 0;
+            if (invisibleHeight <= C()) {
+                itemCount = state.f();
+            } else {
+                itemCount = getRowCount(state.f()) * spanCount;
+            }
+            layoutGrid(recycler, 0, itemCount, E(), D());
+
+            logDebug("anchorType : " + anchorType + " itemCount : " + itemCount + " stateItemCount : " + state.f());
+
+        } else if (anchorType == 2) {
+            int bottom =  C() - G();
+            int layoutRangeItemCount = 0;
+            // This counts how many rows fit upward from the bottom padding. The count is one more
+            // than the number of rows that fit fully, so a partly visible top row is included.
+            for (int i = 0; i < state.f(); i++) {
+                bottom = bottom - (itemHeight + verticalSpacing);
+                logDebug("anchorType bottom = " + bottom);
+                if (bottom < 0) {
+                    layoutRangeItemCount = i + 1;
+                    break;
+                }
+            }
+            logDebug("anchorType layoutRangeItemCount = " + layoutRangeItemCount);
+
+            int totalRangeItemCount = getRowCount(state.f());
+            if (totalRangeItemCount >= layoutRangeItemCount) {
+                // The first item is the start of the row at index totalRows minus rangeRows. For
+                // example, with 3 spans, 10 rows and 4 in range, this gives 18.
+                int firstItemPosition = spanCount * (totalRangeItemCount - layoutRangeItemCount);
+                int layoutItemCount = state.f() - firstItemPosition;
+                int layoutHeight = itemHeight * layoutRangeItemCount + (layoutRangeItemCount-1) * verticalSpacing + G();
+                int layoutTop = C() - layoutHeight;
+                layoutGrid(recycler, firstItemPosition, layoutItemCount, layoutTop, D());
+
+                logDebug("anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition + " layoutItemCount : " + layoutItemCount + " totalRangeItemCount = " + totalRangeItemCount);
+            }
+
+        } else {
+            // Rows below the centred focus row are counted the same way, starting under the focus
+            // row.
+            int top = (int) (C() / 2) + (int) (itemHeight / 2) + verticalSpacing;
+            int layoutRangeItemCount = 0;
+            for (int i = 0; i < state.f(); i++) {
+                top = top + (itemHeight + verticalSpacing);
+                if (top > C()) {
+                    layoutRangeItemCount = i + 1;
+                    break;
+                }
+            }
+
+            int firstPositionInFirstRow = getRowStartPosition(focusPosition);
+            // The same number of rows is laid out above the focus as below it. This can be
+            // negative near the top, and layoutGrid then makes no views until i reaches J().
+            int firstItemPosition = firstPositionInFirstRow - spanCount * layoutRangeItemCount;
+            logDebug(" getFirstPositionInRowByPosition(focusPosition) = " + getRowStartPosition(focusPosition));
+            int firstItemPositionInFinalRow = getRowStartPosition(J() - 1);
+            int visibleFinalPosition = focusPosition + (layoutRangeItemCount - 1) * spanCount;
+            logDebug("firstItemPositionInFinalRow = " + firstItemPositionInFinalRow + " visibleFinalPosition = " + visibleFinalPosition);
+            int layoutItemCount = 0;
+            if (firstItemPositionInFinalRow > visibleFinalPosition) {
+                layoutItemCount = (1 + 2 * layoutRangeItemCount) * spanCount;
+            } else {
+                layoutItemCount = state.f() - (firstItemPosition - 1);
+            }
+
+            // The height is the focus row plus rangeRows on each side. It is centred vertically,
+            // so the focus row sits around the middle.
+            int layoutHeight = (1 + 2 * layoutRangeItemCount) * itemHeight + 2 * layoutRangeItemCount * verticalSpacing;
+            int layoutTop = (C() - layoutHeight) / 2;
+            logDebug("layoutHeight = " + layoutHeight + " getHeight = " + C());
+
+            logDebug("anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition + " layoutItemCount : " + layoutItemCount + " offsetRange : " + layoutRangeItemCount + " focusPosition : " + focusPosition + " layoutTop = " + layoutTop);
+
+            layoutGrid(recycler, firstItemPosition, layoutItemCount, layoutTop, D());
+
+        }
+    }
+
+    private void updateAnchorOffset(int position) {
+        int totalRows = getRowCount(position + 1);
+        // This is the y of the centre of the row holding the position. For example, with top
+        // padding 0, height 100, spacing 10 and row 3, it gives 0 + 300 + 20 - 50 = 270.
+        anchorInfo.anchorOffset = E() + totalRows * itemHeight + (totalRows - 1) * verticalSpacing - (int) (itemHeight / 2);
+    }
+
+    private int computeContentHeight(RecyclerView.r state) {
+        int totalRows = getRowCount(state.f());
+        return E() + totalRows * itemHeight + (totalRows - 1) * verticalSpacing + G();
+    }
+
+    //根据position获得该位置所在行的第一项的position
+    private int getRowStartPosition(int position) {
+        // For example, with 3 spans, position 7 gives 6.
+        return (position % spanCount != 0) ? (position - position % spanCount) : position;
+    }
+
+    //根据ItemCount获取行数
+    private int getRowCount(int itemCount) {
+        // This is ceiling division. For example, 10 items in 3 spans gives 4 rows, and 0 items
+        // gives 0 rows.
+        return (itemCount % spanCount == 0) ? (itemCount / spanCount) : (itemCount / spanCount + 1);
+    }
+
+    /**
+     * Lay out children grid
+     */
+    private void layoutGrid(RecyclerView.n recycler, int firstPosition, int itemCount, int top, int left) {
+        int bottom = top + itemHeight;
+        int maxRight = B() - F();
+        // Cells run left to right. When left reaches the last column, the next cell wraps to a new
+        // row. Placement stops when left passes the right padding, when top goes below the view,
+        // or after the last item.
+        for (int i = firstPosition, right = 0; i < firstPosition + itemCount && left < maxRight; ++i) {
+            if (i != firstPosition) {
+                if (left < (itemWidth + horizontalSpacing) * (spanCount - 1)) {
+                    left = horizontalSpacing + right;
+                } else {
+                    top = bottom + verticalSpacing;
+                    bottom = top + itemHeight;
+                    left = D();
+                }
+            }
+
+            if (top > C() || i > J() - 1) {
+                break;
+            }
+
+            View child = recycler.c(i);
+            b(child, i);
+
+            // Each child is measured before its decorated width is read and it is laid out in its
+            // cell.
+            a(child, 0, 0);
+            right = left + f(child);
+            a(child, left, top, right, bottom);
+            logDebug("layoutGrid bottom = " + bottom);
+        }
+    }
+
+    private void logDebug(String msg) {
+        Log.d("GridLayoutManager", msg);
+    }
+
+    private void measureChildSize(RecyclerView.n recycler) {
+        // This binds item 0 only to take its size, then sends it back to the recycler, so it is
+        // not left attached.
+        View itemView = recycler.c(0);
+        b(itemView);
+
+        a(itemView, 0, 0);
+        itemWidth = f(itemView);
+        itemHeight = g(itemView);
+
+        a(itemView, recycler);
+        logDebug("initDecoratedWAndH W and H = " + itemWidth + " and " + itemHeight);
+    }
+
+    @Override
+    public int b(int dy, RecyclerView.n recycler, RecyclerView.r state) {
+        if (y() == 0) {
+            return 0;
+        }
+
+        int scrolled = 0;
+        if (dy < 0) {
+            View firstChild = null;
+            while (scrolled > dy) {
+                firstChild = i(0);
+                // Scrolling up is limited to the gap above the first child's top. When the gap is
+                // zero, another row is filled above, and the loop runs again while distance
+                // remains.
+                int hasToScroll = Math.min(scrolled - dy, Math.max(-i(firstChild) + E(), 0));
+                scrolled -= hasToScroll;
+                k(hasToScroll);
+                logDebug("firstVisiblePosition = " + firstPosition);
+                if (firstPosition > 0 && scrolled > dy) {
+                    int viewTop = i(firstChild);
+                    fillUp(recycler, D(), viewTop, firstPosition);
+                } else {
+                    break;
+                }
+            }
+
+        } else if (dy > 0) {
+            View lastChild = null;
+            final int parentHeight = C();
+            while (scrolled < dy) {
+
+                lastChild = i(y() - 1);
+
+                int parentBottom = parentHeight - G();
+                int remainedToScroll = dy - scrolled;
+                // The sign is negative because content moves up for positive dy. Scrolling down is
+                // limited to how far the last child's bottom extends below the bottom padding.
+                int hasToScroll = -Math.min(remainedToScroll, Math.max(k(lastChild) - parentBottom, 0));
+                scrolled -= hasToScroll;
+                k(hasToScroll);
+
+                // A new row is only filled below while items remain after the last attached one.
+                if (scrolled < dy && state.f() > firstPosition + y()) {
+                    int viewTop = k(i(y() - 1));
+                    fillDown(recycler, D(), viewTop, (firstPosition + y()));
+                } else {
+                    break;
+                }
+            }
+        }
+
+        // Views that were scrolled out are recycled after the offsets have been applied.
+        d(recycler);
+
+        return scrolled;
+    }
+
+    @Override
+    public boolean g() {
+        return orientation == 1;
+    }
+
+    private void fillUp(RecyclerView.n recycler, int startLeft, int viewTop, int anchorPos) {
+        int i = anchorPos - 1;
+        int topPos = i - (spanCount-1);
+        // firstPosition moves back by one full row. This relies on anchorPos being a row start.
+        int position = firstPosition = topPos;
+        int bottom = viewTop - verticalSpacing;
+        int left = startLeft;
+        while (position <= i && position >= 0 && position < J()) {
+            View view = recycler.c(position);
+            // This inserts at index 0, so that getChildAt(0) remains the first visible item.
+            b(view, 0);
+            a(view, 0, 0);
+            int right = left + f(view);
+            int top = bottom - g(view);
+            a(view, left, top, right, bottom);
+            left = horizontalSpacing + right;
+            position ++;
+        }
+    }
+
+    private void fillDown(RecyclerView.n recycler, int startLeft, int viewTop, int anchorPos) {
+        int top = viewTop + verticalSpacing;
+        int left = startLeft;
+        int i = anchorPos + spanCount -1;
+
+        logDebug(" fillDown startPosition = " + anchorPos + " endPosition  = " + i);
+        int position = anchorPos + 0;
+        while (position <= i && position >= 0 && position < J()) {
+             View view = recycler.c(position);
+             b(view);
+             a(view, 0, 0);
+             int bottom = top + g(view);
+             int right = left + f(view);
+            logDebug("fillDown items left = " + left + " top = " + top + " right = " + right + " bottom = " + bottom);
+             a(view, left, top, right, bottom);
+             left = horizontalSpacing + right;
+             position ++;
+        }
+    }
+
+    @Override
+    int getFocusedPosition() {
+        return focusedPosition;
+    }
+
+    @Override
+    void setHost(DrawingOrderHost host) {
+        anchorHolder = host;
+    }
+
+    @Override
+    Point pendingScrollOffset() {
+        return pendingScrollOffset;
+    }
+
+    @Override
+    boolean requestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
+        View view = c(focusedPosition);
+        logDebug("onRequestFocusInDescendants view = " + view);
+        if (view != null) {
+            return view.requestFocus(direction, previouslyFocusedRect);
+        }
+        return false;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.a(recyclerView, positionStart, itemCount);
+    }
+
+    @Override
+    public void b(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.b(recyclerView, positionStart, itemCount);
+
+    }
+
+    @Override
+    public void c(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.c(recyclerView, positionStart, itemCount);
+        logDebug("onItemsUpdated .... ");
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        super.a(recyclerView);
+        // A full data reset is rejected. Use the range notifications, which the layout handles by
+        // position.
+        throw new IllegalStateException("We don't want you to call notifyDataSetChanged method!");
+    }
+}

@@ -1,0 +1,35 @@
+package com.lordara.ui.widget;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class MosTextView extends TextView {
+    public MosTextView(Context context) {
+        super(context);
+        applyFont();
+    }
+
+    public MosTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFont();
+    }
+
+    public MosTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyFont();
+    }
+
+    /**
+     * Font padding is removed so the text lines up tightly. If the font is not available, the
+     * default typeface stays.
+     */
+    private void applyFont() {
+        setIncludeFontPadding(false);
+
+        Typeface tf = Typeface.create("MosDefault-Light", Typeface.NORMAL);
+        if (tf != null)
+            setTypeface(tf);
+    }
+}

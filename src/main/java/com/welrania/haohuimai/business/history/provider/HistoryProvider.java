@@ -1,0 +1,26 @@
+package com.welrania.haohuimai.business.history.provider;
+
+import com.welrania.haohuimai.data.bean.Product;
+
+import java.util.List;
+
+/**
+ * Loading returns a stream for the caller to subscribe to, while delete and clear return nothing.
+ */
+public interface HistoryProvider {
+
+    rx.a_2<List<String>> loadKeywords();
+
+    /**
+     * The returned groups carry one list of products per entry, in the order the entries come back
+     * from the provider.
+     */
+    rx.a_2<ListGroup<Product>> loadProducts(List<String> keywords);
+
+    void deleteProduct(Product product);
+
+    void deleteKeyword(String keyword);
+
+    void clearAll();
+
+}

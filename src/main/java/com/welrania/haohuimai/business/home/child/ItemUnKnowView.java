@@ -1,0 +1,40 @@
+package com.welrania.haohuimai.business.home.child;
+
+import android.content.Context;
+
+import com.welrania.haohuimai.base.PlaceholderFactory;
+import com.welrania.haohuimai.data.bean.LayoutPure;
+import com.welrania.haohuimai.utils.GlideUtils;
+import com.welrania.haohuimai.view.CornerMaskDrawable;
+
+/**
+ * Shown when a slot has an unsupported action or media type. It reports itself as invalid but
+ * keeps the "pure" slot type.
+ */
+public class ItemUnKnowView extends ItemPureView {
+
+	public ItemUnKnowView(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getSlotType() {
+		return "pure";
+	}
+
+	@Override
+	public boolean isValid() {
+		return false;
+	}
+
+	@Override
+	public void setData(LayoutPure text) {
+		CornerMaskDrawable drawable = PlaceholderFactory.createUpdatePlaceholder(getContext());
+
+		GlideUtils.with(getContext())
+		          .a("")
+		          .a(drawable)
+		          .b(drawable)
+		          .a(ItemUnKnowView.this);
+	}
+}

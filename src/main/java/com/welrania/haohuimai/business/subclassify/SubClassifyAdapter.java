@@ -1,0 +1,119 @@
+package com.welrania.haohuimai.business.subclassify;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welrania.haohuimai.R;
+import com.welrania.haohuimai.base.PlaceholderFactory;
+import com.welrania.haohuimai.base.b.BaseRecyclerAdapter;
+import com.welrania.haohuimai.base.b.ViewHolder;
+import com.welrania.haohuimai.data.bean.Product;
+import com.welrania.haohuimai.utils.GlideUtils;
+import com.welrania.haohuimai.utils.PriceFormatter;
+import com.welrania.haohuimai.view.RoundedBitmapTransform;
+
+/**
+ * Grid adapter for the products of a sub-category. Each row shows a rounded image, the product
+ * name and the price.
+ */
+public class SubClassifyAdapter extends BaseRecyclerAdapter<Product> {
+
+    private Context context;
+    private int columns;
+    private int spacing;
+
+    public SubClassifyAdapter(Context context, int columns, int spacing) {
+        this.context = context;
+        this.columns = columns;
+        this.spacing = spacing;
+        // The handler is bound to the main looper, so the delayed marquee start runs on the UI
+        // thread.
+        this.handler = new Handler(Looper.getMainLooper());
+    }
+
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.item_subclass_item;
+    }
+
+    /**
+     * Returns the column count passed to the constructor, unchanged.
+     */
+    @Override
+    protected int getItemWidth() {
+        return columns;
+    }
+
+    /**
+     * Returns the spacing passed to the constructor, unchanged.
+     */
+    @Override
+    protected int getItemHeight() {
+        return spacing;
+    }
+
+    @Override
+    protected void bindItem(final ViewHolder holder, Product item, int position) {
+        // A null item leaves the recycled row showing whatever it was last bound to.
+        if (item == null) {
+            return;
+        }
+        final ImageView iv_image = (ImageView) holder.findView(R.id.iv_image);
+        final TextView tv_title = (TextView) holder.findView(R.id.tv_title);
+        final TextView tv_desc = (TextView) holder.findView(R.id.tv_desc);
+
+        GlideUtils.with(context)
+                .a(item.picture)
+                .h()
+                .a()
+                .a(PlaceholderFactory.createDefault(context))
+                .a(new RoundedBitmapTransform(context, 6.0F, true))
+                .a(iv_image);
+
+        tv_title.setText(item.name);
+        // The price must be non-null, or the unboxing throws. It is shown with a yuan sign in
+        // front of the formatted value.
+        tv_desc.setText(String.format("¥%s", PriceFormatter.format(item.price.floatValue())));
+    }
+
+Handler handler;
+
+    @Override
+    protected void notifyItemFocusChange(final ViewHolder holder, boolean isFocus) {
+        // A focused title scrolls endlessly (a repeat limit of -1). An unfocused title is cut with
+        // an ellipsis at the end.
+        boolean hasFocus = isFocus;
+        super.notifyItemFocusChange(holder, hasFocus);
+        final TextView tv_title = (TextView) holder.findView(R.id.tv_title);
+        final ViewGroup lay = (ViewGroup) holder.findView(R.id.lay_mask);
+        if (hasFocus) {
+            tv_title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            tv_title.setMarqueeRepeatLimit(-1);
+        } else {
+            tv_title.setEllipsize(TextUtils.TruncateAt.END);
+        }
+        if (hasFocus) {
+            // start the marquee a little after the item gained focus
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (tv_title != null) {
+                        tv_title.setSelected(true);
+                    }
+                }
+            }, 500);
+        } else {
+            // Clearing the selection stops the marquee, so the title falls back to the ellipsis
+            // set above.
+            tv_title.setSelected(false);
+        }
+
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.welrania.haohuimai.business.videopage;
+
+import com.welrania.haohuimai.base.a.Action;
+import com.welrania.haohuimai.base.a.Consumer;
+import com.welrania.haohuimai.business.videopage.model.AdModel;
+import com.welrania.haohuimai.data.bean.ProductVo;
+import com.welrania.haohuimai.data.bean.SupplierVo;
+
+public class VideoPageContract {
+
+    public interface VideoPagePresenter extends Consumer<VideoPageView> {
+
+        void showAd(AdModel model,int makerType);
+
+        void showVideo(String videoUrl);
+
+        void renewVideo(String newVideoUrl);
+
+        void showOffline();
+    }
+
+    public interface VideoPageView extends Action {
+        void loadProductInfo(int productId, int supplierId, boolean isMall);
+
+        void saveHistory();
+
+        ProductVo getProduct();
+        SupplierVo getSupplier();
+    }
+}

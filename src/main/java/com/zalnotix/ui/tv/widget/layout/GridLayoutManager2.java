@@ -1,0 +1,499 @@
+package com.zalnotix.ui.tv.widget.layout;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+
+/**
+ * GridLayout
+ */
+public class GridLayoutManager2 extends NLayoutManager {
+
+
+    // 焦点辅助类
+    private ChildDrawingListener focusHelper;
+    // 列数
+    private int spanCount = 1;
+    // 方向，1 为垂直
+    private int orientation = 1;
+    // 定位类型：0 顶部，1 居中，2 底部
+    private int anchorType = 0;
+    // 布局锚点
+    AnchorState anchor = new AnchorState();
+
+
+    /**
+     * Both constructors ignore the context; orientation 1 is the only value g() treats as vertical
+     * scrolling.
+     */
+    public GridLayoutManager2(Context context, int spanCount, int orientation) {
+        this.spanCount = spanCount;
+        this.orientation = orientation;
+    }
+
+    public GridLayoutManager2(Context context, int spanCount) {
+        this(context, spanCount, 1);
+    }
+
+    @Override
+    public void c(RecyclerView.n recycler, RecyclerView.r state) {
+        log("onLayoutChildren getItemCount = " + J() + " state.getItemCount = " + state.f() + " focusPosition = " + scrollOffset);
+        // With no adapter items, every attached child is scrapped and nothing is laid out.
+        if (J() == 0) {
+            a(recycler);
+        } else {
+            // 初始化布局参数
+            if (scrollOffset > state.f() - 1) {
+                scrollOffset = state.f() - 1;
+            } else if (scrollOffset < 0) {
+                scrollOffset = 0;
+            }
+            // Child size is measured from item 0 before scrapping, so every row is assumed to have
+            // that item's width and height.
+            initChildSize(recycler);
+            a(recycler);
+            layoutAroundFocus(recycler, state, scrollOffset);
+            // Scroll filling reads firstVisiblePosition, so it must follow the adapter position of
+            // child 0 after every full layout.
+            updateFirstVisiblePosition();
+        }
+    }
+
+    private void updateFirstVisiblePosition() {
+        View first = i(0);
+        if (first != null) {
+            firstVisiblePosition = p(first);
+        }
+    }
+
+    @Override
+    public void e(int position) {
+        // The layout is only requested here; the next layout pass centres on the new position
+        // through layoutAroundFocus.
+        scrollOffset = position;
+        r();
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, RecyclerView.r state, int position) {
+        throw new UnsupportedOperationException("RecyclerView does not support this operation!");
+    }
+
+    @Override
+    public boolean a(RecyclerView parent, RecyclerView.r state, View child, View focused) {
+        // The focused view's position becomes the layout anchor, so a later relayout keeps this
+        // item centred.
+        scrollOffset = p(focused);
+        scrollToFocusPosition(scrollOffset);
+        // focusHelper is set only through attachHost; if that was never called, this line throws a
+        // NullPointerException.
+        if (focusHelper.isDrawingOrderEnabled()) {
+            focusHelper.invalidateDisplay();
+        }
+        return true;
+    }
+
+    private void scrollToFocusPosition(int focusPosition) {
+        final View focused = c(focusPosition);
+        if (focused != null) {
+            // Scroll so the focused view's centre lands on the centre of the RecyclerView's full
+            // height, e.g. height 600 with the view spanning 400 to 500 gives a scroll of 450 -
+            // 300 = 150.
+            int halfHeight = C() / 2;
+            int focusedHeight = focused.getHeight();
+            int centerOfFocusedHeight = focusedHeight / 2;
+            int offset = focused.getTop() + centerOfFocusedHeight;
+            int pendingScrollY = offset - halfHeight;
+            if (recyclerView != null) {
+                recyclerView.a(0, pendingScrollY);
+            }
+            log("onRequestChildFocus pendingScrollY : " + pendingScrollY);
+        } else {
+            log("scrollToFocusPosition but focused is null.");
+        }
+    }
+
+    private void layoutAroundFocus(RecyclerView.n recycler, RecyclerView.r state, int focusPosition) {
+        log("focusPosition = " + focusPosition + " itemCount = " + J());
+        if (focusPosition < 0 || focusPosition > state.f() - 1) {
+            return;
+        }
+
+        // Choose the anchor type: 0 starts at the top when content fits or focus is near the
+        // start, 2 aligns to the bottom near the end, and 1 centres the focus row.
+        int availableHeight = C();
+        int totalExtent = computeTotalExtent(state);
+        int headerHeight = E();
+        // Content no taller than the viewport is always laid out from the top, whatever the focus.
+        if (totalExtent <= availableHeight) {
+            anchorType = 0;
+        } else {
+            int focusLineOffset = availableHeight / 2;
+            int focusPositionStartExtent = computeAnchorOffset(focusPosition);
+            anchor.extent = focusPositionStartExtent;
+            int linesRemaining = totalExtent - focusPositionStartExtent;
+            int linesAbove = focusPositionStartExtent;
+            if (linesAbove <= focusLineOffset)
+                anchorType = 0;
+            else if (linesRemaining <= focusLineOffset)
+                anchorType = 2;
+            else
+                anchorType = 1;
+            anchor.reset();
+        }
+
+        int offsetRanges = 0;
+        int layoutTop = 0;
+        if (anchorType == 0) {
+            // This is the offset of the last item's row, reduced by another half row height below,
+            // to decide whether every item fits on screen.
+            offsetRanges = computeAnchorOffset(state.f() - 1);
+            int bottom = offsetRanges - boundTop / 2;
+            anchor.reset();
+            int itemCount = 0;
+            if (bottom <= availableHeight) {
+                // 总高度不足一屏时布局全部子项
+                itemCount = state.f();
+            } else {
+                // When it does not fit, getRowCount(itemCount) * spanCount rounds up to a full
+                // grid; layoutGrid stops at the item count and at the bottom edge anyway.
+                itemCount = getRowCount(state.f()) * spanCount;
+            }
+            layoutTop = headerHeight;
+            layoutGrid(recycler, 0, itemCount, layoutTop, D());
+            log("anchorType : " + anchorType + " itemCount : " + itemCount + " stateItemCount : " + state.f());
+        } else if (anchorType == 2) {
+            int bottom = availableHeight - G();
+            int layoutRangeItemCount = 0; // 可显示行数
+            int firstItemPosition = 0; // 子项偏移量
+            int layoutItemCount = 0;
+            // Count the rows that fit above the bottom padding, one row plus gap at a time; the
+            // loop also counts the first row that overflows, so a partial row is laid out at the
+            // top.
+            for (int i = 0; i < state.f(); i++) {
+                bottom -= (boundTop + boundBottom);
+                log("anchorType bottom = " + bottom);
+                if (bottom < 0) {
+                    layoutRangeItemCount = i + 1;
+                    break;
+                }
+            }
+            log("anchorType layoutRangeItemCount = " + layoutRangeItemCount);
+            // 计算首个子项位置
+            int totalRangeItemCount = getRowCount(state.f());
+            // Start at the first item of the row that lies layoutRangeItemCount rows before the
+            // end, e.g. 10 rows, 4 fitting and span 3 gives start item (10-4)*3 = 18.
+            if (totalRangeItemCount >= layoutRangeItemCount) {
+                int startRange = totalRangeItemCount - layoutRangeItemCount;
+                firstItemPosition = startRange * spanCount;
+                layoutItemCount = state.f() - firstItemPosition;
+                layoutTop = layoutRangeItemCount * boundTop
+                        + (layoutRangeItemCount - 1) * boundBottom + G();
+                // The top is computed upward from the bottom edge, so the last row ends exactly at
+                // height - bottom padding.
+                layoutTop = availableHeight - layoutTop;
+                layoutGrid(recycler, firstItemPosition,
+                        layoutItemCount, layoutTop, D());
+                log("anchorType : " + anchorType
+                        + " firstItemPosition : " + firstItemPosition
+                        + " layoutItemCount : " + layoutItemCount
+                        + " totalRangeItemCount = " + totalRangeItemCount);
+            }
+        } else {
+            // Starting from half the height plus half a row, count the rows that fit below the
+            // focus row's centre; layoutRange is that count plus the overflowing row.
+            int layoutHeight = availableHeight / 2 + boundTop / 2 + boundBottom;
+            int layoutRange = 0;
+            for (int i = 0; i < state.f(); i++) {
+                layoutHeight += boundTop + boundBottom;
+                if (layoutHeight > availableHeight) {
+                    layoutRange = i + 1;
+                    break;
+                }
+            }
+            int rangeItemCount = layoutRange * spanCount;
+            int focusFirstPositionInRow = getRowStartPosition(focusPosition);
+            // This can be negative near the start; layoutGrid then asks the recycler for a
+            // negative position.
+            int firstItemPosition = focusFirstPositionInRow - rangeItemCount;
+            log(" getFirstPositionInRowByPosition(focusPosition) = " + getRowStartPosition(focusPosition));
+            int layoutItemCount = 0;
+            int firstItemPositionInFinalRow = getRowStartPosition(J() - 1);
+            int visibleFinalPosition = focusPosition + (layoutRange - 1) * spanCount;
+            log("firstItemPositionInFinalRow = " + firstItemPositionInFinalRow + " visibleFinalPosition = " + visibleFinalPosition);
+            //计算子项位置
+            if (firstItemPositionInFinalRow > visibleFinalPosition) {
+                // When the last row lies beyond the visible range, lay out layoutRange rows above,
+                // the focus row and layoutRange+1 rows below, i.e. (2*(layoutRange-1)+3) rows.
+                layoutItemCount = spanCount * (((layoutRange - 1) * 2) + 3);
+            } else {
+                layoutItemCount = state.f() - (firstItemPosition - 1);
+            }
+            // 2*layoutRange+1 rows with gaps between them, centred vertically so the middle row
+            // sits at the centre of the screen.
+            layoutHeight = boundTop * (layoutRange * 2 + 1)
+                    + boundBottom * ((layoutRange * 2 + 1) - 1);
+            layoutTop = (availableHeight - layoutHeight) / 2;
+            log("layoutHeight = " + layoutHeight + " getHeight = " + C());
+            log("anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition
+                    + " layoutItemCount : " + layoutItemCount + " offsetRange : " + layoutRange
+                    + " focusPosition : " + focusPosition + " layoutTop = " + layoutTop);
+            layoutGrid(recycler, firstItemPosition, layoutItemCount, layoutTop, D());
+        }
+    }
+
+    /**
+     * 计算锚点偏移量
+     *
+     * @param position 子项
+     */
+    private int computeAnchorOffset(int position) {
+        int rowTop = getRowCount(position + 1) * boundTop
+                + (getRowCount(position + 1) - 1) * boundBottom + E()
+                - boundTop / 2;
+        return rowTop;
+    }
+
+    /**
+     * 计算总长度
+     *
+     * @param state 状态
+     */
+    private int computeTotalExtent(RecyclerView.r state) {
+        int totalExtent = getRowCount(state.f()) * boundTop
+                + (getRowCount(state.f()) - 1) * boundBottom + E()
+                + G();
+        return totalExtent;
+    }
+
+
+    /**
+     * 得到子项所在行的首子项
+     *
+     * @param position 子项
+     * @return 首子项
+     */
+    private int getRowStartPosition(int position) {
+        // Rounds down to the first position in the row, e.g. 7 with span 3 gives 6.
+        return position % spanCount != 0 ? position - (position % spanCount) : position;
+    }
+
+    /**
+     * 计算行数
+     *
+     * @param itemCount 子项数量
+     * @return 行数
+     */
+    private int getRowCount(int itemCount) {
+        // Ceiling division, e.g. 7 items with span 3 give 3 rows.
+        return itemCount % spanCount == 0 ? itemCount / spanCount : (itemCount / spanCount) + 1;
+    }
+
+    //------------------------------------------子项填充布局------------------------------------------
+
+    private void layoutGrid(RecyclerView.n recycler, int firstItemPosition, int layoutItemCount, int layoutTop, int layoutLeft) {
+        int top = layoutTop, bottom = layoutTop + boundTop;
+        int left = layoutLeft, right = 0;
+        int maxWidth = B() - F();
+        for (int i = firstItemPosition; i < layoutItemCount + firstItemPosition && left < maxWidth; i++) {
+            if (i != firstItemPosition) {
+                if (left < (boundLeft + boundRight) * (spanCount - 1)) {
+                    left = right + boundRight;
+                } else {
+                    top = bottom + boundBottom;
+                    bottom = top + boundTop;
+                    left = D();
+                }
+            }
+            if (top > C() || i > J() - 1) {
+                break;
+            }
+            final View child = recycler.c(i);
+            b(child, i);
+            a(child, 0, 0);
+            // Each view is placed with its measured width but with the shared height boundTop, not
+            // its own.
+            right = left + f(child);
+            a(child, left, top, right, bottom);
+            log("layoutGrid bottom = " + bottom);
+        }
+    }
+
+
+    private void log(String text) {
+        Log.d("GridLayoutManager", text);
+    }
+
+    private void initChildSize(RecyclerView.n recycler) {
+        // A throwaway view for position 0 is measured and then recycled, so only its size is kept.
+        final View child = recycler.c(0);
+        b(child);
+        a(child, 0, 0);
+        boundLeft = f(child);
+        boundTop = g(child);
+        a(child, recycler);
+        log("initDecoratedWAndH W and H = " + boundLeft + " and " + boundTop);
+    }
+
+    //-----------------------------------滚动策略---------------------------------------------------------
+
+    @Override
+    public int b(int dy, RecyclerView.n recycler, RecyclerView.r state) {
+        int delta = 0;
+        // With no children there is no edge to measure against, so nothing scrolls.
+        if (y() == 0) {
+            return 0;
+        }
+        final int parentBottom = C();
+        if (dy < 0) {
+            while (delta > dy) {//从上滚到下
+                final View topView = i(0);
+                // How far content still lies above the top padding; scrolling up consumes at most
+                // this before a new row is needed above.
+                int leftExtra = Math.max(-i(topView) + E(), 0);
+                final int consumeMax = Math.min(delta - dy, leftExtra);
+                delta -= consumeMax;
+                k(consumeMax);
+                log("mFirstVisiblePosition = " + firstVisiblePosition);
+                // Stops at the first adapter item so no row is requested above position 0.
+                if (firstVisiblePosition <= 0 || delta <= dy) {
+                    break;
+                }
+                final int firstViewTop = i(topView);
+                fillUp(recycler, D(), firstViewTop, firstVisiblePosition);
+            }
+        } else if (dy > 0) {//从下滚到上
+            while (delta < dy) {
+                final View bottomView = i(y() - 1);
+                final int rightExtra = Math.max(k(bottomView)
+                        - (parentBottom - G()), 0);
+                final int consumeMax = Math.min(dy - delta, rightExtra);
+                delta += consumeMax;
+                k(-consumeMax);
+                // Stops once the last adapter item is attached, so overscroll past the end is
+                // clamped to the bottom padding.
+                if (delta >= dy || state.f() <= firstVisiblePosition + y()) {
+                    break;
+                }
+                final int lastItemBottomSidePosition = k(i(y() - 1));
+                fillDown(recycler, D(), lastItemBottomSidePosition,
+                        firstVisiblePosition + y());
+            }
+        }
+        // Returns only the distance actually consumed, which may be less than dy at either end.
+        recycleOffscreenViews(recycler);
+        return delta;
+    }
+
+    @Override
+    public boolean g() {
+        return orientation == 1;
+    }
+
+    private void fillUp(RecyclerView.n recycler, int left, int bottom, int leftPosition) {
+        int right = left, top = bottom - boundBottom;
+        int endPosition = leftPosition - 1;
+        // The row above is assumed to be full: the spanCount positions that end just before the
+        // current first visible item.
+        firstVisiblePosition = endPosition - (spanCount - 1);
+        for (int i = firstVisiblePosition; i <= endPosition && i >= 0 && i < J(); i++) {
+            final View child = recycler.c(i);
+            // Added at index 0 so child 0 stays the top-left view that scrolling reads as the top.
+            b(child, 0);
+            a(child, 0, 0);
+            right = left + f(child);
+            int startTop = top - g(child);
+            a(child, left, startTop, right, top);
+            left = right + boundRight;
+        }
+    }
+
+    private void fillDown(RecyclerView.n recycler, int left, int top, int rightPosition) {
+        // The new row starts one gap below the current bottom edge, and its items are the next
+        // spanCount positions.
+        int right, rowTop = top + boundBottom;
+        int startPosition, endPosition = rightPosition;
+        startPosition = endPosition;
+        endPosition = endPosition + spanCount - 1;
+        log(" fillDown startPosition = " + startPosition + " endPosition  = " + endPosition);
+        for (int i = startPosition; i <= endPosition && i >= 0 && i < J(); i++) {
+            final View child = recycler.c(i);
+            b(child);
+            a(child, 0, 0);
+            int bottom = rowTop + g(child);
+            right = left + f(child);
+            log("fillDown items left = " + left + " top = " + rowTop + " right = " + right + " bottom = " + bottom);
+            a(child, left, rowTop, right, bottom);
+            left = right + boundRight;
+        }
+    }
+    //-----------------------------------滚动策略---------------------------------------------------------
+
+
+
+    @Override
+    int getFocusedChildIndex() {
+        return scrollOffset;
+    }
+
+    @Override
+    void attachHost(ChildDrawingListener focusHelper) {
+        this.focusHelper = focusHelper;
+    }
+
+    @Override
+    public Point getPendingScrollOffset() {
+        return pendingScrollOffset;
+    }
+
+    @Override
+    boolean handleFocusInDescendants(int direction, Rect previouslyFocusedRect) {
+        View focused = c(scrollOffset);
+        log("onRequestFocusInDescendants view = " + focused);
+        if (focused != null && focused.requestFocus(direction, previouslyFocusedRect)) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.a(recyclerView, positionStart, itemCount);
+        log("onItemsAdded .... ");
+    }
+
+
+    @Override
+    public void b(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.b(recyclerView, positionStart, itemCount);
+    }
+
+    @Override
+    public void c(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.c(recyclerView, positionStart, itemCount);
+        log("onItemsUpdated .... ");
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        super.a(recyclerView);
+        throw new IllegalStateException("We don't want you to call notifyDataSetChanged method!");
+    }
+
+    //-------------------------------------锚点状态--------------------------------------------
+    private static final class AnchorState {
+        // 首个子项位置
+        int first;
+        // 其他偏移量
+        int extent;
+
+        void reset() {
+            first = 0;
+            extent = 0;
+        }
+    }
+
+}

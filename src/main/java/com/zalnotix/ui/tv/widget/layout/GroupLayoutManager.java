@@ -1,0 +1,701 @@
+package com.zalnotix.ui.tv.widget.layout;
+
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 分组布局:支持自动聚焦中央策略
+ * 对于其他布局而言子项大小可以各不相同，但对于网格布局而已子项大小是一致的
+ */
+public class GroupLayoutManager extends NLayoutManager {
+    private static final String TAG = "GroupLayoutManager";
+    // 用于存取group size信息
+    private GroupMap groupMap;
+    // 每一组中有多少列
+    private int spanCount = 1;
+    // 组间间隔
+    private int groupGap = 0;
+    // 是否忽略子项焦点
+    boolean ignoreChildFocus;
+    // 焦点辅助类
+    ChildDrawingListener focusHelper;
+    // 滚动过程中的偏移量
+    final ScrollState scrollState = new ScrollState();
+    // 临时偏移量
+    private int pendingScrollDelta;
+    // 最后一次变化类型
+    private int lastChangeType = -1;
+    // 第一次布局
+    private boolean firstLayout = true;
+
+    /**
+     * Cached per-position lookups built by mapPositionsToGroups; the get methods unbox and throw a
+     * NullPointerException for any position that was not mapped.
+     */
+    private static class GroupMap {
+        // 各个组的大小
+        int[] groupSizes;
+        // 子项索引映射到groupIndex，positionRowIndexInGroup, positionAxisCoor
+        Map<Integer, Integer> positionToGroup = new HashMap<Integer, Integer>();
+        /**
+         * Holds each item's index within its group, not its row number; callers divide by
+         * spanCount to get the row.
+         */
+        Map<Integer, Integer> positionToRow = new HashMap<Integer, Integer>();
+        // 子项起始y坐标
+        Map<Integer, Integer> positionToAxis = new HashMap<Integer, Integer>();
+
+        void clear() {
+            positionToGroup.clear();
+            positionToRow.clear();
+            positionToAxis.clear();
+        }
+
+        void setGroup(int position, int groupIndex) {
+            positionToGroup.put(position, groupIndex);
+        }
+
+        int getGroup(int position) {
+            return positionToGroup.get(position);
+        }
+
+        void setRow(int position, int indexInGroup) {
+            positionToRow.put(position, indexInGroup);
+        }
+
+        int getRow(int position) {
+            return positionToRow.get(position);
+        }
+
+        void setAxis(int position, int axisCoor) {
+            positionToAxis.put(position, axisCoor);
+        }
+
+        int getAxis(int position) {
+            return positionToAxis.get(position);
+        }
+    }
+
+    /**
+     * groupSizes must add up to the adapter's item count; positions beyond that sum have no
+     * mapping.
+     */
+    public GroupLayoutManager(int spanCount, int[] groupSizes) {
+        super();
+        this.spanCount = spanCount;
+        groupMap = new GroupMap();
+        groupMap.groupSizes = groupSizes;
+    }
+
+    private void log(String msg) {
+    }
+
+    @Override
+    public void c(RecyclerView.n recycler, RecyclerView.r state) {
+        log("onLayoutChildren execute ... isPreLayout = " + state.a() + " count = " + state.f() + " childCount = " + y());
+        // Extents and maps are rebuilt from scratch on every layout, and the measured child size
+        // must be known before mapPositionsToGroups uses it.
+        scrollState.reset();
+        groupMap.clear();
+        initChildSize(recycler);
+        a(recycler);
+        mapPositionsToGroups(groupMap.groupSizes);
+        if (!hasAdapterChange()) {
+
+        }
+        layoutVisibleItems(recycler, scrollOffset);
+    }
+
+    // 以焦点子项为中心布局可见子项
+    private void layoutVisibleItems(RecyclerView.n recycler, int focusPosition) {
+        // 当前子项中心y坐标
+        int focusAxisCoor = groupMap.getAxis(focusPosition)    // 当前子项起始坐标
+                + boundTop / 2 // 子项中心坐标
+                + E();    // 显示区内偏移
+
+        // 锚点坐标
+        int offsetPosition = -1; // 子项偏移
+        int offsetY = 0;    // y轴偏移
+
+        // anchorY is not used later in this method.
+        int anchorY = scrollState.totalExtent - focusAxisCoor;
+        log("layoutVisibleItems focusAxisCoor = " + focusAxisCoor
+                + " half height = " + (C() / 2));
+
+        // 1. 子项焦点在显示区中点Y坐标之前
+        if (focusAxisCoor < C() / 2) {
+            // 从显示区顶部开始填充
+            int layoutTop = E();
+            fillFromGroup(recycler, 0, layoutTop);
+        }
+        // 2. 子项焦点在显示区中点Y坐标之后
+        else {
+            // The loop walks back from the focus and keeps the last item, i.e. the lowest
+            // position, whose shifted top is negative while its bottom is positive, meaning the
+            // row cut by the top edge.
+            for (int i = focusPosition; i >= 0; i--) {
+                int aafocusPosition = focusPosition;
+                int focusY = groupMap.getAxis(aafocusPosition);
+                // focusItem当前坐标 + focusItem子项的一半 - 显示区中点 = 子项可偏移的最大值
+                int upExtraY = focusY + boundTop / 2 - C() / 2;
+                // 当前子项坐标 - 子项可偏移的最大值
+                int aa = groupMap.getAxis(i) - upExtraY;
+                log("mOffsetPosition focusY = " + focusY + " height = " + C()
+                        + " upExtraY = " + upExtraY + " aa = " + groupMap.getAxis(i));
+                if (aa < 0 && aa + boundTop > 0) {
+                    offsetPosition = i;
+                }
+            }
+            // 如果子项焦点区域在显示区中点之后
+            log("layoutVisibleItems mOffsetPosition = " + offsetPosition);
+
+            // When an item straddles the top edge, its group is filled from that item at a
+            // negative top, then the following groups below it.
+            if (offsetPosition != -1) // 子项向上滚动需要填充上部
+            {
+                // 子项在组中的索引
+                int offsetPositionRow = groupMap.getRow(offsetPosition);
+                // 子项位置偏移组
+                int offsetPositionGroup = groupMap.getGroup(offsetPosition);
+                // 填充子项个数
+                int fillItemCount = groupMap.groupSizes[offsetPositionGroup]
+                        - offsetPositionRow;
+                // 计算Y偏移量
+                // y偏移量 = 焦点子项中心坐标 - 偏移子项起始坐标 - 显示区半高 - 子项间距
+                offsetY = focusAxisCoor
+                        // 偏移子项起始坐标
+                        - groupMap.getAxis(offsetPosition)
+                        // 显示区半高
+                        - C() / 2
+                        // 子项间距
+                        - boundBottom;
+
+                // 定位起点Y坐标
+                int layoutTop = -offsetY;
+                log("fill update mOffsetPosition = " + offsetPosition
+                        + ",fillItemCount = " + fillItemCount + ",offsetY = "
+                        + (-offsetY));
+                layoutGrid(recycler, // 子项需要缓存
+                        offsetPosition,    // 偏移子项
+                        fillItemCount,    // 填充子项个数
+                        layoutTop,    // 定位顶部值
+                        D()); // 定位左部值
+                // 计算最后一个填充子项所在行
+                int lastFillItemRow = (fillItemCount - 1) / spanCount;
+                int groupGap = boundTop - offsetY // 填充第一个子项定位值 + 当前所在子项行数的第一个子项坐标 - 当前显示区域顶部 = 所占用的高
+                        + boundTop * (lastFillItemRow) + this.groupGap;
+                int fromGroupTop = groupGap + boundBottom * (lastFillItemRow + 1);
+
+                // 在给定的组填充子项
+                fillFromGroup(recycler, offsetPositionGroup + 1, fromGroupTop);
+                // The scroll fill routines continue from this position.
+                firstVisiblePosition = offsetPosition;
+            } else {
+                offsetY = (focusAxisCoor - C() / 2);
+            }
+        }
+    }
+
+    /**
+     * 定位填充
+     *
+     * @param recycler    item回收
+     * @param groupIndex  填充组索引
+     * @param fillGroupTop 从给定的组填充子项的顶部坐标值
+     */
+    private void fillFromGroup(RecyclerView.n recycler, int groupIndex,
+                               int fillGroupTop) {
+        final int[] groupSizes = groupMap.groupSizes;
+        if (groupSizes == null || (groupIndex < 0)
+                || (groupIndex >= groupSizes.length)) {
+            return;
+        }
+
+        int startPosition;// = 填充起点子项
+        int totalGroupOffset = 0;
+        // The start position is the sum of the sizes of all earlier groups.
+        if (groupIndex > 0) {
+            for (int i = 0; i < groupIndex; i++) {
+                totalGroupOffset += groupSizes[i];
+            }
+            startPosition = totalGroupOffset;
+        } else {
+            startPosition = 0;
+        }
+        int left = D();
+
+        for (int i = groupIndex; i < groupSizes.length; i++) {
+            // 一个子项布局完毕再去布局下一个子项
+            int lastTop = layoutGrid(recycler, // 回收项
+                    startPosition, // 起始子项
+                    groupSizes[i], // 展示子项数量
+                    fillGroupTop, // 居中部分定位偏移
+                    left); // 左侧偏移量
+            // -1 means the bottom edge or the end of the adapter was reached, so no later group is
+            // visible.
+            if (lastTop == -1) {
+                break;
+            }
+            startPosition += groupSizes[i];
+
+            // Group height is ceil(size/span) rows plus the gaps between them, e.g. 5 items with
+            // span 3 give 2 rows: 2*row + 1*gap.
+            int groupRows = groupSizes[i] / spanCount;
+            int groupHeight = 0;
+            if ((groupSizes[i] % spanCount == 0)) {
+                groupHeight = (groupRows * boundTop) + boundBottom * (groupRows - 1);
+            } else {
+                groupHeight = (groupRows + 1) * boundTop + boundBottom * groupRows;
+            }
+            // 最后一个组底部不需要分组间隔
+            if (i == groupSizes.length - 1) {
+                // For the last group this replaces fillGroupTop instead of adding to it; no
+                // further group is laid out afterwards.
+                fillGroupTop = groupHeight + G();
+            } else {
+                fillGroupTop += groupHeight + groupGap + boundBottom;
+            }
+        }
+    }
+
+    /**
+     * 布局分组中的子项
+     *
+     * @param recycler      布局回收
+     * @param startPosition 指定组表示开始填充子项
+     * @param itemCount     填充子项总计
+     * @param top           起点坐标
+     * @param layoutLeft    左侧起点坐标
+     * @return int          超出显示区或子项总数而提前停止时为 -1，否则为 0
+     */
+    private int layoutGrid(RecyclerView.n recycler, int startPosition, int itemCount, int top, int layoutLeft) {
+        int left = layoutLeft, right = layoutLeft;
+        int bottom = top + boundTop;
+        int maxWidth = B() - F();
+        boolean error = false;
+        // The running left is compared with the full-row width to decide when to wrap, so rows are
+        // always spanCount wide regardless of the item size.
+        for (int i = startPosition; i < itemCount + startPosition
+                && (left < maxWidth); i++) {
+            if (i != startPosition) {
+                if (left < (boundLeft + boundRight) * (spanCount - 1)) {
+                    left = right + boundRight;
+                } else {
+                    top = bottom + boundBottom;
+                    bottom = top + boundTop;
+                    left = D();
+                }
+            }
+            if (top > C() || i > J() - 1) {
+                error = true;
+                break;
+            }
+            final View child = recycler.c(i);
+            b(child, i);
+            a(child, 0, 0);
+            right = left + f(child);
+            a(child, left, top, right, bottom);
+            log("layoutGrid bottom = " + bottom);
+
+        }
+        return error ? -1 : 0;
+    }
+
+    /**
+     * Same measurement approach as the grid manager: the size of item 0 is used for every cell.
+     */
+    private void initChildSize(RecyclerView.n recycler) {
+        final View child = recycler.c(0);
+        b(child);
+        a(child, 0, 0);
+        boundLeft = f(child);
+        boundTop = g(child);
+        a(child, recycler);
+        log("initDecoratedWAndH W and H = " + boundLeft + " and " + boundTop);
+    }
+
+    /**
+     * True after any adapter notification recorded below; -1 means none has been seen yet.
+     */
+    boolean hasAdapterChange() {
+        return lastChangeType == 0 || lastChangeType == 1
+                || lastChangeType == 4 || lastChangeType == 2
+                || lastChangeType == 3;
+    }
+
+    /**
+     * Assigns each position its group, its index in the group, and its row top, with a gap plus
+     * groupGap between groups; it also sets totalExtent on the last group.
+     */
+    private void mapPositionsToGroups(int[] groupFlags) {
+        int position = 0;
+        // Position to axis-coordinates map
+        int axisCoor = 0;
+        for (int i = 0; i < groupFlags.length; i++) {
+            int size = groupFlags[i];
+            int groupOffset = position;
+
+            // 计算axis坐标 包含组间间隔
+            int offsetAxisCoor = axisCoor;
+
+            int groupRows = (groupFlags[i] / spanCount);
+            int groupHeight = 0;
+            if ((groupFlags[i] % spanCount == 0)) {
+                groupHeight = (groupRows * boundTop) + boundBottom * (groupRows - 1);
+            } else {
+                groupHeight = (groupRows + 1) * boundTop + boundBottom * groupRows;
+            }
+
+            for (int j = 0; j < size; j++) {
+                groupMap.setGroup(j + groupOffset, i);
+                groupMap.setRow(j + groupOffset, j);
+
+                // Integer division gives the row inside the group, e.g. index 4 with span 3 sits
+                // at row 1.
+                int tempAxisCoor = offsetAxisCoor + j / spanCount
+                        * (boundTop + boundBottom);
+                groupMap.setAxis(j + groupOffset, tempAxisCoor);
+                log("position = " + (j + groupOffset)
+                        + " <> axisCoor = " + tempAxisCoor);
+            }
+
+            axisCoor += groupHeight + boundBottom + groupGap;
+            // 主要确认总的extent长度
+            // 注意：最后一个分组中的位移量不需要加上 底部尾间隙 groupGap 以及 顶部头间隙boundBottom
+            if (i == groupFlags.length - 1) {
+                // The trailing gap and groupGap are removed and both paddings added, so this is
+                // the scrollable height of all content.
+                scrollState.totalExtent = axisCoor - groupGap - boundBottom
+                        + G() + E();
+            }
+            position += size;
+        }
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.a(recyclerView, positionStart, itemCount);
+        log("onItemsAdded execute ... ");
+        lastChangeType = 0;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView) {
+        super.a(recyclerView);
+        log("onItemsChanged execute ... ");
+        lastChangeType = 1;
+    }
+
+    @Override
+    public void b(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.b(recyclerView, positionStart, itemCount);
+        log("onItemsRemoved execute ... ");
+        lastChangeType = 2;
+    }
+
+    @Override
+    public void c(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.c(recyclerView, positionStart, itemCount);
+        log("onItemsUpdated execute ... ");
+        lastChangeType = 3;
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, int from, int to, int itemCount) {
+        super.a(recyclerView, from, to, itemCount);
+        log("onItemsMoved execute ... ");
+        lastChangeType = 4;
+    }
+
+    @Override
+    public boolean g() {
+        return true;
+    }
+
+    /**
+     * Lays out the row just above firstPosition; if firstPosition begins a group, groupGap is
+     * subtracted so groups stay apart.
+     */
+    void fillUp(RecyclerView.n recycler, int left, int bottom,
+                int firstPosition) {
+        int right = left, top;
+
+        int group = groupMap.getGroup(firstPosition);
+        int groupRows = groupMap.groupSizes[group] % spanCount == 0
+                ? groupMap.groupSizes[group] / spanCount
+                : (groupMap.groupSizes[group] / spanCount) + 1;
+
+        int positionRow = groupMap.getRow(firstPosition) / spanCount;
+        log("fillUp firstPosition = " + firstPosition + "  groupIndex = "
+                + group + " groupRowCount= " + groupRows + " positionRow = "
+                + positionRow);
+        if (positionRow == 0) {
+            bottom -= groupGap;
+        }
+        top = bottom - boundBottom;
+        int startPosition = 0;
+        int endPosition = firstPosition - 1;
+        // The previous item's column is used to find the start of its row, which may be a shorter
+        // last row of a group.
+        int currentRowStartIndex = groupMap.getRow(firstPosition - 1)
+                % spanCount;
+        startPosition = firstPosition - 1 - currentRowStartIndex;
+        firstVisiblePosition = startPosition;
+
+        int startTop;
+        for (int i = startPosition; i <= endPosition && i >= 0 && i < J(); i++) {
+            final View view = recycler.c(i);
+            // Index 0 keeps the topmost row first among the children.
+            b(view, 0);
+            a(view, 0, 0);
+            right = left + f(view);
+            startTop = top - g(view);
+            a(view, left, startTop, right, top);
+            left = right + boundRight;
+        }
+    }
+
+    /**
+     * Lays out the row starting at rightPosition; its length is spanCount, or the remainder when
+     * it is the short last row of a group.
+     */
+    void fillDown(RecyclerView.n recycler, int left, int top, int rightPosition) {
+        int right;
+        int startPosition, endPosition = rightPosition;
+        startPosition = endPosition;
+        // rightPosition must be at least 1, since the item before it is looked up to detect a
+        // group change.
+        int lastGroup = groupMap.getGroup(startPosition - 1);
+        int positionRow = groupMap.getRow(startPosition) / spanCount;
+        // 当前滚动方向上子项位置所在组别
+        int nextPositionGroupIndex = groupMap.getGroup(startPosition);
+
+        int groupRows = groupMap.groupSizes[nextPositionGroupIndex]
+                % spanCount == 0 // 总剩余行
+                ? groupMap.groupSizes[nextPositionGroupIndex] / spanCount
+                : (groupMap.groupSizes[nextPositionGroupIndex] / spanCount)
+                + 1;
+        int lastGroupRows = groupMap.groupSizes[lastGroup] % spanCount == 0
+                ? groupMap.groupSizes[lastGroup] / spanCount
+                : (groupMap.groupSizes[lastGroup] / spanCount) + 1;
+
+        log("fillDown  firstPosition = " + startPosition
+                + " lastGroupIndex =  " + lastGroup + " positionRow = "
+                + positionRow + "  " + "nextPositionGroupIndex = "
+                + nextPositionGroupIndex);
+
+        int layoutOffset = 0;
+        if (lastGroup == nextPositionGroupIndex) {
+            if (groupMap.groupSizes[lastGroup] % spanCount != 0) {
+                layoutOffset = spanCount - 1;
+                positionRow++;
+                if (positionRow == groupRows) {
+                    // On the group's last row only size%span items remain, so the end is that
+                    // count minus 1.
+                    layoutOffset = (groupMap.groupSizes[lastGroup] % spanCount)
+                            - 1;
+                }
+            } else {
+                layoutOffset = spanCount - 1;
+            }
+
+        } else {
+            int nextGroupRows = groupMap.groupSizes[nextPositionGroupIndex]
+                    % spanCount == 0
+                    ? groupMap.groupSizes[nextPositionGroupIndex] / spanCount
+                    : (groupMap.groupSizes[nextPositionGroupIndex] / spanCount)
+                    + 1;
+            positionRow++;
+            if (positionRow < nextGroupRows) {
+                layoutOffset = spanCount - 1;
+            } else {
+                int firstGroupOffet = groupMap.groupSizes[nextPositionGroupIndex]
+                        % spanCount;
+                if (firstGroupOffet != 0) {
+                    layoutOffset = (groupMap.groupSizes[nextPositionGroupIndex]
+                            % spanCount) - 1;
+                } else {
+                    layoutOffset = spanCount - 1;
+                }
+            }
+
+        }
+
+        endPosition = startPosition + layoutOffset;
+
+        log("fillDown firstPosition =  " + rightPosition + " startPosition = "
+                + startPosition + "  endPosition = " + endPosition + " offset = " + layoutOffset);
+
+        int startTop = top;
+        int lastPositionRow = groupMap.getRow(rightPosition - 1) / spanCount;
+        // When the previous row was the last of its group, groupGap separates it from the next
+        // group.
+        if (lastPositionRow + 1 == lastGroupRows) {
+            startTop += groupGap;
+        }
+        int item_top;
+        startTop += this.boundBottom;
+
+        item_top = startTop;
+
+        for (int i = startPosition; i <= endPosition && i >= 0
+                && i < J(); i++) {
+            final View view = recycler.c(i);
+            b(view);
+            a(view, 0, 0);
+
+            int item_bottom = item_top + g(view);
+            right = left + f(view);
+
+            log("fillDown items left = " + left + " top = " + item_top
+                    + " right = " + right + " bottom = " + item_bottom);
+
+            a(view, left, item_top, (int) right, item_bottom);
+            left = (int) right + boundRight;
+        }
+    }
+
+    @Override
+    public int b(int dy, RecyclerView.n recycler, RecyclerView.r state) {
+        int delta = 0;
+        if (y() == 0) {
+            return 0;
+        }
+        // The requested dy is accumulated even when only part of it is consumed.
+        pendingScrollDelta += dy;
+        if (dy < 0) {
+            while (delta > dy) {
+                final View topView = i(0);
+                int topExtra = Math.max(-i(topView) + E(), 0);
+                final int consumeMax = Math.min(delta - dy, topExtra);
+                delta -= consumeMax;
+                k(consumeMax);
+                if (firstVisiblePosition <= 0 || delta <= dy) {
+                    break;
+                }
+                final int firstViewTop = i(topView);
+                fillUp(recycler, D(), firstViewTop, firstVisiblePosition);
+            }
+        } else if (dy > 0) {
+            final int parentBottom = C();
+            while (delta < dy) {
+                final View bottomView = i(y() - 1);
+                final int bottomExtra = Math.max(k(bottomView)
+                        - (parentBottom - G()), 0);
+                final int consumeMax = Math.min(dy - delta, bottomExtra);
+                delta += consumeMax;
+                k(-consumeMax);
+                Log.d(TAG, "scrollVerticallyBy dy = " + dy + " scrolled = " + delta);
+                if (delta >= dy || state.f() <= firstVisiblePosition + y()) {
+                    break;
+                }
+                final int lastItemBottom = k(i(y() - 1));
+                fillDown(recycler, D(), lastItemBottom,
+                        firstVisiblePosition + y());
+            }
+        }
+        recycleOffscreenViews(recycler);
+        return delta;
+    }
+
+    class ScrollState {
+        int totalExtent;
+        int scrollOffset;
+        int extraOffset;
+
+        void reset() {
+            totalExtent = 0;
+            scrollOffset = 0;
+            extraOffset = 0;
+        }
+    }
+
+    @Override
+    public View a(View focused, int direction,
+                  RecyclerView.n recycler, RecyclerView.r state) {
+        log("onFocusSearchFailed ..... lastFocused = "
+                + d(focused) + " direction = "
+                + direction);
+        return super.a(focused, direction, recycler, state);
+    }
+
+    @Override
+    public boolean a(RecyclerView parent,
+                     RecyclerView.r state, View child, View focused) {
+        // When ignoreChildFocus is set, focus moves without scrolling or changing the stored
+        // position.
+        if (!ignoreChildFocus) {
+            scrollOffset = p(child);
+
+            int halfHeight = C() / 2;
+            int focusedHeight = focused.getHeight();
+            int centerOfFocusedHeight = focusedHeight / 2;
+            int offset = focused.getTop() + centerOfFocusedHeight;
+
+            // Scroll so the focused view's centre meets the screen centre, the same formula as the
+            // grid manager.
+            int scrollY = offset - halfHeight;
+            scrollState.scrollOffset += pendingScrollDelta;
+            pendingScrollDelta = 0;
+
+            int tempTotalExtent = scrollState.totalExtent - C();
+
+            log("alignScrollPosition after scrollY = " + scrollY);
+
+            pendingScrollOffset.y = scrollY;
+            if (recyclerView != null) {
+                recyclerView.a(0, scrollY);
+            }
+
+            // Only the first focus after creation clears the accumulated offset, dropping any
+            // scroll from the initial layout.
+            if (firstLayout) {
+                firstLayout = false;
+                scrollState.scrollOffset = 0;
+            }
+
+            // focusHelper comes from attachHost; without it this throws a NullPointerException.
+            if (focusHelper.isDrawingOrderEnabled()) {
+                recyclerView.invalidate();
+            }
+
+        }
+        return true;
+    }
+
+    @Override
+    public Point getPendingScrollOffset() {
+        return pendingScrollOffset;
+    }
+
+    @Override
+    void attachHost(ChildDrawingListener focusHelper) {
+        this.focusHelper = focusHelper;
+    }
+
+    @Override
+    boolean handleFocusInDescendants(int direction, Rect previouslyFocusedRect) {
+        View focused = c(scrollOffset);
+        if (focused != null && focused.requestFocus(direction, previouslyFocusedRect)) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    int getFocusedChildIndex() {
+        return scrollOffset;
+    }
+
+    @Override
+    public void a(Canvas canvas) {
+        super.a(canvas);
+    }
+}

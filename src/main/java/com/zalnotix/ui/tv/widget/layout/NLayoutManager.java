@@ -1,0 +1,109 @@
+package com.zalnotix.ui.tv.widget.layout;
+
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Base for TV layout managers that can draw the focused child last, keep a pending scroll offset
+ * and take over focus entry into the host list.
+ */
+public abstract class NLayoutManager extends RecyclerView.LayoutManager implements ScrollOffsetProvider {
+
+    int scrollOffset = 0;
+
+    int boundTop;
+    int boundLeft;
+    int boundBottom;
+    int boundRight;
+
+    int firstVisiblePosition;
+    boolean drawFocusedLast = false;
+    Point pendingScrollOffset = new Point();
+
+    RecyclerView recyclerView;
+
+    abstract int getFocusedChildIndex();
+
+    abstract void attachHost(ChildDrawingListener host);
+
+    boolean handleFocusInDescendants(int direction, Rect last) {
+        return false;
+    }
+
+    // When enabled, the focused child is drawn last so it stays on top of its neighbours
+    final int getChildDrawingIndex(RecyclerView v, int childCount, int drawingIndex) {
+        View focusedChild = c(getFocusedChildIndex());
+        if (focusedChild != null && drawFocusedLast) {
+            int position = v.indexOfChild(focusedChild);
+            // Children at or after the focused one are remapped: the last drawing slot goes to the
+            // focused child and the rest shift down one. With 5 children and focus at 1, slots
+            // 1,2,3,4 draw children 4,3,2,1 in that order.
+            if (drawingIndex >= position) {
+                if (drawingIndex < childCount - 1) {
+                    drawingIndex = position + childCount - 1 - drawingIndex;
+                } else {
+                    drawingIndex = position;
+                }
+            }
+        }
+        return drawingIndex;
+    }
+
+    final int getViewPosition(View child) {
+        return child == null ? -1 : ((RecyclerView.LayoutParams) child.getLayoutParams()).g();
+    }
+
+    /**
+     * Keeps only the run from the first to the last child that is on screen or holds focus, so a
+     * focused child is never recycled even when it is scrolled out.
+     */
+    final void recycleOffscreenViews(RecyclerView.Recycler recycler) {
+        final int childCount = y();
+        final int boundLeft = B();
+        final int boundRight = C();
+
+        int firstVisibleViewPos = 0;
+        int lastVisibleViewPos = 0;
+        boolean hasVisibleView = false;
+        for (int i = 0; i < childCount; i++) {
+            View v = i(i);
+            if (v.hasFocus() || (j(v) >= 0 && h(v) <= boundLeft && k(v) >= 0 && i(v) <= boundRight)) {
+                if (!hasVisibleView) {
+                    hasVisibleView = true;
+                    firstVisibleViewPos = i;
+                }
+                lastVisibleViewPos = i;
+            }
+        }
+
+        // Removes from the end first so the indexes still to be removed stay valid.
+        for (int i = childCount - 1; i > lastVisibleViewPos; i--) {
+            a(i, recycler);
+        }
+
+        for (int i = firstVisibleViewPos - 1; i >= 0; i--) {
+            a(i, recycler);
+        }
+
+        // firstVisiblePosition is an adapter position; adding the number of children dropped from
+        // the front keeps it matched to child 0.
+        if (y() == 0) {
+            firstVisiblePosition = 0;
+        } else {
+            firstVisiblePosition += firstVisibleViewPos;
+        }
+    }
+
+    @Override
+    public RecyclerView.LayoutParams a() {
+        return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+    }
+
+    public void drawOverlay(Canvas canvas) {
+
+    }
+
+}
