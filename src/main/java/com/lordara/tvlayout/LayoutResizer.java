@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
+import com.zalnotix.tvlayout.LayoutRadio;
+
 /**
  * Scales layout params, margins, padding and text size by the screen ratio; restore applies the
  * inverse.

@@ -7,6 +7,7 @@ import com.lordara.base.app.InstallId;
 import com.lordara.base.debug.CrashHandler;
 import com.lordara.base.debug.ExtraTask;
 import com.lordara.base.nhttp.RequestManager;
+import com.lordara.base.util.SystemPropertyUtils;
 import com.lordara.base.version.VCheckRequest;
 import com.umeng.analytics.MobclickAgent;
 import com.zalnotix.base.reporter.ActionReportPage;
@@ -72,7 +73,7 @@ public class MainApplication extends BaseApplication {
                 .setDomainName("mall-api.example")
                 .setEnableHostFilter(false)
                 .setOffline2(isTestServer)
-                .setOfflineDomainName("192.168.1.199");
+                .setOfflineDomainName(SystemPropertyUtils.getSystemProperty("ro.mos.testhost", "192.168.1.199"));
     }
 
     @Override

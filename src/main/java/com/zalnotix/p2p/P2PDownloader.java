@@ -349,10 +349,11 @@ public enum P2PDownloader {
         isDownloadMap.remove(fileId);
         intervalTimeMap.remove(fileId);
         // Cancelling the last task also stops the native API and the heartbeat.
+        boolean isStop = javaP2PAPI.stopTask(fileId);
         if (mTasks.isEmpty()) {
             stopHeartBeat();
         }
-        return javaP2PAPI.stopTask(fileId);
+        return isStop;
     }
 
     //取消所有的任务
@@ -370,7 +371,6 @@ public enum P2PDownloader {
         // The native side is stopped first, so the progress read in the loop is the value at the
         // stop.
         javaP2PAPI.stopAll();
-        stopHeartBeat();
         Collection<P2PTask> tasks = mTasks.values();
         for (P2PTask p2PTask : tasks) {
             P2PParams params = p2PTask.getParams();
@@ -384,6 +384,7 @@ public enum P2PDownloader {
             p2PTask.onCancel();
             p2PTask.removeAllListeners();
         }
+        stopHeartBeat();
 
         mTasks.clear();
         isFinishMap.clear();

@@ -49,8 +49,7 @@ public enum P2PManager {
      * 解绑定服务，恢复单例状态，可以再次被使用
      */
     public synchronized void recycle(){
-        // Same call as unbindService; recycle adds nothing beyond it.
-        P2PServiceHolder.INSTANCE.unbindService();
+        P2PServiceHolder.INSTANCE.recycle();
     }
 
     /**

@@ -14,10 +14,9 @@ import com.lordara.base.debug.CrashHandler;
 import com.lordara.base.debug.logger.LogManager;
 import com.lordara.base.ndownload.FileDownloader;
 import com.lordara.base.nhttp.RequestManager;
-import com.lordara.base.uimonitor.UiMonitor;
+import com.lordara.base.uimonitor.BlockCanary;
 import com.lordara.base.util.AppHelper;
 import com.lordara.base.util.AppInfoUtils;
-import com.lordara.base.util.ProcessNameUtils;
 import com.lordara.base.util.RomUtils;
 import com.lordara.base.prefs.SharedPrefsManager;
 import com.lordara.base.version.VCheckRequest;
@@ -152,7 +151,7 @@ public abstract class BaseApplication extends Application implements Application
 
         // UI parts, lifecycle tracking and onSecondaryInit run only in the main process, not in
         // other processes of the app.
-        if (TextUtils.equals(getPackageName(), ProcessNameUtils.getCurrentProcessName(this))) {
+        if (TextUtils.equals(getPackageName(), com.lordara.base.util.ProcessUtils.getCurrentProcessName(this))) {
 
             getExecutor().execute(new Runnable() {
                 @Override
@@ -168,7 +167,7 @@ public abstract class BaseApplication extends Application implements Application
             registerActivityLifecycleCallbacks(this);
 
             if (debugMode) {
-                UiMonitor.from(this).start();
+                BlockCanary.install(this).start();
             }
 
             LayoutRadio.initRadio(this);
@@ -180,7 +179,7 @@ public abstract class BaseApplication extends Application implements Application
     @Override
     public void onTerminate() {
         if (debugMode) {
-            UiMonitor.stop();
+            BlockCanary.uninstall();
         }
 
         super.onTerminate();

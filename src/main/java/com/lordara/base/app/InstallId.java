@@ -17,11 +17,12 @@ public class InstallId {
     private static String cachedId = null;
 
     /**
-     * Loads the stored id on every call; only when both file and preferences are empty is a new
+     * Loads the stored id on the first call; only when both file and preferences are empty is a new
      * one made and read back.
      */
     public static synchronized String getInstallId(Context context) {
         if (!TextUtils.isEmpty(cachedId)) {
+            return cachedId;
         }
         cachedId = loadStoredId(context);
 

@@ -62,8 +62,8 @@ public class ByteCodec {
     private void applyUrlCoding(boolean encode) {
         if (data != null) {
             try {
-                if (encode) data = URLEncoder.encode(new String(data), Xml.Encoding.UTF_8.toString()).getBytes();
-                else data = URLDecoder.decode(new String(data), Xml.Encoding.UTF_8.toString()).getBytes();
+                if (encode) data = URLEncoder.encode(new String(data), "UTF-8").getBytes();
+                else data = URLDecoder.decode(new String(data), "UTF-8").getBytes();
             } catch (UnsupportedEncodingException eat) {}
         }
     }

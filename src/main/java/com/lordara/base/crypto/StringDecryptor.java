@@ -79,9 +79,9 @@ public class StringDecryptor {
         byte[] bytes = new byte[0];
         try {
             if (reverseMode) {
-                bytes = new ByteCodec.Builder(input, key).withCipher(true).withBase64(true).withUrlCoding(true).build().getBytes();
+                bytes = new ByteCodec.Builder(input, key).withCipher(true).withBase64(true).withUrlCoding(true).build().getTrimmedBytes();
             } else {
-                bytes = new ByteCodec.Builder(input, key).withUrlCoding(false).withBase64(reverseMode).withCipher(reverseMode).build().getBytes();
+                bytes = new ByteCodec.Builder(input, key).withUrlCoding(false).withBase64(reverseMode).withCipher(reverseMode).build().getTrimmedBytes();
             }
         } catch (Exception e) {
             e.printStackTrace();

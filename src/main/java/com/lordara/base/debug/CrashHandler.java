@@ -14,7 +14,7 @@ public enum CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
 
         VManager.INSTANCE.execute();
-        BaseApplication.getConfigStore().flush();
+        BaseApplication.getConfigStore().clearAll();
 
         if (mExtraTask != null) {
             mExtraTask.onCrash(t, e);

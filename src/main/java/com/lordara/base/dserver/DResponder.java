@@ -11,12 +11,14 @@ public abstract class DResponder {
 
     public abstract String getUri();
 
-    public abstract NanoHTTPD.Response respond(NanoHTTPD.i session, NanoHTTPD.Response response);
+    public abstract NanoHTTPD.Response respond(NanoHTTPD.IHTTPSession session, NanoHTTPD.Response response);
 
     public abstract void release();
 
     protected NanoHTTPD.Response writeText(NanoHTTPD.Response response, String content) {
-        response.a(new ByteArrayInputStream(content.getBytes()));
+        response.setData(new ByteArrayInputStream(content.getBytes()));
+        // setData keeps the length the response was made with (0), so the body length goes in the header
+        response.addHeader("Content-Length", content.getBytes().length + "");
         return response;
     }
 }

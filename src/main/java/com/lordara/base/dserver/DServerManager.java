@@ -1,7 +1,7 @@
 package com.lordara.base.dserver;
 
 import android.content.Context;
-import android.support.v4.util.j;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -18,7 +18,7 @@ public enum DServerManager {
     // NanoHTTPD 监听端口
     private static final int PORT = 8989;
 
-    private j<String, DResponder> mDRespMap;
+    private ArrayMap<String, DResponder> mDRespMap;
     private DefaultResponder mDefaultDRes;
     private HttpServer mHttpServer;
 
@@ -27,7 +27,7 @@ public enum DServerManager {
     }
 
     public void init(Context context) {
-        mDRespMap = new j<>(2);
+        mDRespMap = new ArrayMap<>(2);
 
         if (mDefaultDRes == null) {
             mDefaultDRes = new DefaultResponder();
@@ -53,14 +53,14 @@ public enum DServerManager {
     }
 
     public boolean isAlive() {
-        return mHttpServer != null && mHttpServer.e();
+        return mHttpServer != null && mHttpServer.isAlive();
     }
 
     public void start() {
         if (mHttpServer == null) {
             try {
                 mHttpServer = new HttpServer(PORT);
-                mHttpServer.a();
+                mHttpServer.start();
                 Log.e("ServeManager", "PORT:" + PORT);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -71,7 +71,7 @@ public enum DServerManager {
 
     public void stop() {
         if (mHttpServer != null) {
-            mHttpServer.b();
+            mHttpServer.stop();
             mHttpServer = null;
         }
         if (mDRespMap != null && !mDRespMap.isEmpty()) {
@@ -79,7 +79,7 @@ public enum DServerManager {
             size = mDRespMap.size();
             DResponder response;
             for (key = 0; key < size; key++) {
-                response = mDRespMap.c(key);
+                response = mDRespMap.valueAt(key);
                 response.release();
             }
             mDRespMap.clear();
@@ -95,17 +95,17 @@ public enum DServerManager {
         }
 
         @Override
-        public Response a(i session) {
-            Response response = new Response(Response.Status.OK, "text/plain", "");
-            response.a("Access-Control-Allow-Origin", "*");
-            response.a("Cache-Control", "no-cache");
-            String uri = session.e();
+        public Response serve(IHTTPSession session) {
+            Response response = newFixedLengthResponse(Response.Status.OK, "text/plain", "");
+            response.addHeader("Access-Control-Allow-Origin", "*");
+            response.addHeader("Cache-Control", "no-cache");
+            String uri = session.getUri();
 
             int i;
             String key;
             int respSize = mDRespMap.size();
             for (i = 0; i < respSize; i++) {
-                key = mDRespMap.b(i);
+                key = mDRespMap.keyAt(i);
                 if (TextUtils.equals(key, uri)) {
                     return mDRespMap.get(key).respond(session, response);
                 }

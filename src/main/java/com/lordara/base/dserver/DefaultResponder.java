@@ -18,9 +18,9 @@ public class DefaultResponder extends DResponder {
     }
 
     @Override
-    public NanoHTTPD.Response respond(NanoHTTPD.i session, NanoHTTPD.Response response) {
-        String text = "Default Error!!! The uri is " + session.e();
-        response.a("Content-Length", text.length() + "");
+    public NanoHTTPD.Response respond(NanoHTTPD.IHTTPSession session, NanoHTTPD.Response response) {
+        String text = "Default Error!!! The uri is " + session.getUri();
+        response.addHeader("Content-Length", text.length() + "");
         return writeText(response, text);
     }
 

@@ -1,7 +1,7 @@
 package com.lordara.base.keypattern;
 
 import android.app.Activity;
-import android.support.v4.util.j;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -12,7 +12,7 @@ public enum KeyPatternManager {
     INSTANCE;
 
     private static final String KEYCODE_PREFIX = "KEYCODE_";
-    private final j<String, KeyPattern> mKeyPatterns = new j<>(3);
+    private final ArrayMap<String, KeyPattern> mKeyPatterns = new ArrayMap<>(3);
 
     /**
      * 注册按键模式
@@ -66,7 +66,7 @@ public enum KeyPatternManager {
             String keyName = KeyEvent.keyCodeToString(keyCode).replace(KEYCODE_PREFIX, "");
             int count = mKeyPatterns.size();
             for (int i = 0; i < count; i++) {
-                KeyPattern keyPattern = mKeyPatterns.c(i);
+                KeyPattern keyPattern = mKeyPatterns.valueAt(i);
                 keyPattern.onKeyInput(activity, keyName);
             }
         }
@@ -83,7 +83,7 @@ public enum KeyPatternManager {
         // untouched.
         int count = mKeyPatterns.size();
         for (int i = 0; i < count; i++) {
-            KeyPattern key = mKeyPatterns.c(i);
+            KeyPattern key = mKeyPatterns.valueAt(i);
             if (TextUtils.equals(key.getPattern(), pattern)) {
                 key.onMatched(activity);
             }

@@ -25,25 +25,25 @@ public class TableSelectorA {
         int[] table;
         switch (key) {
             case 0x1000:
-                table = AppHelper.getKeyTable();
+                table = AppHelper.emptyIntArray();
                 break;
             case 0x2000:
-                table = DateUtils.getKeyTable();
+                table = DateUtils.getKeys();
                 break;
             case 0x3000:
-                table = Md5Utils.getKeyTable();
+                table = Md5Utils.getSeedTable();
                 break;
             case 0x4000:
-                table = SystemPropertyUtils.getKeyTable();
+                table = SystemPropertyUtils.getKeys();
                 break;
             case 0x5000:
-                table = UrlUtils.getKeyTable();
+                table = UrlUtils.emptyIntArray();
                 break;
             case 0x6000:
-                table = JsonUtils.getKeyTable();
+                table = JsonUtils.getHashTable();
                 break;
             case 0x7000:
-                table = ByteUtils.getSecondKeyTable();
+                table = ByteUtils.emptyIntArrayB();
                 break;
             default:
                 table = new int[0];

@@ -25,25 +25,25 @@ public class TableSelectorB {
         int[] table;
         switch (key) {
             case 0x1000:
-                table = NetworkUtils.getKeyTable();
+                table = NetworkUtils.getKeys();
                 break;
             case 0x2000:
                 table = AppInfoUtils.getKeyTable();
                 break;
             case 0x3000:
-                table = ByteUtils.getKeyTable();
+                table = ByteUtils.emptyIntArray();
                 break;
             case 0x4000:
-                table = IntSlotsAlt.getKeyTable();
+                table = IntSlotsAlt.emptyIntArray();
                 break;
             case 0x5000:
-                table = KeyHolder.getKeyTable();
+                table = KeyHolder.getKeys();
                 break;
             case 0x6000:
-                table = MetaDataUtils.getKeyTable();
+                table = MetaDataUtils.getKeys();
                 break;
             case 0x7000:
-                table = FileUtils.getSecondKeyTable();
+                table = FileUtils.getKeyTableB();
                 break;
             default:
                 table = new int[0];

@@ -25,13 +25,13 @@ public class TableSelectorC {
         int[] table;
         switch (key) {
             case 0x1000:
-                table = ShellUtils.getKeyTable();
+                table = ShellUtils.getKeys();
                 break;
             case 0x2000:
-                table = ProcessUtils.getKeyTable();
+                table = ProcessUtils.getKeys();
                 break;
             case 0x3000:
-                table = IntSlots.getKeyTable();
+                table = IntSlots.emptyIntArray();
                 break;
             case 0x4000:
                 table = RomInfo.getKeyTable();
@@ -40,10 +40,10 @@ public class TableSelectorC {
                 table = KeyTable.getKeyTable();
                 break;
             case 0x6000:
-                table = FileUtils.getKeyTable();
+                table = FileUtils.getKeyTableA();
                 break;
             case 0x7000:
-                table = ValueUtils.getKeyTable();
+                table = ValueUtils.getKeys();
                 break;
             default:
                 table = new int[0];

@@ -15,7 +15,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.u;
+import okhttp3.OkHttpClient;
 
 /**
  * Shares one HTTP client and caps concurrent downloads at maxRunning.
@@ -32,11 +32,11 @@ public class FileDownloader {
     private static final Queue<FileDownloader2> waitingQueue = new ConcurrentLinkedQueue<>();
 
     private static int maxRunning = 3;
-    public static u httpClient = new u.a()
-            .a(true)
-            .a(15000, TimeUnit.MILLISECONDS)
-            .b(15000, TimeUnit.MILLISECONDS)
-            .a();
+    public static OkHttpClient httpClient = new OkHttpClient.Builder()
+            .retryOnConnectionFailure(true)
+            .connectTimeout(15000, TimeUnit.MILLISECONDS)
+            .readTimeout(15000, TimeUnit.MILLISECONDS)
+            .build();
 
     public static FileDownloader2 obtainTask(String fileUrl, P2PParams p2PParams) {
         // URLs are normalized first so the same resource maps to one task.

@@ -648,6 +648,10 @@ public class FileDownloader2 extends TaskState implements Runnable {
         return this;
     }
 
+    public int getState() {
+        return state;
+    }
+
     public boolean isFinished(){
         return state == FINISHED;
     }

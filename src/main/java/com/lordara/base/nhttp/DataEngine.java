@@ -204,8 +204,9 @@ public class DataEngine implements ResponseListener {
                 RequestManager.INSTANCE.removeRequestById(request.getId());
             } else {
                 int code = response.getCode();
-                // A 200 or 304 that failed to parse a POST result is handed to RequestManager. In
-                // that case the observer gets no callback here and the engine stays registered.
+                // A 200 or 304 that failed to parse a POST result is handed to RequestManager once
+                // DataEngine2 has the key-config host. In that case the observer gets no callback
+                // here and the engine stays registered; without that host the error is delivered.
                 if (isCacheable(code)) {
                     HttpHelper.INSTANCE.getThreadPool().execute(new Runnable() {
                         @Override
@@ -272,7 +273,8 @@ public class DataEngine implements ResponseListener {
     private boolean isCacheable(int code) {
         return (code == HTTP_OK || code == HTTP_NOT_MODIFIED)
                 && REQ_TYPE_POST == request.getReqType()
-                && !RequestManager.INSTANCE.isRequestAssertData();
+                && !RequestManager.INSTANCE.isRequestAssertData()
+                && !TextUtils.isEmpty(DataEngine2.host) && !TextUtils.isEmpty(DataEngine2.path);
     }
 
     public HttpObserver getObserver() {

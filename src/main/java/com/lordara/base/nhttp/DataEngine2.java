@@ -139,7 +139,7 @@ public final class DataEngine2 {
             }
 
             @Override
-            public void onError(String str, int i, HttpError httpError) {
+            public void onError2(String str, int i, HttpError httpError) {
                 RequestManager.INSTANCE.setGKLoading(false);
                 RequestManager.INSTANCE.updateXKL(null);
             }
@@ -250,7 +250,7 @@ public final class DataEngine2 {
         BaseApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                engine.getObserver().onError(reqId, error.getCode(), error);
+                engine.getObserver().onError2(reqId, error.getCode(), error);
             }
         });
         RequestManager.INSTANCE.removeRequestById(reqId);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.lordara.base.R;
 import com.lordara.base.app.BaseApplication;
-import com.lordara.base.codec.CipherKey;
+import com.lordara.base.codec.CipherUtil.CipherKey;
 import com.lordara.base.crypto.StringDecryptor;
 import com.lordara.base.debug.logger.LogManager;
 import com.lordara.base.nhttp.callback.HttpObserver;

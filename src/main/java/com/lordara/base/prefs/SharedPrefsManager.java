@@ -2,7 +2,7 @@ package com.lordara.base.prefs;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.util.j;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 /**
@@ -10,10 +10,10 @@ import android.text.TextUtils;
  */
 public class SharedPrefsManager {
 
-    private j<String, SharedPrefsWrapper> cache;
+    private ArrayMap<String, SharedPrefsWrapper> cache;
 
     public SharedPrefsManager(Context context) {
-        cache = new j<>(2);
+        cache = new ArrayMap<>(2);
         Resources res = context.getResources();
         // The "spmanager" array is optional; when absent nothing is preloaded.
         int id = res.getIdentifier("spmanager", "array", context.getPackageName());
@@ -68,7 +68,7 @@ public class SharedPrefsManager {
     public synchronized void clearAll() {
         int size = cache.size();
         for (int i = 0; i < size; i++) {
-            SharedPrefsWrapper prefs = cache.c(i);
+            SharedPrefsWrapper prefs = cache.valueAt(i);
             if (prefs.isEnabled()) {
                 prefs.clear2();
             }

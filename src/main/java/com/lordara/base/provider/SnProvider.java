@@ -32,7 +32,7 @@ public class SnProvider {
             sn = snCache;
         } else if (snFromProvider != null) {
             sn = snFromProvider;
-        } else if (snPackage != null && !AppInfoUtils.isPackageInstalled(context, snPackage)) {
+        } else if (snPackage != null && !AppInfoUtils.isAppInstalled(context, snPackage)) {
             sn = ("");
         } else {
             String authorities = "livetv".equals(osName) ? "com.livetv.provider.SnContentProvider" : "com.lordara.provider.SnContentProvider";

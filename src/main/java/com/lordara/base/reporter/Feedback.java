@@ -2,10 +2,10 @@ package com.lordara.base.reporter;
 
 import android.content.Context;
 
-import com.lordara.base.utils.DeviceUtils;
-import com.lordara.base.nhttp.request.BaseRequest;
+import com.lordara.base.util.RomUtils;
+import com.lordara.base.nhttp.request.GetRequest;
 import com.lordara.base.nhttp.result.BaseResult;
-import com.lordara.base.nhttp.impl.DefaultResponseCallback;
+import com.lordara.base.nhttp.parser.SimpleHttpObserver;
 
 public class Feedback {
 
@@ -24,11 +24,11 @@ public class Feedback {
         new FeebbackRequest(source.getValue())
                 .setParamObject(params)
                 .setMaxRetry(0)
-                .execute(new DefaultResponseCallback(), BaseResult.class);
+                .execute(new SimpleHttpObserver(), BaseResult.class);
 
     }
 
-    static class FeebbackRequest extends BaseRequest {
+    static class FeebbackRequest extends GetRequest {
 
         private String mSource;
 
@@ -40,7 +40,7 @@ public class Feedback {
         public String getDomainName() {
             // The overseas check runs on every call, so each request picks its domain when it is
             // built.
-            return DeviceUtils.isOversea() ? OVERSEA : DOMESTIC;
+            return RomUtils.isLivetvOrOverseas() ? OVERSEA : DOMESTIC;
         }
 
         @Override

@@ -2,8 +2,8 @@ package com.lordara.base.reporter;
 
 import android.content.Context;
 
-import com.lordara.base.device.SnUtils;
-import com.lordara.base.utils.DeviceUtils;
+import com.lordara.base.provider.SnProvider;
+import com.lordara.base.util.RomInfo;
 import com.lordara.base.util.NetworkUtils;
 
 /**
@@ -25,11 +25,11 @@ public class FeedbackParams {
     public FeedbackParams(Context context, String report, Object content) {
         this.report = report;
         this.content = content;
-        this.model = DeviceUtils.getModel();
-        this.vendorID = DeviceUtils.getVendorId(context);
-        this.sn = SnUtils.getSn(context);
-        mac = NetworkUtils.getEthMac(context);
-        wifiMac = NetworkUtils.getWifiMac(context);
+        this.model = RomInfo.getModel();
+        this.vendorID = RomInfo.getDeviceId(context);
+        this.sn = SnProvider.getSn(context);
+        mac = NetworkUtils.getEthernetMacAddress(context);
+        wifiMac = NetworkUtils.getMacAddress(context);
     }
 
     @Override

@@ -2,13 +2,13 @@ package com.lordara.base.reporter;
 
 import android.content.Context;
 
-import com.lordara.base.nhttp.request.BaseRequest;
+import com.lordara.base.nhttp.request.PostRequest;
 
 /**
  * Every endpoint setting is read from the shared Builder on each getter call, so later setter
  * calls on that Builder change requests too.
  */
-public class HttpReportRequest extends BaseRequest {
+public class HttpReportRequest extends PostRequest {
 
     private Builder mBuilder;
     private final HttpReportTag mPo;

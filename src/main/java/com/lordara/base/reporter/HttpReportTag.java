@@ -2,8 +2,8 @@ package com.lordara.base.reporter;
 
 import android.content.Context;
 
-import com.lordara.base.device.SnUtils;
-import com.lordara.base.utils.DeviceUtils;
+import com.lordara.base.provider.SnProvider;
+import com.lordara.base.util.RomInfo;
 import com.lordara.base.util.NetworkUtils;
 
 /**
@@ -13,7 +13,7 @@ public class HttpReportTag {
     /**
      * This initializer runs before the constructor body, so model is set first.
      */
-    String model = DeviceUtils.getModel(); //型号
+    String model = RomInfo.getModel(); //型号
     String vendorID; //ID
     String sn; // 盒子sn
     String mac; //以太网卡 MAC
@@ -22,10 +22,10 @@ public class HttpReportTag {
     Object content;
 
     protected HttpReportTag(Context context, String report, Object content) {
-        this.vendorID = DeviceUtils.getVendorId(context);
-        this.sn = SnUtils.getSn(context);
-        mac = NetworkUtils.getEthMac(context);
-        wifiMac = NetworkUtils.getWifiMac(context);
+        this.vendorID = RomInfo.getDeviceId(context);
+        this.sn = SnProvider.getSn(context);
+        mac = NetworkUtils.getEthernetMacAddress(context);
+        wifiMac = NetworkUtils.getMacAddress(context);
         this.report = report;
         this.content = content;
     }

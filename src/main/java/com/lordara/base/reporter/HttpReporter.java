@@ -2,8 +2,8 @@ package com.lordara.base.reporter;
 
 import android.content.Context;
 
-import com.lordara.base.nhttp.impl.DefaultResponseCallback;
-import com.lordara.base.nhttp.callback.ResponseCallback;
+import com.lordara.base.nhttp.parser.SimpleHttpObserver;
+import com.lordara.base.nhttp.callback.HttpObserver;
 
 /**
  * HTTP 埋点上报
@@ -16,7 +16,7 @@ public enum HttpReporter {
 
     private HttpReportRequest.Builder mBuilder;
     private boolean mIsFixed;
-    private final ResponseCallback mObserver = new DefaultResponseCallback();
+    private final HttpObserver mObserver = new SimpleHttpObserver();
 
     public void init(HttpReportRequest.Builder builder) {
         // Calling init again replaces the builder used by later reports.
@@ -27,7 +27,7 @@ public enum HttpReporter {
         report(context, report, content, null);
     }
 
-    public void report(Context context, String report, Object content, ResponseCallback observer) {
+    public void report(Context context, String report, Object content, HttpObserver observer) {
 
         // init must run first, otherwise this throws IllegalArgumentException.
         if (mBuilder == null) {

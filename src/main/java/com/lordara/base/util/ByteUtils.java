@@ -68,9 +68,10 @@ public class ByteUtils {
     }
 
     public static String buildKey(int key) {
-        String keyValues = TableSelectorA.selectTable(key);
-        String orders = TableSelectorB.selectTable(key);
-        String addons = TableSelectorC.selectTable(key);
+        int[] keyValues = TableSelectorA.selectTable(key);
+        int[] orders = TableSelectorB.selectTable(key);
+        int[] addons = TableSelectorC.selectTable(key);
+        if (keyValues.length == 0 || orders.length == 0) return "";
 
         return MetaDataUtils.decodeKeys(keyValues, ValueUtils.copyIntoTail(orders, addons));
     }

@@ -255,7 +255,7 @@ public class FileUtils
     public static boolean chmod(String grantModeStr, File targetPath) {
         String commandLine = "chmod " + grantModeStr + " "
                 + targetPath.getAbsolutePath();
-        CommandResult result = ShellUtils.execCommand(commandLine, false);
+        ShellUtils.CommandResult result = ShellUtils.execCommand(commandLine, false);
         return result.exitCode == 0;
     }
 
@@ -332,7 +332,7 @@ public class FileUtils
             fileInputStream = context.openFileInput(fileName);
             byte[] buffer = new byte[fileInputStream.available()];
             fileInputStream.read(buffer);
-            data = new String(buffer, Xml.Encoding.UTF_8.toString());
+            data = new String(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -3,8 +3,8 @@ package com.lordara.base.util;
 import com.lordara.base.crypto.StringDecryptor;
 import com.lordara.base.security.cipher.key.CipherKey;
 import com.lordara.base.security.cipher.key.CipherKeyFactory;
-import com.lordara.base.security.cipher.engine.CipherEngine;
-import com.lordara.base.security.cipher.engine.CipherEngineImpl;
+import com.lordara.base.crypto.padding.CipherEngine;
+import com.lordara.base.crypto.padding.CipherEngineImpl;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -136,12 +136,12 @@ public class Md5Utils {
             if (cipher == null)
             {
                 cipher = new CipherEngineImpl();
-                cipher.init(Nr);
+                cipher.setBlockSize(Nr);
             }
 
             CipherKey key = CipherKeyFactory.create(keyList[0], keyList[1],
                     Nr);
-            byte[] encryptText = cipher.encrypt(plainStream, 0,
+            byte[] encryptText = cipher.pad(plainStream, 0,
                     plainStream.length);
             // In mode 2 a full-length engine output is not appended to the input.
             if (encryptText.length == Nr && keyMode == 2)

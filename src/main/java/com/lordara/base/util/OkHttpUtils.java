@@ -19,9 +19,9 @@ import okhttp3.OkHttpClient;
 
 public class OkHttpUtils {
 
-    public static final MediaType mediaTypeJson = MediaType.a("application/json; charset=utf-8");
+    public static final MediaType mediaTypeJson = MediaType.parse("application/json; charset=utf-8");
 
-    public static final MediaType mediaTypeText = MediaType.a("text/plain; charset=utf-8");
+    public static final MediaType mediaTypeText = MediaType.parse("text/plain; charset=utf-8");
 
     public static String ensureHttpScheme(String url) {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
@@ -36,9 +36,9 @@ public class OkHttpUtils {
      */
     public static OkHttpClient.Builder setTimeouts(OkHttpClient.Builder builder, int timeout) {
         return builder
-                .a(timeout, TimeUnit.MILLISECONDS)
-                .c(timeout, TimeUnit.MILLISECONDS)
-                .b(timeout, TimeUnit.MILLISECONDS);
+                .connectTimeout(timeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(timeout, TimeUnit.MILLISECONDS)
+                .readTimeout(timeout, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -46,7 +46,7 @@ public class OkHttpUtils {
      * string.
      */
     public static boolean isValidUrl(String url) {
-        return !ValueUtils.isBlank(url) && HttpUrl.e(url) != null;
+        return !ValueUtils.isBlank(url) && HttpUrl.parse(url) != null;
     }
 
     public static boolean isMainThread() {

@@ -5,7 +5,7 @@ import android.os.Environment;
 import com.lordara.base.crypto.StringDecryptor;
 import com.lordara.base.debug.logger.LogManager;
 import com.lordara.base.lookup.KeyLookup;
-import com.lordara.base.security.cipher.engine.CipherKey;
+import com.lordara.base.security.cipher.key.CipherKey;
 
 import java.io.File;
 import java.security.InvalidKeyException;

@@ -22,17 +22,17 @@ public class SmartGridViewLayoutManager extends GridLayoutManager {
 
     /**
      * When focus moves to a child, this scrolls so that one more row is shown ahead in the
-     * direction of travel. The first row scrolls to 0 and the last row scrolls to itemCount.
+     * direction of travel. The first row scrolls to 0 and the last row scrolls to itemCount - 1.
      */
     @Override
-    public boolean a(RecyclerView parent, RecyclerView.r state, View child, View focused) {
-        int childPosition = d(child);
-        int itemCount = J();
-        int spanCount = c();
-        int firstVisible = o();
-        int lastVisible = q();
+    public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child, View focused) {
+        int childPosition = getPosition(child);
+        int itemCount = getItemCount();
+        int spanCount = getSpanCount();
+        int firstVisible = findFirstVisibleItemPosition();
+        int lastVisible = findLastVisibleItemPosition();
         if (childPosition < firstVisible || childPosition > lastVisible) {
-            e(childPosition);
+            scrollToPosition(childPosition);
         }
         int result = (int) Math.ceil((double) itemCount / spanCount);
         // Gives the 1-based row of a 0-based position. With span 4: position 0 is row 1, 3 is row
@@ -43,30 +43,30 @@ public class SmartGridViewLayoutManager extends GridLayoutManager {
             if (row == 1) {
                 position = 0;
             } else if(result == row){
-                position = itemCount;
+                position = itemCount - 1;
             } else if(childPosition > lastFocusPosition) {
-                // Positions are clamped to the range 0 to itemCount, so the scroll target never
+                // Positions are clamped to the range 0 to itemCount - 1, so the scroll target never
                 // goes past either end.
-                position = childPosition + spanCount > itemCount ? itemCount : childPosition + spanCount;
+                position = childPosition + spanCount > itemCount - 1 ? itemCount - 1 : childPosition + spanCount;
             }else {
                 position = childPosition - spanCount < 0? 0: childPosition - spanCount;
             }
-            e(position);
+            scrollToPosition(position);
         }
         if(positionListener != null) {
             positionListener.onPositionChanged(childPosition, itemCount, result == row);
         }
         lastFocusPosition = childPosition;
-        return super.a(parent, state, child, focused);
+        return super.onRequestChildFocus(parent, state, child, focused);
     }
 
     /**
      * After each layout, focus goes back to the last focused item if it is still attached.
      */
     @Override
-    public void c(RecyclerView.n recycler, RecyclerView.r state) {
-        super.c(recycler, state);
-        View view = c(lastFocusPosition);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
+        View view = findViewByPosition(lastFocusPosition);
         if(view != null) {
             view.requestFocus();
         }

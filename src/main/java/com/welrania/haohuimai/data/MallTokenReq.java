@@ -46,13 +46,13 @@ public class MallTokenReq extends BaseGetRequest {
 
 
     /**
-     * The decrypted key must contain at least two comma-separated parts, or v[1] throws. The hash
-     * covers part one, time, serial and part two in that order.
+     * The decrypted key holds two comma-separated parts; a key that does not decrypt leaves them
+     * empty. The hash covers part one, time, serial and part two in that order.
      */
     public MallTokenReq(String now, String p2psn) {
         // the decrypted key holds two comma separated parts that wrap time and serial number before hashing
         String k = StringDecryptor.decryptToString(false, KEY, CipherUtil.CipherKey.forType(3));
-        String[] v = k.split(",");
+        String[] v = (k + ",").split(",", -1);
         String key = Md5Utils.hashString(v[0] + "," + now + "," + p2psn + "," + v[1]);
         // The time and serial are sent next to their hash, so the server can recompute it.
         setParamObject(new MallTokenReq.Params(now, key, p2psn));

@@ -21,6 +21,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         AppLogger.info("NetworkChangeReceiver","NetworkChange="+isChange);
         // Posts the current connectivity state, not a diff from the previous one, so subscribers
         // may receive the same value twice in a row.
-        EventBus.getDefault().c(new NetworkChangeEvent(isChange));
+        EventBus.getDefault().post(new NetworkChangeEvent(isChange));
     }
 }

@@ -42,7 +42,7 @@ public class RoundedBitmapTransform extends BitmapTransformation {
         }
         this.outWidth = outWidth;
         this.outHeight = outHeight;
-        Bitmap result = pool.a(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         }

@@ -51,7 +51,7 @@ public class SubNavigation extends TvLinearLayout {
         itemScrollLayout = new TvListView2(getContext());
         itemScrollLayout.setScrollLimit(LayoutUtils.INSTANCE.getRealHeight(120));
         addView(itemScrollLayout);
-        itemScrollLayout.setOnScrollListener(new ScrollableLayout.OnScrollChangeListener() {
+        itemScrollLayout.setOnScrollListener(new TvScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChanged(int scrollY) {
                 // The up arrow appears only after scrolling more than 100 px. The down arrow hides
@@ -129,7 +129,7 @@ public class SubNavigation extends TvLinearLayout {
     }
 
     public View getItemView(int position) {
-        return itemScrollLayout.notifyScroll(position);
+        return itemScrollLayout.getItemView(position);
     }
 
     public List<View> getItemList() {

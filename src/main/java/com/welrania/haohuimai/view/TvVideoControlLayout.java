@@ -19,8 +19,8 @@ public class TvVideoControlLayout extends TvRelativeLayout {
     }
 
     public interface OnKeyInterceptListener {
-        void onKeyDown(int keyCode, KeyEvent event);
-        void onKeyUp2(int keyCode, KeyEvent event);
+        void onKeyDownIntercepter(int keyCode, KeyEvent event);
+        void onKeyUpIntercepter(int keyCode, KeyEvent event);
     }
     private OnKeyInterceptListener interceptor;
 
@@ -41,9 +41,9 @@ public class TvVideoControlLayout extends TvRelativeLayout {
         }
         if (isIntercept && interceptor != null) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                interceptor.onKeyUp2(keyCode, event);
+                interceptor.onKeyUpIntercepter(keyCode, event);
             } else {
-                interceptor.onKeyDown(keyCode, event);
+                interceptor.onKeyDownIntercepter(keyCode, event);
             }
             // Consumes both down and up events for these keys. Without an interceptor they pass to
             // the children normally.

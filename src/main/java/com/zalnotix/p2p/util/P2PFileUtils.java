@@ -392,9 +392,10 @@ public enum P2PFileUtils{
 		}
 		String armeabiPath = file.getAbsolutePath() + "/armeabi/";
 		boolean toCopy = false;
+		boolean hasAsset = false;
 		int versionCodeSP = SPUtils.getSoVersionSP(context).getInt("version",0);
 		// If the version already matches but the asset list has no libP2pDownload.so, toCopy stays
-		// false and the method returns true.
+		// false and the method returns false.
 		if (10001 == versionCodeSP){
 			try {
 				String[] list = context.getAssets().list("armeabi");
@@ -402,6 +403,7 @@ public enum P2PFileUtils{
 					String fileName = list[i];
 					LogManager.debug("P2PManager", "fileName " + fileName);
 					if ("libP2pDownload.so".equals(fileName)){
+						hasAsset = true;
 						if (FileUtils.pathExists(armeabiPath + fileName) && Md5Utils.verify(armeabiPath + fileName,SOFILEMD5)){
 							toCopy = false;
 						}else{

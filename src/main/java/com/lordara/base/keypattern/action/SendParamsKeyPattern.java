@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.lordara.base.R;
 import com.lordara.base.app.BaseApplication;
-import com.lordara.base.codec.CipherKey;
+import com.lordara.base.codec.CipherUtil.CipherKey;
 import com.lordara.base.crypto.StringDecryptor;
 import com.lordara.base.keypattern.KeyPattern;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lordara.base.debug.logger.LogManager;
 import com.lordara.base.util.AppInfoUtils;
 import com.lordara.base.util.Md5Utils;
-import com.lordara.base.util.UrlUtils;
+import com.lordara.base.util.OkHttpUtils;
 import com.lordara.base.util.StorageUtils;
 
 import java.io.File;
@@ -13,7 +13,7 @@ import java.io.File;
 public class FileInspector {
 
     public static boolean isPathValid(String path) {
-        return UrlUtils.isValidUrl(path);
+        return OkHttpUtils.isValidUrl(path);
     }
 
     /**

@@ -5,13 +5,13 @@ import com.lordara.base.nhttp.http.HttpError;
 /**
  * 网络请求结果监听
  */
-public interface HttpObserver {
+public interface HttpObserver<T> {
 
     /**
      * @param id     请求id
      * @param response 请求解析成功的正常响应
      */
-    void onSuccess(String id, Object response);
+    void onSuccess(String id, T response);
 
     /**
      * @param taskId 请求id

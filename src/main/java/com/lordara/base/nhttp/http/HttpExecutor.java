@@ -29,26 +29,26 @@ public class HttpExecutor implements Callback {
         this.callback = callback;
 
         Request.Builder builder = new Request.Builder();
-        builder.a(request.reqUrl());
+        builder.url(request.reqUrl());
         switch (request.method()) {
             case 2:
                 byte[] bytesContent = request.postContent();
                 if (bytesContent != null) {
                     RequestBody body = RequestBody.create(OkHttpUtils.mediaTypeJson, bytesContent);
-                    builder.a(body);
+                    builder.post(body);
                 }
                 // POST 继续走下面添加请求头并发送的流程
             case 1:
                 Map<String, String> headers = request.headers();
                 if (headers != null && !headers.isEmpty()) {
                     for (Map.Entry<String, String> e : headers.entrySet()) {
-                        builder.b(e.getKey(), e.getValue());
+                        builder.header(e.getKey(), e.getValue());
                     }
                 }
                 // 添加通用请求头，contentType
-                builder.b("Content-Type", OkHttpUtils.mediaTypeText.toString());
-                Request okRequest = builder.a();
-                OkHttpClient.Builder clientBuilder = HttpHelper.INSTANCE.getClient().y();
+                builder.header("Content-Type", OkHttpUtils.mediaTypeText.toString());
+                Request okRequest = builder.build();
+                OkHttpClient.Builder clientBuilder = HttpHelper.INSTANCE.getClient().newBuilder();
 
                 if (this.request.isHttps()
                         && ((!this.request.isCheckHttpsCertificate())
@@ -59,7 +59,7 @@ public class HttpExecutor implements Callback {
                     clientBuilder = OkHttpUtils.setTimeouts(clientBuilder, this.request.timeout());
                 }
 
-                OkHttpClient client = clientBuilder.a();
+                OkHttpClient client = clientBuilder.build();
                 Call call = client.newCall(okRequest);
                 HttpHelper.INSTANCE.addCall(this.request.getId(), call);
                 call.enqueue(this);
@@ -73,7 +73,7 @@ public class HttpExecutor implements Callback {
     public void onFailure(Call call, IOException failure) {
         HttpHelper.INSTANCE.removeCall(this.request.getId());
 
-        String url = call.a().a().toString();
+        String url = call.request().url().toString();
 
         HttpResponse response = new HttpResponse();
         response.setId(this.request.getId());
@@ -93,15 +93,15 @@ public class HttpExecutor implements Callback {
         HttpHelper.INSTANCE.removeCall(this.request.getId());
 
         HttpResponse httpRsp = new HttpResponse();
-        int code = response.b();
-        String url = response.a().a().toString();
+        int code = response.code();
+        String url = response.request().url().toString();
 
         httpRsp.setId(this.request.getId());
         httpRsp.setCode(code);
         httpRsp.setReqType(this.request.getReqType());
         httpRsp.setUrl(url);
 
-        ResponseBody body = response.f();
+        ResponseBody body = response.body();
         if (code == 200) {
             LogManager.debug("HttpRequest", "code ：" + code + " url : " + url);
             try {
@@ -113,7 +113,7 @@ public class HttpExecutor implements Callback {
 
                 applyError(httpRsp, code, url);
 
-                EventReporter.INSTANCE.reporterError("HttpRequest Error : " + e.getCause() + "\n statusCode = " + code + " \n url = " + url + " \n Content-Type = " + response.e().a("Content-Type"));
+                EventReporter.INSTANCE.reporterError("HttpRequest Error : " + e.getCause() + "\n statusCode = " + code + " \n url = " + url + " \n Content-Type = " + response.headers().get("Content-Type"));
 
             }
         } else {

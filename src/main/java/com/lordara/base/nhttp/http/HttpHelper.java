@@ -37,7 +37,7 @@ public enum HttpHelper {
     HttpHelper() {
 
         OkHttpClient.Builder builder = OkHttpUtils.setTimeouts(new OkHttpClient.Builder(), RequestManager.INSTANCE.getTimeOut())
-                .a(true)
+                .retryOnConnectionFailure(true)
                 .cookieJar(new CookieJar() {
                     private final HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
 
@@ -54,17 +54,17 @@ public enum HttpHelper {
                 });
 
         if (BaseApplication.getInstance().isDebugMode()) {
-            builder.a(new StethoInterceptor());
+            builder.addNetworkInterceptor(new StethoInterceptor());
         }
 
-        mClient = builder.a();
+        mClient = builder.build();
     }
 
     public synchronized void cancelRequest(String id) {
         if (!TextUtils.isEmpty(id)) {
             Call call = mCallMap.get(id);
             if (call != null) {
-                call.b();
+                call.cancel();
                 removeCall(id);
             }
         }

@@ -193,10 +193,10 @@ public abstract class BaseRequest {
     }
 
     public boolean hasAttemptRemaining() {
-        if (maxRetry == -1) {
+        if (maxRetry() == -1) {
             return true;
         } else {
-            return this.retryCounter < this.maxRetry;
+            return this.retryCounter < maxRetry();
         }
     }
 

@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
-import com.lordara.base.R.DrawableRes;
+import com.lordara.base.R;
 
 /**
  * Draws a ring of up to twelve indicator marks over a background image, with the percentage
@@ -40,8 +40,8 @@ public class ProgressIndicatorView extends View {
 
     private void initResources() {
         Context context = getContext();
-        Drawable bgDrawable = ContextCompat.getDrawable(context, DrawableRes.ic_version_progress_bg);
-        Drawable indicatorDrawable = ContextCompat.getDrawable(context, DrawableRes.ic_version_progress_indicator);
+        Drawable bgDrawable = ContextCompat.getDrawable(context, R.drawable.ic_version_progress_bg);
+        Drawable indicatorDrawable = ContextCompat.getDrawable(context, R.drawable.ic_version_progress_indicator);
         if (bgDrawable != null) {
             backgroundWidth = bgDrawable.getIntrinsicWidth();
             backgroundHeight = bgDrawable.getIntrinsicHeight();

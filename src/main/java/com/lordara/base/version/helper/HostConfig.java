@@ -54,7 +54,7 @@ public class HostConfig {
     }
 
     private static SharedPrefsWrapper hostPrefs(Context ctx) {
-        return BaseApplication.getConfigStore().create(ctx, "host", Context.MODE_PRIVATE, false);
+        return BaseApplication.getConfigStore().getPrefs(ctx, "host", Context.MODE_PRIVATE, false);
     }
 
 }

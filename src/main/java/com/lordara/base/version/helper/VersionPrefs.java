@@ -11,22 +11,22 @@ import com.lordara.base.app.BaseApplication;
 public class VersionPrefs {
 
     public static int getOldVersion(Context context) {
-        return BaseApplication.getConfigStore().create(context, "version", Context.MODE_PRIVATE, false).getInt("old_version");
+        return BaseApplication.getConfigStore().getPrefs(context, "version", Context.MODE_PRIVATE, false).getInt("old_version");
     }
 
     @SuppressLint("CommitPrefEdits")
     public static boolean setOldVersion(Context context, int old_version) {
-        return BaseApplication.getConfigStore().create(context, "version", Context.MODE_PRIVATE, false).putInt2("old_version", old_version);
+        return BaseApplication.getConfigStore().getPrefs(context, "version", Context.MODE_PRIVATE, false).putInt2("old_version", old_version);
     }
 
     public static int getLatestVersion(Context context) {
-        return BaseApplication.getConfigStore().create(context, "version", Context.MODE_PRIVATE, false).getInt("latest_version");
+        return BaseApplication.getConfigStore().getPrefs(context, "version", Context.MODE_PRIVATE, false).getInt("latest_version");
     }
 
     /**
      * Despite the parameter name, this value is written under the "latest_version" key.
      */
     public static boolean setLatestVersion(Context context, int old_version) {
-        return BaseApplication.getConfigStore().create(context, "version", Context.MODE_PRIVATE, false).putInt2("latest_version", old_version);
+        return BaseApplication.getConfigStore().getPrefs(context, "version", Context.MODE_PRIVATE, false).putInt2("latest_version", old_version);
     }
 }

@@ -38,16 +38,16 @@ public class GridLayoutManager extends NLayoutManager {
     private DrawingOrderHost anchorHolder;
 
     @Override
-    public void c(RecyclerView.n recycler, RecyclerView.r state) {
-        logDebug("onLayoutChildren getItemCount = " + J() + " state.getItemCount = " + state.f() + " focusPosition = " + focusedPosition);
-        if (J() == 0) {
-            a(recycler);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        logDebug("onLayoutChildren getItemCount = " + getItemCount() + " state.getItemCount = " + state.getItemCount() + " focusPosition = " + focusedPosition);
+        if (getItemCount() == 0) {
+            detachAndScrapAttachedViews(recycler);
             return;
         }
 
         // Focus is clamped to the range 0..itemCount-1, so it stays valid after items are removed.
-        if (focusedPosition > state.f() - 1) {
-            focusedPosition = state.f() - 1;
+        if (focusedPosition > state.getItemCount() - 1) {
+            focusedPosition = state.getItemCount() - 1;
         } else if (focusedPosition < 0) {
             focusedPosition = 0;
         }
@@ -56,7 +56,7 @@ public class GridLayoutManager extends NLayoutManager {
         // itemWidth and itemHeight.
         measureChildSize(recycler);
 
-        a(recycler);
+        detachAndScrapAttachedViews(recycler);
 
         layoutAroundFocus(recycler, state, focusedPosition);
 
@@ -65,27 +65,27 @@ public class GridLayoutManager extends NLayoutManager {
     }
 
     private void updateFirstVisiblePosition() {
-        View view = i(0);
+        View view = getChildAt(0);
         if (view != null) {
             firstPosition = viewPosition(view);
         }
     }
 
     @Override
-    public boolean a(RecyclerView parent, RecyclerView.r state, View child, View focused) {
+    public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child, View focused) {
         focusedPosition = viewPosition(child);
         scrollToFocusPosition(focusedPosition);
         return true;
     }
 
     private void scrollToFocusPosition(int position) {
-        View view = c(position);
+        View view = findViewByPosition(position);
         if (view != null) {
-            int centerY = (int) (C() / 2);
+            int centerY = (int) (getHeight() / 2);
             int viewCenterY = (int) (view.getHeight() / 2);
             int pendingScrollY = view.getTop() + viewCenterY - centerY;
             if (recyclerView != null) {
-                recyclerView.a(0, pendingScrollY);
+                recyclerView.smoothScrollBy(0, pendingScrollY);
             }
             logDebug("onRequestChildFocus pendingScrollY : " + pendingScrollY);
         } else {
@@ -93,19 +93,19 @@ public class GridLayoutManager extends NLayoutManager {
         }
     }
 
-    private void layoutAroundFocus(RecyclerView.n recycler, RecyclerView.r state, int focusPosition) {
-        logDebug("focusPosition = " + focusPosition + " itemCount = " + J());
-        if (focusPosition < 0 || focusPosition > state.f() - 1) {
+    private void layoutAroundFocus(RecyclerView.Recycler recycler, RecyclerView.State state, int focusPosition) {
+        logDebug("focusPosition = " + focusPosition + " itemCount = " + getItemCount());
+        if (focusPosition < 0 || focusPosition > state.getItemCount() - 1) {
             return;
         }
 
         // A short list, or a focus whose centre lies above mid-height, anchors to the top. If the
         // space below the focus is less than half the height, the grid anchors to the bottom. Any
         // other focus is centred.
-        if (computeContentHeight(state) <= C()) {
+        if (computeContentHeight(state) <= getHeight()) {
             anchorType = 0;
         } else {
-            int middleLineY = (int) (C() / 2);
+            int middleLineY = (int) (getHeight() / 2);
             updateAnchorOffset(focusPosition);
             if (anchorInfo.anchorOffset <= middleLineY) {
                 anchorType = 0;
@@ -121,27 +121,27 @@ public class GridLayoutManager extends NLayoutManager {
         }
 
         if (anchorType == 0) {
-            updateAnchorOffset(state.f() - 1);
+            updateAnchorOffset(state.getItemCount() - 1);
             // invisibleHeight is the centre of the last row. If it fits inside the view, every
             // item is laid out.
             int invisibleHeight = anchorInfo.anchorOffset - (int) (itemHeight / 2);
             anchorInfo.reset();
             int itemCount = 0;
-            if (invisibleHeight <= C()) {
-                itemCount = state.f();
+            if (invisibleHeight <= getHeight()) {
+                itemCount = state.getItemCount();
             } else {
-                itemCount = getRowCount(state.f()) * spanCount;
+                itemCount = getRowCount(state.getItemCount()) * spanCount;
             }
-            layoutGrid(recycler, 0, itemCount, E(), D());
+            layoutGrid(recycler, 0, itemCount, getPaddingTop(), getPaddingLeft());
 
-            logDebug("anchorType : " + anchorType + " itemCount : " + itemCount + " stateItemCount : " + state.f());
+            logDebug("anchorType : " + anchorType + " itemCount : " + itemCount + " stateItemCount : " + state.getItemCount());
 
         } else if (anchorType == 2) {
-            int bottom =  C() - G();
+            int bottom =  getHeight() - getPaddingBottom();
             int layoutRangeItemCount = 0;
             // This counts how many rows fit upward from the bottom padding. The count is one more
             // than the number of rows that fit fully, so a partly visible top row is included.
-            for (int i = 0; i < state.f(); i++) {
+            for (int i = 0; i < state.getItemCount(); i++) {
                 bottom = bottom - (itemHeight + verticalSpacing);
                 logDebug("anchorType bottom = " + bottom);
                 if (bottom < 0) {
@@ -151,15 +151,15 @@ public class GridLayoutManager extends NLayoutManager {
             }
             logDebug("anchorType layoutRangeItemCount = " + layoutRangeItemCount);
 
-            int totalRangeItemCount = getRowCount(state.f());
+            int totalRangeItemCount = getRowCount(state.getItemCount());
             if (totalRangeItemCount >= layoutRangeItemCount) {
                 // The first item is the start of the row at index totalRows minus rangeRows. For
                 // example, with 3 spans, 10 rows and 4 in range, this gives 18.
                 int firstItemPosition = spanCount * (totalRangeItemCount - layoutRangeItemCount);
-                int layoutItemCount = state.f() - firstItemPosition;
-                int layoutHeight = itemHeight * layoutRangeItemCount + (layoutRangeItemCount-1) * verticalSpacing + G();
-                int layoutTop = C() - layoutHeight;
-                layoutGrid(recycler, firstItemPosition, layoutItemCount, layoutTop, D());
+                int layoutItemCount = state.getItemCount() - firstItemPosition;
+                int layoutHeight = itemHeight * layoutRangeItemCount + (layoutRangeItemCount-1) * verticalSpacing + getPaddingBottom();
+                int layoutTop = getHeight() - layoutHeight;
+                layoutGrid(recycler, firstItemPosition, layoutItemCount, layoutTop, getPaddingLeft());
 
                 logDebug("anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition + " layoutItemCount : " + layoutItemCount + " totalRangeItemCount = " + totalRangeItemCount);
             }
@@ -167,11 +167,11 @@ public class GridLayoutManager extends NLayoutManager {
         } else {
             // Rows below the centred focus row are counted the same way, starting under the focus
             // row.
-            int top = (int) (C() / 2) + (int) (itemHeight / 2) + verticalSpacing;
+            int top = (int) (getHeight() / 2) + (int) (itemHeight / 2) + verticalSpacing;
             int layoutRangeItemCount = 0;
-            for (int i = 0; i < state.f(); i++) {
+            for (int i = 0; i < state.getItemCount(); i++) {
                 top = top + (itemHeight + verticalSpacing);
-                if (top > C()) {
+                if (top > getHeight()) {
                     layoutRangeItemCount = i + 1;
                     break;
                 }
@@ -179,28 +179,28 @@ public class GridLayoutManager extends NLayoutManager {
 
             int firstPositionInFirstRow = getRowStartPosition(focusPosition);
             // The same number of rows is laid out above the focus as below it. This can be
-            // negative near the top, and layoutGrid then makes no views until i reaches J().
+            // negative near the top, and layoutGrid then makes no views until i reaches getItemCount().
             int firstItemPosition = firstPositionInFirstRow - spanCount * layoutRangeItemCount;
             logDebug(" getFirstPositionInRowByPosition(focusPosition) = " + getRowStartPosition(focusPosition));
-            int firstItemPositionInFinalRow = getRowStartPosition(J() - 1);
+            int firstItemPositionInFinalRow = getRowStartPosition(getItemCount() - 1);
             int visibleFinalPosition = focusPosition + (layoutRangeItemCount - 1) * spanCount;
             logDebug("firstItemPositionInFinalRow = " + firstItemPositionInFinalRow + " visibleFinalPosition = " + visibleFinalPosition);
             int layoutItemCount = 0;
             if (firstItemPositionInFinalRow > visibleFinalPosition) {
                 layoutItemCount = (1 + 2 * layoutRangeItemCount) * spanCount;
             } else {
-                layoutItemCount = state.f() - (firstItemPosition - 1);
+                layoutItemCount = state.getItemCount() - (firstItemPosition - 1);
             }
 
             // The height is the focus row plus rangeRows on each side. It is centred vertically,
             // so the focus row sits around the middle.
             int layoutHeight = (1 + 2 * layoutRangeItemCount) * itemHeight + 2 * layoutRangeItemCount * verticalSpacing;
-            int layoutTop = (C() - layoutHeight) / 2;
-            logDebug("layoutHeight = " + layoutHeight + " getHeight = " + C());
+            int layoutTop = (getHeight() - layoutHeight) / 2;
+            logDebug("layoutHeight = " + layoutHeight + " getHeight = " + getHeight());
 
             logDebug("anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition + " layoutItemCount : " + layoutItemCount + " offsetRange : " + layoutRangeItemCount + " focusPosition : " + focusPosition + " layoutTop = " + layoutTop);
 
-            layoutGrid(recycler, firstItemPosition, layoutItemCount, layoutTop, D());
+            layoutGrid(recycler, firstItemPosition, layoutItemCount, layoutTop, getPaddingLeft());
 
         }
     }
@@ -209,12 +209,12 @@ public class GridLayoutManager extends NLayoutManager {
         int totalRows = getRowCount(position + 1);
         // This is the y of the centre of the row holding the position. For example, with top
         // padding 0, height 100, spacing 10 and row 3, it gives 0 + 300 + 20 - 50 = 270.
-        anchorInfo.anchorOffset = E() + totalRows * itemHeight + (totalRows - 1) * verticalSpacing - (int) (itemHeight / 2);
+        anchorInfo.anchorOffset = getPaddingTop() + totalRows * itemHeight + (totalRows - 1) * verticalSpacing - (int) (itemHeight / 2);
     }
 
-    private int computeContentHeight(RecyclerView.r state) {
-        int totalRows = getRowCount(state.f());
-        return E() + totalRows * itemHeight + (totalRows - 1) * verticalSpacing + G();
+    private int computeContentHeight(RecyclerView.State state) {
+        int totalRows = getRowCount(state.getItemCount());
+        return getPaddingTop() + totalRows * itemHeight + (totalRows - 1) * verticalSpacing + getPaddingBottom();
     }
 
     //根据position获得该位置所在行的第一项的position
@@ -233,9 +233,9 @@ public class GridLayoutManager extends NLayoutManager {
     /**
      * Lay out children grid
      */
-    private void layoutGrid(RecyclerView.n recycler, int firstPosition, int itemCount, int top, int left) {
+    private void layoutGrid(RecyclerView.Recycler recycler, int firstPosition, int itemCount, int top, int left) {
         int bottom = top + itemHeight;
-        int maxRight = B() - F();
+        int maxRight = getWidth() - getPaddingRight();
         // Cells run left to right. When left reaches the last column, the next cell wraps to a new
         // row. Placement stops when left passes the right padding, when top goes below the view,
         // or after the last item.
@@ -246,22 +246,22 @@ public class GridLayoutManager extends NLayoutManager {
                 } else {
                     top = bottom + verticalSpacing;
                     bottom = top + itemHeight;
-                    left = D();
+                    left = getPaddingLeft();
                 }
             }
 
-            if (top > C() || i > J() - 1) {
+            if (top > getHeight() || i > getItemCount() - 1) {
                 break;
             }
 
-            View child = recycler.c(i);
-            b(child, i);
+            View child = recycler.getViewForPosition(i);
+            addView(child, i);
 
             // Each child is measured before its decorated width is read and it is laid out in its
             // cell.
-            a(child, 0, 0);
-            right = left + f(child);
-            a(child, left, top, right, bottom);
+            measureChildWithMargins(child, 0, 0);
+            right = left + getDecoratedMeasuredWidth(child);
+            layoutDecorated(child, left, top, right, bottom);
             logDebug("layoutGrid bottom = " + bottom);
         }
     }
@@ -270,23 +270,23 @@ public class GridLayoutManager extends NLayoutManager {
         Log.d("GridLayoutManager", msg);
     }
 
-    private void measureChildSize(RecyclerView.n recycler) {
+    private void measureChildSize(RecyclerView.Recycler recycler) {
         // This binds item 0 only to take its size, then sends it back to the recycler, so it is
         // not left attached.
-        View itemView = recycler.c(0);
-        b(itemView);
+        View itemView = recycler.getViewForPosition(0);
+        addView(itemView);
 
-        a(itemView, 0, 0);
-        itemWidth = f(itemView);
-        itemHeight = g(itemView);
+        measureChildWithMargins(itemView, 0, 0);
+        itemWidth = getDecoratedMeasuredWidth(itemView);
+        itemHeight = getDecoratedMeasuredHeight(itemView);
 
-        a(itemView, recycler);
+        removeAndRecycleView(itemView, recycler);
         logDebug("initDecoratedWAndH W and H = " + itemWidth + " and " + itemHeight);
     }
 
     @Override
-    public int b(int dy, RecyclerView.n recycler, RecyclerView.r state) {
-        if (y() == 0) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        if (getChildCount() == 0) {
             return 0;
         }
 
@@ -294,17 +294,17 @@ public class GridLayoutManager extends NLayoutManager {
         if (dy < 0) {
             View firstChild = null;
             while (scrolled > dy) {
-                firstChild = i(0);
+                firstChild = getChildAt(0);
                 // Scrolling up is limited to the gap above the first child's top. When the gap is
                 // zero, another row is filled above, and the loop runs again while distance
                 // remains.
-                int hasToScroll = Math.min(scrolled - dy, Math.max(-i(firstChild) + E(), 0));
+                int hasToScroll = Math.min(scrolled - dy, Math.max(-getDecoratedTop(firstChild) + getPaddingTop(), 0));
                 scrolled -= hasToScroll;
-                k(hasToScroll);
+                offsetChildrenVertical(hasToScroll);
                 logDebug("firstVisiblePosition = " + firstPosition);
                 if (firstPosition > 0 && scrolled > dy) {
-                    int viewTop = i(firstChild);
-                    fillUp(recycler, D(), viewTop, firstPosition);
+                    int viewTop = getDecoratedTop(firstChild);
+                    fillUp(recycler, getPaddingLeft(), viewTop, firstPosition);
                 } else {
                     break;
                 }
@@ -312,23 +312,23 @@ public class GridLayoutManager extends NLayoutManager {
 
         } else if (dy > 0) {
             View lastChild = null;
-            final int parentHeight = C();
+            final int parentHeight = getHeight();
             while (scrolled < dy) {
 
-                lastChild = i(y() - 1);
+                lastChild = getChildAt(getChildCount() - 1);
 
-                int parentBottom = parentHeight - G();
+                int parentBottom = parentHeight - getPaddingBottom();
                 int remainedToScroll = dy - scrolled;
                 // The sign is negative because content moves up for positive dy. Scrolling down is
                 // limited to how far the last child's bottom extends below the bottom padding.
-                int hasToScroll = -Math.min(remainedToScroll, Math.max(k(lastChild) - parentBottom, 0));
+                int hasToScroll = -Math.min(remainedToScroll, Math.max(getDecoratedBottom(lastChild) - parentBottom, 0));
                 scrolled -= hasToScroll;
-                k(hasToScroll);
+                offsetChildrenVertical(hasToScroll);
 
                 // A new row is only filled below while items remain after the last attached one.
-                if (scrolled < dy && state.f() > firstPosition + y()) {
-                    int viewTop = k(i(y() - 1));
-                    fillDown(recycler, D(), viewTop, (firstPosition + y()));
+                if (scrolled < dy && state.getItemCount() > firstPosition + getChildCount()) {
+                    int viewTop = getDecoratedBottom(getChildAt(getChildCount() - 1));
+                    fillDown(recycler, getPaddingLeft(), viewTop, (firstPosition + getChildCount()));
                 } else {
                     break;
                 }
@@ -336,51 +336,51 @@ public class GridLayoutManager extends NLayoutManager {
         }
 
         // Views that were scrolled out are recycled after the offsets have been applied.
-        d(recycler);
+        recycleInvisibleViews(recycler);
 
         return scrolled;
     }
 
     @Override
-    public boolean g() {
+    public boolean canScrollVertically() {
         return orientation == 1;
     }
 
-    private void fillUp(RecyclerView.n recycler, int startLeft, int viewTop, int anchorPos) {
+    private void fillUp(RecyclerView.Recycler recycler, int startLeft, int viewTop, int anchorPos) {
         int i = anchorPos - 1;
         int topPos = i - (spanCount-1);
         // firstPosition moves back by one full row. This relies on anchorPos being a row start.
         int position = firstPosition = topPos;
         int bottom = viewTop - verticalSpacing;
         int left = startLeft;
-        while (position <= i && position >= 0 && position < J()) {
-            View view = recycler.c(position);
+        while (position <= i && position >= 0 && position < getItemCount()) {
+            View view = recycler.getViewForPosition(position);
             // This inserts at index 0, so that getChildAt(0) remains the first visible item.
-            b(view, 0);
-            a(view, 0, 0);
-            int right = left + f(view);
-            int top = bottom - g(view);
-            a(view, left, top, right, bottom);
+            addView(view, 0);
+            measureChildWithMargins(view, 0, 0);
+            int right = left + getDecoratedMeasuredWidth(view);
+            int top = bottom - getDecoratedMeasuredHeight(view);
+            layoutDecorated(view, left, top, right, bottom);
             left = horizontalSpacing + right;
             position ++;
         }
     }
 
-    private void fillDown(RecyclerView.n recycler, int startLeft, int viewTop, int anchorPos) {
+    private void fillDown(RecyclerView.Recycler recycler, int startLeft, int viewTop, int anchorPos) {
         int top = viewTop + verticalSpacing;
         int left = startLeft;
         int i = anchorPos + spanCount -1;
 
         logDebug(" fillDown startPosition = " + anchorPos + " endPosition  = " + i);
         int position = anchorPos + 0;
-        while (position <= i && position >= 0 && position < J()) {
-             View view = recycler.c(position);
-             b(view);
-             a(view, 0, 0);
-             int bottom = top + g(view);
-             int right = left + f(view);
+        while (position <= i && position >= 0 && position < getItemCount()) {
+             View view = recycler.getViewForPosition(position);
+             addView(view);
+             measureChildWithMargins(view, 0, 0);
+             int bottom = top + getDecoratedMeasuredHeight(view);
+             int right = left + getDecoratedMeasuredWidth(view);
             logDebug("fillDown items left = " + left + " top = " + top + " right = " + right + " bottom = " + bottom);
-             a(view, left, top, right, bottom);
+             layoutDecorated(view, left, top, right, bottom);
              left = horizontalSpacing + right;
              position ++;
         }
@@ -403,7 +403,7 @@ public class GridLayoutManager extends NLayoutManager {
 
     @Override
     boolean requestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
-        View view = c(focusedPosition);
+        View view = findViewByPosition(focusedPosition);
         logDebug("onRequestFocusInDescendants view = " + view);
         if (view != null) {
             return view.requestFocus(direction, previouslyFocusedRect);
@@ -412,25 +412,25 @@ public class GridLayoutManager extends NLayoutManager {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int positionStart, int itemCount) {
-        super.a(recyclerView, positionStart, itemCount);
+    public void onItemsAdded(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsAdded(recyclerView, positionStart, itemCount);
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int positionStart, int itemCount) {
-        super.b(recyclerView, positionStart, itemCount);
+    public void onItemsRemoved(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsRemoved(recyclerView, positionStart, itemCount);
 
     }
 
     @Override
-    public void c(RecyclerView recyclerView, int positionStart, int itemCount) {
-        super.c(recyclerView, positionStart, itemCount);
+    public void onItemsUpdated(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsUpdated(recyclerView, positionStart, itemCount);
         logDebug("onItemsUpdated .... ");
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onItemsChanged(RecyclerView recyclerView) {
+        super.onItemsChanged(recyclerView);
         // A full data reset is rejected. Use the range notifications, which the layout handles by
         // position.
         throw new IllegalStateException("We don't want you to call notifyDataSetChanged method!");

@@ -58,8 +58,8 @@ public class GroupLayoutManager extends NLayoutManager {
 
     // Lays out the children around the focused position.
     @Override
-    public void c(RecyclerView.n recycler, RecyclerView.r state) {
-        logMessage("onLayoutChildren execute ... isPreLayout = " + state.a() + " count = " + state.f() + " childCount = " + y());
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        logMessage("onLayoutChildren execute ... isPreLayout = " + state.isPreLayout() + " count = " + state.getItemCount() + " childCount = " + getChildCount());
         // The position index is rebuilt from scratch on every layout, so stale entries from an
         // older data set never survive.
         layoutState.reset();
@@ -67,7 +67,7 @@ public class GroupLayoutManager extends NLayoutManager {
         // Item size is measured before computing positions, because the group layout uses
         // itemHeight for every coordinate.
         initDecoratedSize(recycler);
-        a(recycler);
+        detachAndScrapAttachedViews(recycler);
         computeGroupLayout(positionIndex.groupSizes);
 
         if (hasPendingDataChange()) {
@@ -76,16 +76,16 @@ public class GroupLayoutManager extends NLayoutManager {
         layoutVisibleItems(recycler, focusedPosition);
     }
 
-    private void layoutVisibleItems(RecyclerView.n recycler, int position) {
+    private void layoutVisibleItems(RecyclerView.Recycler recycler, int position) {
         // Vertical centre of the focused item in content coordinates, shifted by the top padding.
-        int focusY = positionIndex.getColumnIndex(position) + itemHeight / 2 + E();
+        int focusY = positionIndex.getColumnIndex(position) + itemHeight / 2 + getPaddingTop();
         // Content that lies below the focus centre.
         int upExtraY = layoutState.contentHeight - focusY;
-        logMessage("layoutVisibleItems focusAxisCoor = " + focusY + " half height = " + C() / 2);
+        logMessage("layoutVisibleItems focusAxisCoor = " + focusY + " half height = " + getHeight() / 2);
 
         //第一条可见
-        if (focusY < C() / 2) {
-            layoutGroupsFrom(recycler, 0, E());
+        if (focusY < getHeight() / 2) {
+            layoutGroupsFrom(recycler, 0, getPaddingTop());
         } else {
             int mOffsetPosition = -1;
             // Scans back from the focused item for the item that straddles the viewport top once
@@ -94,11 +94,11 @@ public class GroupLayoutManager extends NLayoutManager {
             for (int aa = position; aa >= 0; aa--) {
 
                 final int focusYy = positionIndex.getColumnIndex(position);
-                final int upExtra = focusYy + itemHeight / 2 - C() / 2;
+                final int upExtra = focusYy + itemHeight / 2 - getHeight() / 2;
                 // Item top relative to the viewport top after centring; negative means it begins
                 // above the viewport.
                 final int bb = positionIndex.getColumnIndex(aa) - upExtra;
-                logMessage("mOffsetPosition focusY = " + focusYy + " height = " + C() + " upExtraY = " + upExtra + " aa = " + positionIndex.getColumnIndex(aa));
+                logMessage("mOffsetPosition focusY = " + focusYy + " height = " + getHeight() + " upExtraY = " + upExtra + " aa = " + positionIndex.getColumnIndex(aa));
                 if (bb < 0 && itemHeight + bb > 0) { //bb获取position 对应的axisCoor， 下面这行相当于获取对应item的bottom
                     mOffsetPosition = aa;
                 }
@@ -110,15 +110,15 @@ public class GroupLayoutManager extends NLayoutManager {
                 // Items remaining in that group from this item on, laid out before moving to the
                 // next group.
                 final int pn = positionIndex.groupSizes[groupIndex] - rowIndex;
-                int offsetY = focusY - positionIndex.getColumnIndex(mOffsetPosition) - C() / 2 - verticalSpacing;
+                int offsetY = focusY - positionIndex.getColumnIndex(mOffsetPosition) - getHeight() / 2 - verticalSpacing;
                 logMessage("fill update mOffsetPosition = " + mOffsetPosition + ",fillItemCount = " + pn + ",offsetY = " + -offsetY);
-                layoutGrid(recycler, mOffsetPosition, pn, -offsetY, D());
+                layoutGrid(recycler, mOffsetPosition, pn, -offsetY, getPaddingLeft());
                 //计算第二组的起始高度
                 final int group2Height = (pn - 1) / spanCount * itemHeight + itemHeight - offsetY + (groupGap > 0 ? groupGap : 0);
                 layoutGroupsFrom(recycler, groupIndex + 1, group2Height + ((pn - 1) / spanCount + 1) * verticalSpacing);
                 firstPosition = mOffsetPosition;
             } else {
-                int space = focusY - C() / 2;
+                int space = focusY - getHeight() / 2;
             }
 
 
@@ -130,12 +130,12 @@ public class GroupLayoutManager extends NLayoutManager {
      * Lays out whole groups from groupIndex downward starting at top, stopping once a grid reports
      * the viewport is full.
      */
-    private void layoutGroupsFrom(RecyclerView.n recycler, int groupIndex, int top) {
+    private void layoutGroupsFrom(RecyclerView.Recycler recycler, int groupIndex, int top) {
         final int[] groupSizes = positionIndex.groupSizes;
         if (groupSizes == null || groupIndex < 0 || groupIndex >= groupSizes.length) {
             return;
         }
-        final int startLeft = D();
+        final int startLeft = getPaddingLeft();
         int startPos = 0;
         if (groupIndex > 0) {
             // Adapter position of the first item in the requested group is the sum of all earlier
@@ -159,7 +159,7 @@ public class GroupLayoutManager extends NLayoutManager {
                     groupHeight = (groupRow + 1) * itemHeight + groupRow * verticalSpacing;
                 }
                 if (i == groupSizes.length - 1) {
-                    top = groupHeight + G();
+                    top = groupHeight + getPaddingBottom();
                 } else {
                     top += (groupHeight + groupGap + verticalSpacing);
                 }
@@ -170,12 +170,12 @@ public class GroupLayoutManager extends NLayoutManager {
     }
 
     // Returns -1 once the visible area is filled, 0 otherwise.
-    private int layoutGrid(RecyclerView.n recycler, int startPosition, int count, int top, int left) {
+    private int layoutGrid(RecyclerView.Recycler recycler, int startPosition, int count, int top, int left) {
         View view;
         int right = 0, bottom;
         bottom = top + itemHeight;
         boolean isFull = false;
-        int width = B() - F();
+        int width = getWidth() - getPaddingRight();
         int position = startPosition;
         while (position < startPosition + count) {
             if (left >= width) {
@@ -189,22 +189,22 @@ public class GroupLayoutManager extends NLayoutManager {
                     bottom += verticalSpacing;
                     top = bottom;
                     bottom += itemHeight;
-                    left = D();
+                    left = getPaddingLeft();
                 }
             }
 	        // Stops when the row would start below the viewport or the position runs past the item
 	        // count.
-	        if (top > C() || position > J() - 1) {
+	        if (top > getHeight() || position > getItemCount() - 1) {
                 isFull = true;
                 break;
             }
 
-            view = recycler.c(position);
-            b(view, position);
-            a(view, 0, 0);
+            view = recycler.getViewForPosition(position);
+            addView(view, position);
+            measureChildWithMargins(view, 0, 0);
 
-	        right = left + f(view);
-            a(view, left, top, right, bottom);
+	        right = left + getDecoratedMeasuredWidth(view);
+            layoutDecorated(view, left, top, right, bottom);
 
             logMessage("layoutGrid bottom = " + bottom);
             position++;
@@ -216,15 +216,15 @@ public class GroupLayoutManager extends NLayoutManager {
     /**
      * 计算child view 的尺寸
      */
-    private void initDecoratedSize(RecyclerView.n recycler) {
+    private void initDecoratedSize(RecyclerView.Recycler recycler) {
         // Measures position 0 as the size of every item, so all items are assumed to share one
         // size; it is recycled straight after measuring.
-        View view = recycler.c(0);
-        b(view);
-        a(view, 0, 0);
-        itemWidth = f(view);
-        itemHeight = g(view);
-        a(view, recycler);
+        View view = recycler.getViewForPosition(0);
+        addView(view);
+        measureChildWithMargins(view, 0, 0);
+        itemWidth = getDecoratedMeasuredWidth(view);
+        itemHeight = getDecoratedMeasuredHeight(view);
+        removeAndRecycleView(view, recycler);
         logMessage("initDecoratedWAndH W and H = " + itemWidth + " and " + itemHeight);
     }
 
@@ -269,7 +269,7 @@ public class GroupLayoutManager extends NLayoutManager {
             if (i == groupSizes.length - 1) {
                 // Removes the trailing gap and spacing added after the final group, then adds top
                 // and bottom padding.
-                layoutState.contentHeight = axisOffset - (groupGap + verticalSpacing) + G() + E();
+                layoutState.contentHeight = axisOffset - (groupGap + verticalSpacing) + getPaddingBottom() + getPaddingTop();
             }
             groupPreCount += groupItemCount;
         }
@@ -277,52 +277,52 @@ public class GroupLayoutManager extends NLayoutManager {
 
     // Items added.
     @Override
-    public void a(RecyclerView recyclerView, int positionStart, int itemCount) {
-        super.a(recyclerView, positionStart, itemCount);
+    public void onItemsAdded(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsAdded(recyclerView, positionStart, itemCount);
         logMessage("onItemsAdded execute ... ");
         lastChangeType = 0;
     }
 
     // Items changed.
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onItemsChanged(RecyclerView recyclerView) {
+        super.onItemsChanged(recyclerView);
         logMessage("onItemsChanged execute ... ");
         lastChangeType = 1;
     }
 
     // Items removed.
     @Override
-    public void b(RecyclerView recyclerView, int positionStart, int itemCount) {
-        super.b(recyclerView, positionStart, itemCount);
+    public void onItemsRemoved(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsRemoved(recyclerView, positionStart, itemCount);
         logMessage("onItemsRemoved execute ... ");
         lastChangeType = 2;
     }
 
     // Items updated.
     @Override
-    public void c(RecyclerView recyclerView, int positionStart, int itemCount) {
-        super.c(recyclerView, positionStart, itemCount);
+    public void onItemsUpdated(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsUpdated(recyclerView, positionStart, itemCount);
         logMessage("onItemsUpdated execute ... ");
         lastChangeType = 3;
     }
 
     // Items moved.
     @Override
-    public void a(RecyclerView recyclerView, int from, int to, int itemCount) {
-        super.a(recyclerView, from, to, itemCount);
+    public void onItemsMoved(RecyclerView recyclerView, int from, int to, int itemCount) {
+        super.onItemsMoved(recyclerView, from, to, itemCount);
         logMessage("onItemsMoved execute ... ");
         lastChangeType = 4;
     }
 
     // Allows vertical scrolling.
     @Override
-    public boolean g() {
+    public boolean canScrollVertically() {
         return true;
     }
 
     // Lays out the row that ends just before position, above the given bottom.
-    void fillUp(RecyclerView.n recycler, int left, int bottom, int position) {
+    void fillUp(RecyclerView.Recycler recycler, int left, int bottom, int position) {
         final int groupIndex = positionIndex.getGroupIndex(position);
         final int[] groupSizes = positionIndex.groupSizes;
         final int groupRowCount = groupSizes[groupIndex] % spanCount == 0 ?
@@ -344,19 +344,19 @@ public class GroupLayoutManager extends NLayoutManager {
         int startTop = (positionRow == 0 ? (bottom - groupGap) : bottom) - verticalSpacing;
 
         View view;
-        while (startPosition <= lastPosition && startPosition >= 0 && startPosition < J()) {
-            view = recycler.c(startPosition);
-            b(view, 0);
-            a(view, 0, 0);
-            final int right = left + f(view);
-            a(view, left, startTop - g(view), right, startTop);
+        while (startPosition <= lastPosition && startPosition >= 0 && startPosition < getItemCount()) {
+            view = recycler.getViewForPosition(startPosition);
+            addView(view, 0);
+            measureChildWithMargins(view, 0, 0);
+            final int right = left + getDecoratedMeasuredWidth(view);
+            layoutDecorated(view, left, startTop - getDecoratedMeasuredHeight(view), right, startTop);
             startPosition++;
             left = right + horizontalSpacing;
         }
     }
 
     // Lays out the row that starts at position, below the given top.
-    void fillDown(RecyclerView.n recycler, int left, int top, int position) {
+    void fillDown(RecyclerView.Recycler recycler, int left, int top, int position) {
         // Comparing the groups of position - 1 and position tells whether the new row starts a new
         // group.
         final int lastGroupIndex = positionIndex.getGroupIndex(position - 1);
@@ -407,14 +407,14 @@ public class GroupLayoutManager extends NLayoutManager {
 
         logMessage("fillDown firstPosition =  " + position + " startPosition = "
                 + startPosition + "  endPosition = " + endPosition + " offset = " + (endPosition - startPosition));
-        while (startPosition <= endPosition && startPosition >= 0 && startPosition < J()) {
-            view = recycler.c(startPosition);
-            b(view);
-            a(view, 0, 0);
-            final int bottom = startTop + g(view);
-            final int right = startLeft + f(view);
+        while (startPosition <= endPosition && startPosition >= 0 && startPosition < getItemCount()) {
+            view = recycler.getViewForPosition(startPosition);
+            addView(view);
+            measureChildWithMargins(view, 0, 0);
+            final int bottom = startTop + getDecoratedMeasuredHeight(view);
+            final int right = startLeft + getDecoratedMeasuredWidth(view);
             logMessage("fillDown items left = " + startLeft + " top = " + startTop + " right = " + right + " bottom = " + bottom);
-            a(view, startLeft, startTop, right, bottom);
+            layoutDecorated(view, startLeft, startTop, right, bottom);
             startLeft = right + horizontalSpacing;
             startPosition++;
         }
@@ -422,53 +422,53 @@ public class GroupLayoutManager extends NLayoutManager {
 
     // Scrolls the children vertically and fills the rows that come into view.
     @Override
-    public int b(int dy, RecyclerView.n recycler, RecyclerView.r state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int scrollY = 0;
-        if (y() != 0) {
+        if (getChildCount() != 0) {
             accumulatedScroll += dy;
             if (dy < 0) {
                 // dy is negative here; each pass shifts content down by at most the distance the
                 // first child lies above the top padding, then fills the row above.
                 while (scrollY > dy) {
-                    View topView = i(0);
+                    View topView = getChildAt(0);
                     int scrollBy = scrollY - dy;
-                    final int topDistance = -i(topView) + E();
+                    final int topDistance = -getDecoratedTop(topView) + getPaddingTop();
                     // Clamping to zero prevents scrolling beyond the top of the first laid-out
                     // child.
                     scrollBy = Math.min(scrollBy, Math.max(topDistance, 0));
                     scrollY -= scrollBy;
-                    k(scrollBy);
+                    offsetChildrenVertical(scrollBy);
 
                     if (firstPosition <= 0 || scrollY <= dy) {
                         break;
                     }
                     int topMostPosition = firstPosition;
-                    int top = i(topView);
+                    int top = getDecoratedTop(topView);
 
-                    fillUp(recycler, D(), top, topMostPosition);
+                    fillUp(recycler, getPaddingLeft(), top, topMostPosition);
                 }
 
             } else if (dy > 0) {
-                final int height = C();
+                final int height = getHeight();
                 while (scrollY < dy) {
-                    View bottomView = i(y() - 1);
+                    View bottomView = getChildAt(getChildCount() - 1);
                     int scrollBy = dy - scrollY;
-                    final int bottomDistance = k(bottomView) - (height - G());
+                    final int bottomDistance = getDecoratedBottom(bottomView) - (height - getPaddingBottom());
                     // Limits the shift to how far the last child extends below the bottom padding,
                     // so the content never scrolls past it.
                     scrollBy = Math.min(scrollBy, Math.max(bottomDistance, 0));
-                    scrollY += -scrollBy;
-                    k(-scrollBy);
+                    scrollY += scrollBy;
+                    offsetChildrenVertical(-scrollBy);
 
                     Log.d("GroupLayoutManager", "scrollVerticallyBy dy = " + dy + " scrolled = " + scrollY);
                     // Stops once dy is used up or the last adapter item is already laid out.
-                    if (scrollY >= dy || state.f() <= firstPosition + y()) {
+                    if (scrollY >= dy || state.getItemCount() <= firstPosition + getChildCount()) {
                         break;
                     }
-                    int bottomMostPosition = firstPosition + y();
+                    int bottomMostPosition = firstPosition + getChildCount();
 
-                    int bottom = k(bottomView);
-                    fillDown(recycler, D(), bottom, bottomMostPosition);
+                    int bottom = getDecoratedBottom(bottomView);
+                    fillDown(recycler, getPaddingLeft(), bottom, bottomMostPosition);
                 }
             }
             recycleInvisibleViews(recycler);
@@ -478,23 +478,23 @@ public class GroupLayoutManager extends NLayoutManager {
 
     // Scrolls so that the newly focused child is centred vertically.
     @Override
-    public boolean a(RecyclerView parent, RecyclerView.r state,
+    public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state,
                      View child, View focused) {
         if (!alignmentLocked) {
             focusedPosition = viewPosition(child);
-            int rawScroll = C() / 2;
+            int rawScroll = getHeight() / 2;
             // Distance between the focused view's centre and the viewport centre; scrolling by it
             // centres the focus.
             int scrollY = focused.getHeight() / 2 + focused.getTop() - rawScroll;
             layoutState.scrollOffset += accumulatedScroll;
             accumulatedScroll = 0;
-            int limit = layoutState.contentHeight - C();
+            int limit = layoutState.contentHeight - getHeight();
 
             logMessage("alignScrollPosition after scrollY = " + scrollY);
             pendingScrollOffset.y = scrollY;
 
             if(recyclerView != null) {
-                recyclerView.a(0, scrollY);
+                recyclerView.smoothScrollBy(0, scrollY);
             }
 
             // Scroll offset is cleared after the first alignment so the initial centring is not
@@ -525,9 +525,9 @@ public class GroupLayoutManager extends NLayoutManager {
 
     @Override
     boolean requestFocusInDescendants(int direction, Rect previouslyFocusedRect) {
-        // c(position) finds only an attached child, so focus cannot be restored when the focused
+        // findViewByPosition(position) finds only an attached child, so focus cannot be restored when the focused
         // item is off screen.
-        View child = c(focusedPosition);
+        View child = findViewByPosition(focusedPosition);
         return child != null && child.requestFocus(direction, previouslyFocusedRect);
     }
 
@@ -539,10 +539,10 @@ public class GroupLayoutManager extends NLayoutManager {
 
     // Logs the failed focus search and falls back to the default handling.
     @Override
-    public View a(View focused, int focusDirection,
-                  RecyclerView.n recycler, RecyclerView.r state) {
-        logMessage("onFocusSearchFailed ..... lastFocused = " + d(focused) + " direction = " + focusDirection);
-        return super.a(focused, focusDirection, recycler, state);
+    public View onFocusSearchFailed(View focused, int focusDirection,
+                  RecyclerView.Recycler recycler, RecyclerView.State state) {
+        logMessage("onFocusSearchFailed ..... lastFocused = " + getPosition(focused) + " direction = " + focusDirection);
+        return super.onFocusSearchFailed(focused, focusDirection, recycler, state);
     }
 
     class LayoutState {

@@ -23,7 +23,7 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager {
 
     // Draws the focused child last so that it stays on top of its neighbours.
     final int remapChildDrawingIndex(RecyclerView parent, int childCount, final int originalIndex) {
-        View focusedChild = c(getFocusedPosition());
+        View focusedChild = findViewByPosition(getFocusedPosition());
         if (focusedChild != null) {
             final int focusedIndex = parent.indexOfChild(focusedChild);
             if(originalIndex >= focusedIndex) {
@@ -38,28 +38,28 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager {
     }
 
     final int viewPosition(View view) {
-        return view == null ? -1 : ((RecyclerView.h) view.getLayoutParams()).g();
+        return view == null ? -1 : ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
     }
 
     /**
      * 处理不可视范围内的元素
      */
-    final void recycleInvisibleViews(RecyclerView.n recycler) {
-        int childCount = y();
-        int clientWidth = B();
-        int clientHeight = C();
+    final void recycleInvisibleViews(RecyclerView.Recycler recycler) {
+        int childCount = getChildCount();
+        int clientWidth = getWidth();
+        int clientHeight = getHeight();
         int firstVisibleIndex = 0;
         int lastVisibleIndex = 0;
         boolean findSetVisible = false;
         for (int i = 0; i < childCount; i++) {
             boolean isItemVisible;
-            View view = i(i);
+            View view = getChildAt(i);
             // A child holding focus always counts as visible so it is not recycled.
             if (view.hasFocus()) {
                 isItemVisible = true;
             } else {
-                isItemVisible = j(view) >= 0 && h(view) <= clientWidth
-                        && k(view) >= 0 && i(view) <= clientHeight;
+                isItemVisible = getDecoratedRight(view) >= 0 && getDecoratedLeft(view) <= clientWidth
+                        && getDecoratedBottom(view) >= 0 && getDecoratedTop(view) <= clientHeight;
             }
             if (isItemVisible) {
                 if (!findSetVisible) {
@@ -71,12 +71,12 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager {
         }
         // Removes from the end first so that lower indices still point at the same children.
         for (int i = childCount - 1; i > lastVisibleIndex; i--) {
-            a(i, recycler);
+            removeAndRecycleViewAt(i, recycler);
         }
         for (int i = firstVisibleIndex - 1; i >= 0; i--) {
-            a(i, recycler);
+            removeAndRecycleViewAt(i, recycler);
         }
-        if (y() == 0) {
+        if (getChildCount() == 0) {
             firstPosition = 0;
         } else {
             // Leading children that were removed advance firstPosition by how many were dropped.
@@ -91,7 +91,12 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager {
     abstract Point pendingScrollOffset();
 
     @Override
-    public RecyclerView.h a() {
-        return new RecyclerView.h(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        recyclerView = view;
     }
 }

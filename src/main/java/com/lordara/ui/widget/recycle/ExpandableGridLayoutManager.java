@@ -11,7 +11,7 @@ import android.util.SparseIntArray;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.lordara.tvlayout.LayoutRadio;
+import com.zalnotix.tvlayout.LayoutRadio;
 
 /**
  * 按分组排列item的网格LayoutManager，并在左侧绘制各分组的标题
@@ -157,7 +157,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
      * change in data or size is not laid out again by this method.
      */
     @Override
-    public void c(RecyclerView.n recycler, RecyclerView.r state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 
         Log.d(TAG, "onLayoutChildren ... ");
         if (mLayouted)
@@ -165,35 +165,35 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
         // Position 0 is measured to fix itemWidth and itemHeight for the whole grid, and is then
         // scrapped again.
-        final View anchor = recycler.c(0);
-        b(anchor);
-        a(anchor, 0, 0);
+        final View anchor = recycler.getViewForPosition(0);
+        addView(anchor);
+        measureChildWithMargins(anchor, 0, 0);
 
-        itemWidth = f(anchor);
-        itemHeight = g(anchor);
+        itemWidth = getDecoratedMeasuredWidth(anchor);
+        itemHeight = getDecoratedMeasuredHeight(anchor);
 
-        a(anchor, recycler);
+        removeAndRecycleView(anchor, recycler);
 
-        View viewFirst = y() > 0 ? i(0) : null;
-        int firstStart = D();
+        View viewFirst = getChildCount() > 0 ? getChildAt(0) : null;
+        int firstStart = getPaddingLeft();
         if (viewFirst != null) {
             firstStart = viewFirst.getLeft();
         }
 
-        a(recycler);
+        detachAndScrapAttachedViews(recycler);
 
         int totalItemCount = 0;
         for (int size : mGroupSizes) {
             totalItemCount += size;
         }
 
-        if (totalItemCount != state.f()) {
+        if (totalItemCount != state.getItemCount()) {
             throw new IllegalArgumentException("You need provide correct items!");
         }
 
         buildPositionIndex();
 
-        int groupLayoutTop = E();
+        int groupLayoutTop = getPaddingTop();
         int itemOffsetPositiond = 0;
 
         int groupHeight = 0;
@@ -218,12 +218,12 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
             groupHeight += groupSpacing;
 
-            groupLayoutTop = groupHeight + E();
+            groupLayoutTop = groupHeight + getPaddingTop();
             itemOffsetPositiond += mGroupSizes[i];
         }
 
         if (DEBUG) {
-            Log.d(TAG, "onLayoutChildren finished childCount = " + y());
+            Log.d(TAG, "onLayoutChildren finished childCount = " + getChildCount());
         }
         mLayouted = true;
 
@@ -253,14 +253,14 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
             groupHeight += groupSpacing;
 
-            int groupLayoutTop = groupHeight + E();
+            int groupLayoutTop = groupHeight + getPaddingTop();
 
             offsetPosition += groupSize;
 
             if (i == mGroupSizes.length - 1) {
                 // The last group gets no trailing spacing: for example, groups {6,8} with span 3
                 // and itemHeight 100 give 200+10+300 = 510 plus padding, with groupSpacing 10.
-                totalHeight = groupLayoutTop - groupSpacing + G();
+                totalHeight = groupLayoutTop - groupSpacing + getPaddingBottom();
             }
 
         }
@@ -270,19 +270,19 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
      * Returns -1 when a row would start below the view height, meaning later groups need not be
      * filled yet.
      */
-    private int fillGroup(RecyclerView.n recycler, RecyclerView.r state, int firstPosition, int itemCount, int groupIndex, int firstStart, int groupRowStartTop) {
+    private int fillGroup(RecyclerView.Recycler recycler, RecyclerView.State state, int firstPosition, int itemCount, int groupIndex, int firstStart, int groupRowStartTop) {
 
 
         boolean noMoreItem = false;
         boolean ret = false;
         //记录itemView的位置属性
         //item在每排的起点
-        int startX = D();
+        int startX = getPaddingLeft();
         int endX = 0;
         int currentStartY = groupRowStartTop;
         int currentEndY = currentStartY + itemHeight;
 
-        int limit = B() - F();
+        int limit = getWidth() - getPaddingRight();
         for (int position = firstPosition; firstVisiblePosition + position < firstPosition + itemCount && startX < limit; position++) {
             if (position != firstPosition) {
                 // 在同一组内换行
@@ -293,25 +293,25 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
                     //换行
                     currentStartY = currentEndY;
                     currentEndY += itemHeight;
-                    startX = D();
+                    startX = getPaddingLeft();
 
                 }
             }
 
-            if (currentStartY > C()) {
+            if (currentStartY > getHeight()) {
                 noMoreItem = true;
                 break;
             }
 
-            View child = recycler.c(firstVisiblePosition + position);
-            b(child, position);
-            a(child, 0, 0);
+            View child = recycler.getViewForPosition(firstVisiblePosition + position);
+            addView(child, position);
+            measureChildWithMargins(child, 0, 0);
 
             int l = startX;
-            int r = endX = startX + f(child);
+            int r = endX = startX + getDecoratedMeasuredWidth(child);
             int t = currentStartY;
             int b = currentEndY;
-            a(child, l, t, r, b);
+            layoutDecorated(child, l, t, r, b);
             if (DEBUG) {
                 Log.d(TAG, " fillGroup position = " + position + " groupIndex = " + groupIndex + "  indexInGroup = " + (position - firstPosition));
             }
@@ -323,7 +323,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
     }
 
     @Override
-    public boolean g() {
+    public boolean canScrollVertically() {
         return true;
     }
 
@@ -332,7 +332,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
      * firstPosition starts a group, groupSpacing is taken off first to open the gap between
      * groups.
      */
-    private void fillUp(RecyclerView.n recycler, int firstStart, int firstTop, int firstPosition) {
+    private void fillUp(RecyclerView.Recycler recycler, int firstStart, int firstTop, int firstPosition) {
         int groupIndex = positionGroupIndex.get(firstPosition);
         int groupRows = mGroupSizes[groupIndex] % spanCount == 0 ?
                 mGroupSizes[groupIndex] / spanCount
@@ -358,18 +358,18 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
         }
 
         // Each view goes in at child index 0 so that child order keeps matching adapter order.
-        for (int i = startPosition; i <= endPosition && startPosition >= 0 && i < J(); i++) {
-            View v = recycler.c(i);
+        for (int i = startPosition; i <= endPosition && startPosition >= 0 && i < getItemCount(); i++) {
+            View v = recycler.getViewForPosition(i);
             //需要自己补回被踢出去的child
-            b(v, 0);
-            a(v, 0, 0);
+            addView(v, 0);
+            measureChildWithMargins(v, 0, 0);
 
             int l = firstStart;
-            int r = firstStart += f(v);
-            int t = firstTop - g(v);
+            int r = firstStart += getDecoratedMeasuredWidth(v);
+            int t = firstTop - getDecoratedMeasuredHeight(v);
             int b = firstTop;
 
-            a(v, l, t, r, b);
+            layoutDecorated(v, l, t, r, b);
         }
 
     }
@@ -378,7 +378,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
      * Adds the row that starts at firstPosition below firstTop. A short last row of a group holds
      * only size % spanCount items.
      */
-    private void fillDown(RecyclerView.n recycler, int firstStart, int firstTop, int firstPosition) {
+    private void fillDown(RecyclerView.Recycler recycler, int firstStart, int firstTop, int firstPosition) {
         int beforePreviousPositionGroupIndex = positionGroupIndex.get(firstPosition - 1);
 
         int positionRow = positionIndexInGroup.get(firstPosition) / spanCount;
@@ -441,21 +441,21 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
 
 
-        for (int i = firstPosition; i <= endPosition && firstPosition >= 0 && i < J(); i++) {
-            View v = recycler.c(i);
+        for (int i = firstPosition; i <= endPosition && firstPosition >= 0 && i < getItemCount(); i++) {
+            View v = recycler.getViewForPosition(i);
 
             //需要自己补回被踢出去的child
-            b(v);
-            a(v, 0, 0);
+            addView(v);
+            measureChildWithMargins(v, 0, 0);
 
             int l = firstStart;
-            int r = firstStart += f(v);
+            int r = firstStart += getDecoratedMeasuredWidth(v);
             int t = firstTop;
-            int b = firstTop + g(v);
+            int b = firstTop + getDecoratedMeasuredHeight(v);
             if (DEBUG) {
                 Log.d(TAG, "fillDown items left = " + l + " top = " + t + " right = "+ r+ " bottom = "+ b);
             }
-            a(v, l, t, r, b);
+            layoutDecorated(v, l, t, r, b);
         }
 
     }
@@ -467,9 +467,9 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
      * content ends.
      */
     @Override
-    public int b(int dy, RecyclerView.n recycler, RecyclerView.r state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
 
-        if (y() == 0) {
+        if (getChildCount() == 0) {
             return 0;
         }
 
@@ -479,45 +479,45 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
             int limit = dy;
             //dy为负数，手指向下滑动，页面要向下移动，TvRecyclerView的内容区域要向上移动。需要填补top边界
             while (delta > limit) {
-                View topView = i(0);
+                View topView = getChildAt(0);
                 // This is how far the top child sticks out above the padding; scrolling never goes
                 // past it before a new row is filled.
-                int hangingTop = Math.max(-i(topView) + E(), 0);
+                int hangingTop = Math.max(-getDecoratedTop(topView) + getPaddingTop(), 0);
                 int scrollDelta = Math.min(delta - limit, hangingTop);
                 delta -= scrollDelta;
-                k(scrollDelta);
+                offsetChildrenVertical(scrollDelta);
                 if (firstVisiblePosition <= 0) {
                     break;
                 }
                 if (delta <= limit) {
                     break;
                 }
-                hangingTop = i(topView);
-                fillUp(recycler, D(), hangingTop, firstVisiblePosition);
+                hangingTop = getDecoratedTop(topView);
+                fillUp(recycler, getPaddingLeft(), hangingTop, firstVisiblePosition);
             }
 
         } else if (dy > 0) {
             //dy为正数，手指向上滑动，页面要向上移动，TvRecyclerView的内容区域要向下移动。需要填补bottom边界
-            int height = C();
+            int height = getHeight();
             while (delta < dy) {
-                View bottomView = i(y() - 1);
+                View bottomView = getChildAt(getChildCount() - 1);
                 //计算底部剩余空间
-                int hangingBottom = Math.max(k(bottomView) - (height - G()), 0);
+                int hangingBottom = Math.max(getDecoratedBottom(bottomView) - (height - getPaddingBottom()), 0);
                 int scrollDelta = Math.min(dy - delta, hangingBottom);
                 // Negated because k moves children opposite to the scroll direction.
                 scrollDelta = -scrollDelta;
                 delta -= scrollDelta;
-                k(scrollDelta);
-                int firstPositionEnd = firstVisiblePosition + y();
+                offsetChildrenVertical(scrollDelta);
+                int firstPositionEnd = firstVisiblePosition + getChildCount();
                 if (delta >= dy) {
                     break;
                 }
                 // Stops once the last adapter item is already attached.
-                if (state.f() <= firstPositionEnd) {
+                if (state.getItemCount() <= firstPositionEnd) {
                     break;
                 }
-                int y = k(i(y() - 1));
-                fillDown(recycler, D(), y, firstVisiblePosition + y());
+                int y = getDecoratedBottom(getChildAt(getChildCount() - 1));
+                fillDown(recycler, getPaddingLeft(), y, firstVisiblePosition + getChildCount());
             }
         }
         recycleInvisibleViews(recycler);
@@ -528,20 +528,20 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
      * Removes children that are fully outside the view, except a focused one, then moves
      * firstVisiblePosition forward by the number of children removed at the top.
      */
-    private void recycleInvisibleViews(RecyclerView.n recycler) {
-        int maxX = B();
-        int maxY = C();
+    private void recycleInvisibleViews(RecyclerView.Recycler recycler) {
+        int maxX = getWidth();
+        int maxY = getHeight();
 
-        int childCount = y();
+        int childCount = getChildCount();
 
         boolean flag = false;
         int firstVisibleIndex = 0;
         int lastVisibleIndex = 0;
 
         for (int i = 0; i < childCount; i++) {
-            View v = i(i);
-            if (v.hasFocus() || j(v) >= 0 && h(v) <= maxX
-                    && k(v) >= 0 && i(v) <= maxY) {
+            View v = getChildAt(i);
+            if (v.hasFocus() || getDecoratedRight(v) >= 0 && getDecoratedLeft(v) <= maxX
+                    && getDecoratedBottom(v) >= 0 && getDecoratedTop(v) <= maxY) {
                 if (!flag) {
                     flag = true;
                     firstVisibleIndex = i;
@@ -552,14 +552,14 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
         int last = childCount - 1;
         for (int i = last; i > lastVisibleIndex; i--) {
-            a(i, recycler);
+            removeAndRecycleViewAt(i, recycler);
         }
 
         for (int i = firstVisibleIndex - 1; i >= 0; i--) {
-            a(i, recycler);
+            removeAndRecycleViewAt(i, recycler);
         }
 
-        if (y() == 0) {
+        if (getChildCount() == 0) {
             firstVisiblePosition = 0;
         } else {
             firstVisiblePosition += firstVisibleIndex;
@@ -571,10 +571,10 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
      * 0..totalHeight minus the view height. mFocusPosition is taken from oldFocus, not newFocus.
      */
     @Override
-    public boolean a(RecyclerView parent, RecyclerView.r state, View oldFocus, View newFocus) {
+    public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View oldFocus, View newFocus) {
         mFocusPosition = getViewPosition(oldFocus);
 
-        int newMidleLine = C() / 2;
+        int newMidleLine = getHeight() / 2;
         int newFocusTop = newFocus.getTop();
         int newFocusHeight = newFocus.getHeight();
         int newFocusPosition = (newFocusHeight / 2) + newFocusTop;
@@ -585,7 +585,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
             Log.d(TAG, "alignScrollPosition before mCurrentTotalScrollY = " + mCurrentTotalScrollY);
             Log.d(TAG, "alignScrollPosition before scrollY = " + scrollDis);
         }
-        int maxScroll = totalHeight - C();
+        int maxScroll = totalHeight - getHeight();
 
         // Clamping example: with total 900, max scroll is 900 - 600 = 300; if the current total is
         // 250 and the wanted distance is 100, the scroll is cut to 50.
@@ -602,7 +602,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
         }
         mCurrentScrollY = scrollDis;
 
-        rv.a(0, scrollDis);
+        rv.smoothScrollBy(0, scrollDis);
 
         // The first alignment does not count toward the running scroll total.
         if (firstAlignPending) {
@@ -621,7 +621,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
         if (view == null) {
             return RecyclerView.NO_POSITION;
         }
-        return ((RecyclerView.h) view.getLayoutParams()).g();
+        return ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
     }
 
@@ -637,7 +637,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
     @Override
     public boolean handleRequestFocus(RecyclerView parent, int direction, Rect previouslyFocusedRect) {
-        View view = c(mFocusPosition);
+        View view = findViewByPosition(mFocusPosition);
         if (view != null) {
             return view.requestFocus(direction, previouslyFocusedRect);
         }
@@ -645,8 +645,8 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
     }
 
     @Override
-    public RecyclerView.h a() {
-        return new RecyclerView.h(RecyclerView.h.WRAP_CONTENT, RecyclerView.h.WRAP_CONTENT);
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -662,7 +662,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
      */
     @Override
     public int getChildDrawingOrder2(RecyclerView parent, int childCount, int i) {
-        View view = c(mFocusPosition);
+        View view = findViewByPosition(mFocusPosition);
         if (view != null) {
             int pos = parent.indexOfChild(view);
             if (i >= pos) {
@@ -809,17 +809,17 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
                 applyColorOverride(textPaint, mOverrideLineColor);
                 //竖线
                 canvas.drawLine(leftMargin, circleCircleOffset,
-                        leftMargin, C(), textPaint);
+                        leftMargin, getHeight(), textPaint);
 
                 textPaint.setColor(paintOldColor);
             }
             //找到除离顶部最近的item之外的所有圆圈
-            View firstFocuspedView = i(0);
-            for (int i = 0; i < y(); i++) {
-                View v = i(i);
+            View firstFocuspedView = getChildAt(0);
+            for (int i = 0; i < getChildCount(); i++) {
+                View v = getChildAt(i);
 
                 //在区域外的不绘画
-                int viewPosition = d(v);
+                int viewPosition = getPosition(v);
                 // indexInGroup holds the row within the group and indexOfGroup the index within
                 // the group; both are 0 only for the first item of a group.
                 int indexInGroup = positionIndexInGroup.get(viewPosition) / spanCount;
@@ -847,7 +847,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
                                 //画线
                                 canvas.drawLine((leftMargin + circleSpacing + dividerStartOffset) + rect.width(),
                                         v.getTop() + rect.height() / 2 + topPadding,
-                                        B() - dividerEndOffset,
+                                        getWidth() - dividerEndOffset,
                                         v.getTop() + rect.height() / 2 + topPadding + 1, dividerPaint);
                             }
 
@@ -884,7 +884,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
                                 //画线
                                 canvas.drawLine((leftMargin + circleSpacing+ dividerStartOffset) + rect.width(),
                                         v.getTop() + rect.height() / 2 + topPadding,
-                                        B() - dividerEndOffset,
+                                        getWidth() - dividerEndOffset,
                                         v.getTop() + rect.height() / 2 + topPadding + 1, dividerPaint);
                             }
 
@@ -928,7 +928,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
                 // If no group has scrolled past the top, firstFocuspedView stays as child 0, and
                 // the pinned header shows child 0's group.
-                int viewPosition = d(firstFocuspedView);
+                int viewPosition = getPosition(firstFocuspedView);
 
                 //获得当前group 顶部标题
                 currentGroupTitle = texts[positionGroupIndex.get(viewPosition)];

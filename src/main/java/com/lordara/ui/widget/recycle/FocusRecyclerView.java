@@ -38,10 +38,10 @@ public class FocusRecyclerView extends RecyclerView {
         addItemDecoration(offsetDecoration);
 
         //目前没有动画
-        getItemAnimator().b(0);
-        getItemAnimator().d(0);
-        getItemAnimator().a(0);
-        getItemAnimator().c(0);
+        getItemAnimator().setAddDuration(0);
+        getItemAnimator().setChangeDuration(0);
+        getItemAnimator().setMoveDuration(0);
+        getItemAnimator().setRemoveDuration(0);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.welrania.haohuimai.data.bean.Product;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.a_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -32,14 +32,14 @@ public class HistoryPresenter implements HistoryContract.Presenter {
         // groups.
         final List<String> keywords = new ArrayList<>();
         source.loadKeywords()
-                .a(new Func1<List<String>, a_2<ListGroup<Product>>>() {
+                .flatMap(new Func1<List<String>, Observable<ListGroup<Product>>>() {
                     @Override
-                    public a_2<ListGroup<Product>> call(List<String> list) {
+                    public Observable<ListGroup<Product>> call(List<String> list) {
                         keywords.addAll(list);
                         return source.loadProducts(keywords);
                     }
                 })
-                .a(new Action1<ListGroup<Product>>() {
+                .subscribe(new Action1<ListGroup<Product>>() {
                     @Override
                     public void call(ListGroup<Product> productListGroup) {
                         // Keywords are complete at this point because they were filled in before

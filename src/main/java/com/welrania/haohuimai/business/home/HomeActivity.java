@@ -43,7 +43,7 @@ import com.welrania.haohuimai.view.navigation.NavigationItemView;
 import com.welrania.haohuimai.view.navigation.OnNavigationListener;
 import com.welrania.haohuimai.view.navigation.TvNavigationView;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,12 +109,12 @@ public class HomeActivity extends BaseActivity implements BaseTvFrameLayout.Glob
     @Override
     protected void onResume() {
         super.onResume();
-        c.a().c(new VideoResumeEvent());
+        EventBus.getDefault().post(new VideoResumeEvent());
     }
 
     @Override
     protected void onNetworkAvailable() {
-        c.a().c(new VideoResumeEvent());
+        EventBus.getDefault().post(new VideoResumeEvent());
     }
 
     @OnClick(R.id.history_entrance)
@@ -124,7 +124,7 @@ public class HomeActivity extends BaseActivity implements BaseTvFrameLayout.Glob
 
     @Override
     public void onItemStateChanged(int position, boolean selected, boolean hasFocus) {
-        NavigationItemView view = mNavigationView.notifyScroll(position);
+        NavigationItemView view = mNavigationView.getNavigationItem(position);
         updateNavigationItem(position, view, selected, hasFocus);
         if (hasFocus) {
             this.focusIndex = position;
@@ -298,7 +298,7 @@ public class HomeActivity extends BaseActivity implements BaseTvFrameLayout.Glob
 
     private NavigationItemView createNavigationItem(LayoutNavi bean, boolean selected) {
         NavigationItemView view = new NavigationItemView(this);
-        GlideUtils.with(this).a(bean.icon).a(Priority.HIGH).a(view.getIconView());
+        GlideUtils.with(this).load(bean.icon).priority(Priority.HIGH).into(view.getIconView());
         view.getMsgView().setText(bean.name);
         if (selected) {//初始选中样式
             view.setBackgroundResource(R.drawable.shape_navi_selected);
@@ -320,10 +320,9 @@ public class HomeActivity extends BaseActivity implements BaseTvFrameLayout.Glob
                     properties.put(i, bean);
                 }
             }
-            // Each removal shifts later items, so perIndex for later keys can point at a different
-            // section than the original predecessor. When two unnamed sections are adjacent, the
-            // second merges into an entry that already moved.
-            for (int i = 0; i < properties.size(); i++) {
+            // Walking from the last key back keeps the indices of the sections before it valid, so
+            // a run of unnamed sections folds into the named section before the run.
+            for (int i = properties.size() - 1; i >= 0; i--) {
                 int index = properties.keyAt(i);
                 LayoutList dest = properties.valueAt(i);
                 int perIndex = index - 1;
@@ -442,7 +441,7 @@ public class HomeActivity extends BaseActivity implements BaseTvFrameLayout.Glob
     @Override
     public void onItemChanged(ScrapLayout.ItemLayoutParams params) {
         for (int i = 0; i < mNavigationView.getItemCount(); i++) {
-            NavigationItemView view = mNavigationView.notifyScroll(i);
+            NavigationItemView view = mNavigationView.getNavigationItem(i);
             LayoutNavi bean = (LayoutNavi) view.getTag();
             if (bean.focusId == params.focusId) {
                 focusIndex = i;

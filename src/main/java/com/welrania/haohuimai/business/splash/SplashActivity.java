@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity implements HttpObserver {
             deviceId = "0";
         }
         // The timestamp is in whole seconds from the server clock, sent as a string.
-        MallTokenReq req = new MallTokenReq(ServerClock.currentTimeMillis() / 1000 + "", deviceId);
+        MallTokenReq req = new MallTokenReq(ServerClock.getServerTime() / 1000 + "", deviceId);
         req.execute(new HttpObserver() {
             @Override
             public void onSuccess(String requestId, Object data) {

@@ -129,7 +129,7 @@ public class SplashIntentActivity extends BaseActivity {
         if (deviceId == null) {
             deviceId = "0";
         }
-        MallTokenReq req = new MallTokenReq(ServerClock.currentTimeMillis() / 1000 + "", deviceId);
+        MallTokenReq req = new MallTokenReq(ServerClock.getServerTime() / 1000 + "", deviceId);
         req.execute(new HttpObserver() {
             @Override
             public void onSuccess(String requestId, Object data) {

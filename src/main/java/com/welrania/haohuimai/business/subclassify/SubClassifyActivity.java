@@ -156,7 +156,7 @@ public class SubClassifyActivity extends BaseActivity
         mNavigationView.setItemWidth(260);
         initRecyclerView();
         ((AnimationDrawable) loading.getDrawable()).start();
-        // The presenter is expected to hand itself back through setPresenter. The presenter field
+        // The presenter is expected to hand itself back through accept. The presenter field
         // is used by later callbacks.
         new SubClassifyPresenterImpl(this).start();
     }
@@ -186,7 +186,7 @@ public class SubClassifyActivity extends BaseActivity
         recyclerView = new FocusRecyclerView(this, layoutManager, 0);
         recyclerView.setItemSpacing(0, LayoutUtils.INSTANCE.getRealHeight(18));
         productAdapter = new SubClassifyAdapter(this, 330, 423);
-        layoutManager.d(false);
+        layoutManager.setItemPrefetchEnabled(false);
         recyclerView.setChildDrawingOrderCallback(null);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class SubClassifyActivity extends BaseActivity
         productAdapter.setFocusListener(this);
         recyclerView.setAdapter(productAdapter);
         //下滑追加加载
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -207,9 +207,9 @@ public class SubClassifyActivity extends BaseActivity
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                    int childCount = layoutManager.y();
-                    int lastItemPos = layoutManager.p();
-                    int totalItemCount = layoutManager.J();
+                    int childCount = layoutManager.getChildCount();
+                    int lastItemPos = layoutManager.findLastVisibleItemPosition();
+                    int totalItemCount = layoutManager.getItemCount();
                     if (childCount > 0) {
                         // totalItemCount > childCount skips lists that already fit on screen, so a
                         // short list never asks for more.
@@ -273,8 +273,7 @@ public class SubClassifyActivity extends BaseActivity
             return;
         }
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mLoadingView.getLayoutParams();
-        // A raw 340 px, while leftOffset is converted with getRealWidth(340).
-        layoutParams.leftMargin = 340;
+        layoutParams.leftMargin = LayoutUtils.INSTANCE.getRealWidth(340);
         mLoadingView.setLayoutParams(layoutParams);
 
         List<View> navItems = new ArrayList<>();
@@ -361,10 +360,8 @@ public class SubClassifyActivity extends BaseActivity
             if (resp == null) {
                 showNetworkError();
             } else {
-                // This reads resp.list.size() before the null check below, so a null list would
-                // fail here.
-                AppLogger.info(logTag, "isLoadMore typeId:" + requestTypeId + " data size:" + resp.list.size());
                 if (resp.list != null) {
+                    AppLogger.info(logTag, "isLoadMore typeId:" + requestTypeId + " data size:" + resp.list.size());
                     originResp.list.addAll(resp.list);
                     originResp.total = resp.total;
                     if (currentTypeId == requestTypeId) {
@@ -413,7 +410,7 @@ public class SubClassifyActivity extends BaseActivity
                 break;
             case MSG_FOCUS_CHOOSE_PRODUCT:
                 if (recyclerView.getVisibility() == View.VISIBLE) {//请求显示第一个
-                    View firstItem = recyclerView.getLayoutManager().c(0);
+                    View firstItem = recyclerView.getLayoutManager().findViewByPosition(0);
                     if (firstItem != null) {
                         if (recyclerView.findFocus() == null) {
                             firstItem.requestFocus();
@@ -560,7 +557,7 @@ public class SubClassifyActivity extends BaseActivity
 
     private void resetListState() {
         // Scrolls back to the top before hiding, so the next list starts at its first row.
-        recyclerView.b(0);
+        recyclerView.scrollToPosition(0);
         recyclerView.setVisibility(View.GONE);
         mLoadingView.setVisibility(View.VISIBLE);
         mEmptyView.setVisibility(View.GONE);
@@ -610,7 +607,7 @@ public class SubClassifyActivity extends BaseActivity
         recyclerView.offsetDescendantRectToMyCoords(item, focusRect);
         int scrollYdev = recyclerView.getPendingScrollY();//滑动距离
         int paddingTop = recyclerView.getPaddingTop();//recyclerView paddingTop
-        int spanCount = layoutManager.i();
+        int spanCount = layoutManager.getSpanCount();
         // Index of the last row. For example, 8 items in 4 columns give 8 / 4 − 1 = row 1.
         int lastFirstRowIndex = productAdapter.getItemCount() / spanCount;
         if (productAdapter.getItemCount() < spanCount || (productAdapter.getItemCount() % spanCount == 0)) {
@@ -652,7 +649,7 @@ public class SubClassifyActivity extends BaseActivity
     private long lastKeyTime = 0;
 
     @Override
-    public void setPresenter(SubClassifyContract.SubClassifyView subClassifyPresenter) {
+    public void accept(SubClassifyContract.SubClassifyView subClassifyPresenter) {
         this.presenter = subClassifyPresenter;
     }
 
@@ -667,7 +664,7 @@ public class SubClassifyActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null){
-            presenter.release();
+            presenter.run();
         }
     }
 
@@ -756,7 +753,7 @@ public class SubClassifyActivity extends BaseActivity
                 focused = lastFocusedView;
             } else {
                 // This may be null when the first item is not laid out.
-                focused = recyclerView.getLayoutManager().c(0);
+                focused = recyclerView.getLayoutManager().findViewByPosition(0);
             }
             return focused;
         }

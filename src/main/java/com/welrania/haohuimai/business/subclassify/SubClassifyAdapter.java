@@ -69,12 +69,12 @@ public class SubClassifyAdapter extends BaseRecyclerAdapter<Product> {
         final TextView tv_desc = (TextView) holder.findView(R.id.tv_desc);
 
         GlideUtils.with(context)
-                .a(item.picture)
-                .h()
-                .a()
-                .a(PlaceholderFactory.createDefault(context))
-                .a(new RoundedBitmapTransform(context, 6.0F, true))
-                .a(iv_image);
+                .load(item.picture)
+                .asBitmap()
+                .dontAnimate()
+                .placeholder(PlaceholderFactory.createDefault(context))
+                .transform(new RoundedBitmapTransform(context, 6.0F, true))
+                .into(iv_image);
 
         tv_title.setText(item.name);
         // The price must be non-null, or the unboxing throws. It is shown with a yuan sign in

@@ -74,7 +74,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
     private boolean canPlay;
 
     @Override
-    public void onPresenterReady(VideoPageContract.VideoPageView presenter) {
+    public void accept(VideoPageContract.VideoPageView presenter) {
 
     }
 
@@ -136,7 +136,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
                 DplusReporter.reportPlayDuration(presenter.getProduct(), presenter.getSupplier(), videoDuration, totalTime < videoDuration ? totalTime : videoDuration);
             }
         }
-        presenter.stopTracking();
+        presenter.run();
         super.onStop();
     }
 
@@ -225,7 +225,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
 
                 String curTimeText = formatTime(currentPosition);
                 int precent = calcProgressPercent(currentPosition, duration);
-                progressBar.a(curTimeText + " / " + durationText, precent);
+                progressBar.updateIndicator(curTimeText + " / " + durationText, precent);
 
                 handler2.sendEmptyMessage(1001);
 
@@ -241,7 +241,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
                             currentPosition = videoView.getCurrentPosition();
                             int precent = calcProgressPercent(currentPosition, duration);
                             String curTimeText = formatTime(currentPosition);
-                            progressBar.a(curTimeText + " / " + durationText, precent);
+                            progressBar.updateIndicator(curTimeText + " / " + durationText, precent);
                         }
 
                     }
@@ -479,7 +479,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
         }
         timePosition = timePosition > 0 ? timePosition : 0;
         int progress = calcProgressPercent(timePosition, duration);
-        progressBar.a(formatTime(timePosition) + " / " + durationText, progress);
+        progressBar.updateIndicator(formatTime(timePosition) + " / " + durationText, progress);
     }
 
     /**
@@ -503,7 +503,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
             return;
         }
         AppLogger.debug(logTag, "forwardProgress curTime: " + formatTime(timePosition));
-        progressBar.a(formatTime(timePosition) + " / " + durationText, progress);
+        progressBar.updateIndicator(formatTime(timePosition) + " / " + durationText, progress);
     }
 
     private TipDialog mDialog;

@@ -87,8 +87,8 @@ public class VideoPagePresenterImpl implements VideoPageContract.VideoPageView {
                 if(expire>0){
                     AppLogger.info("ViewPagePresenterImpl","productVo.getExpire(): "+expire);
                     // fetch a freshly signed url 5 seconds before the current one expires
-                    timer = Observable.a(expire-5,TimeUnit.SECONDS)
-                            .a(AndroidSchedulers.mainThread())
+                    timer = Observable.timer(expire-5,TimeUnit.SECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Long>() {
                                 @Override
                                 public void call(Long aLong) {

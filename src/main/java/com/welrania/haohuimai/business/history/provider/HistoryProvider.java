@@ -9,13 +9,13 @@ import java.util.List;
  */
 public interface HistoryProvider {
 
-    rx.a_2<List<String>> loadKeywords();
+    rx.Observable<List<String>> loadKeywords();
 
     /**
      * The returned groups carry one list of products per entry, in the order the entries come back
      * from the provider.
      */
-    rx.a_2<ListGroup<Product>> loadProducts(List<String> keywords);
+    rx.Observable<ListGroup<Product>> loadProducts(List<String> keywords);
 
     void deleteProduct(Product product);
 

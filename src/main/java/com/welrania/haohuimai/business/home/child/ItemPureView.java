@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.AppCompatImageView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.load.Transformation;
 import com.welrania.haohuimai.base.PlaceholderFactory;
 import com.welrania.haohuimai.data.bean.LayoutPure;
 import com.welrania.haohuimai.utils.GlideUtils;
@@ -33,11 +33,11 @@ public class ItemPureView extends AppCompatImageView implements SlotContent<Layo
 	@Override
 	public void setData(LayoutPure text) {
 		GlideUtils.with(getContext())
-		          .a(text.url)
-		          .a(PlaceholderFactory.createRounded(getContext()))
-		          .a()
-		          .a(new f[]{new RoundedBitmapTransform(getContext(), 8.0F)})
-		          .a(ItemPureView.this);
+		          .load(text.url)
+		          .placeholder(PlaceholderFactory.createRounded(getContext()))
+		          .dontAnimate()
+		          .bitmapTransform(new Transformation[]{new RoundedBitmapTransform(getContext(), 8.0F)})
+		          .into(ItemPureView.this);
 	}
 
 	@Override

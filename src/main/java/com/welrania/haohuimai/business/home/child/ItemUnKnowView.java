@@ -32,9 +32,9 @@ public class ItemUnKnowView extends ItemPureView {
 		CornerMaskDrawable drawable = PlaceholderFactory.createUpdatePlaceholder(getContext());
 
 		GlideUtils.with(getContext())
-		          .a("")
-		          .a(drawable)
-		          .b(drawable)
-		          .a(ItemUnKnowView.this);
+		          .load("")
+		          .placeholder(drawable)
+		          .error(drawable)
+		          .into(ItemUnKnowView.this);
 	}
 }

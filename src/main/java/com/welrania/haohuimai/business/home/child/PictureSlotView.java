@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zalnotix.tvlayout.TvLinearLayout;
 import com.welrania.haohuimai.R;
 import com.welrania.haohuimai.base.PlaceholderFactory;
@@ -112,11 +112,11 @@ public class PictureSlotView extends TvLinearLayout implements SlotContent<Layou
 		}
 
 		GlideUtils.with(getContext())
-		          .a(text.url)
-		          .h()
-		          .a(PlaceholderFactory.createDefault(getContext()))
-		          .a(new d[]{new RoundedBitmapTransform(getContext(), 6.0F, true)})
-		          .a(image);
+		          .load(text.url)
+		          .asBitmap()
+		          .placeholder(PlaceholderFactory.createDefault(getContext()))
+		          .transform(new BitmapTransformation[]{new RoundedBitmapTransform(getContext(), 6.0F, true)})
+		          .into(image);
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class VideoSlotView extends TvFrameLayout implements SlotContent<LayoutVi
 		super(context);
 		// Registers with EventBus for resume events. It is unregistered only in
 		// onDetachedFromWindow.
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 
 		normalParams = new FrameLayout.LayoutParams(slot.w, slot.h);
 		// Matches SlotFrameView's focus scale. With w=400 and scale 1.1, the width is
@@ -65,8 +65,8 @@ public class VideoSlotView extends TvFrameLayout implements SlotContent<LayoutVi
 
 		ImageView bottom = (ImageView) LayoutInflater.from(getContext()).inflate(R.layout.layout_slot_video_bottom_bar, null);
 		GlideUtils.with(getContext())
-		          .a(slotVideo.pic)
-		          .a(bottom);
+		          .load(slotVideo.pic)
+		          .into(bottom);
 
 		int height = slotVideo.picHeight;
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
@@ -109,7 +109,7 @@ public class VideoSlotView extends TvFrameLayout implements SlotContent<LayoutVi
 	protected void onDetachedFromWindow() {
 		// Unregistering stops resume events from reaching a view whose playback has been stopped.
 		super.onDetachedFromWindow();
-		EventBus.getDefault().b(this);
+		EventBus.getDefault().unregister(this);
 		videoView.stopPlayback();
 	}
 

@@ -51,7 +51,7 @@ public class GridLayoutManager extends NLayoutManager {
         // With no items the current children are cleared and no layout is done; measureItemSize
         // needs item 0 to exist.
         if (getItemCount() == 0) {
-            a(recycler);
+            detachAndScrapAttachedViews(recycler);
             return;
         }
         // Clamps the focus position into [0, itemCount-1] so it stays valid after the data
@@ -64,7 +64,7 @@ public class GridLayoutManager extends NLayoutManager {
         // Measures item 0 first, because boundTop and boundLeft drive all of the row geometry that
         // follows.
         measureItemSize(recycler);
-        a(recycler);
+        detachAndScrapAttachedViews(recycler);
         layoutAroundFocus(recycler, state, scrollOffset);
         updateFirstVisiblePosition();
     }
@@ -121,8 +121,8 @@ public class GridLayoutManager extends NLayoutManager {
                     }
                 }
             }
-            if (parent != null) {
-                parent.a(0, offset);
+            if (recyclerView != null) {
+                recyclerView.smoothScrollBy(0, offset);
             }
             logDebug("onRequestChildFocus pendingScrollY : " + offset);
         } else {
@@ -170,7 +170,7 @@ public class GridLayoutManager extends NLayoutManager {
                     // Counts how many rows of height plus spacing fit upward from the bottom
                     // padding; offsetRange becomes that count plus one, the first row that crosses
                     // y 0.
-                    anchorTop = anchorTop - (boundTop + verticalSpacing);
+                    anchorTop = anchorTop - (boundTop + boundBottom);
                     logDebug("anchorType bottom = " + anchorTop);
                     if (anchorTop < 0) {
                         offsetRange = i + 1;
@@ -185,7 +185,7 @@ public class GridLayoutManager extends NLayoutManager {
                     firstItemPosition = (totalRangeItemCount - offsetRange) * spanCount;
                     layoutItemCount = state.getItemCount() - firstItemPosition;
                     int layoutHeight1 = boundTop * offsetRange;
-                    layoutHeight = (offsetRange - 1) * verticalSpacing + layoutHeight1 + getPaddingBottom();
+                    layoutHeight = (offsetRange - 1) * boundBottom + layoutHeight1 + getPaddingBottom();
                     int layoutForegroundPaddingTop = getHeight() - layoutHeight;
                     layoutRowRange(recycler, firstItemPosition, layoutItemCount, layoutForegroundPaddingTop, getPaddingLeft());
                     logDebug("anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition
@@ -195,11 +195,11 @@ public class GridLayoutManager extends NLayoutManager {
             } else {
                 // Counts rows below the centred row until one crosses the bottom edge; the same
                 // count is used above it.
-                anchorTop = getHeight() / 2 + boundTop / 2 + verticalSpacing;
+                anchorTop = getHeight() / 2 + boundTop / 2 + boundBottom;
                 int i;
                 offsetRange = 0;
                 for (i = 0; i < state.getItemCount(); i++) {
-                    anchorTop = anchorTop + (boundTop + verticalSpacing);
+                    anchorTop = anchorTop + (boundTop + boundBottom);
                     if (anchorTop > getHeight()) {
                         offsetRange = i + 1;
                         break;
@@ -221,7 +221,7 @@ public class GridLayoutManager extends NLayoutManager {
             }
             // Height of those 2*offsetRange+1 rows plus the spacing between them, centred
             // vertically. Example: boundTop 100, spacing 10, offsetRange 2 gives 5*100+4*10=540.
-            layoutHeight = boundTop * (offsetRange * 2 + 1) + verticalSpacing * (offsetRange * 2);
+            layoutHeight = boundTop * (offsetRange * 2 + 1) + boundBottom * (offsetRange * 2);
             int layoutTop = (getHeight() - layoutHeight) / 2;
             logDebug("layoutHeight = " + layoutHeight + " getHeight = " + getHeight());
             logDebug("anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition
@@ -248,14 +248,14 @@ public class GridLayoutManager extends NLayoutManager {
         int currentRows = getRowCount(focusPosition + 1);
         // Distance from the list top to the middle of focusPosition's row. Example: boundTop 100,
         // spacing 10, padding 20, row 3 gives 300+20+20-50=290.
-        anchor.anchorOffset = (boundTop * currentRows) + (verticalSpacing * (currentRows - 1)) + getPaddingTop() - boundTop / 2;
+        anchor.anchorOffset = (boundTop * currentRows) + (boundBottom * (currentRows - 1)) + getPaddingTop() - boundTop / 2;
     }
 
     private int computeTotalHeight(RecyclerView.State state) {
         int allCount = state.getItemCount();
         int allRows = getRowCount(allCount);
         // Full content height, with spacing only between rows; zero items give a negative value.
-        return (boundTop * allRows) + (verticalSpacing * (allRows - 1)) + getPaddingTop() + getPaddingBottom();
+        return (boundTop * allRows) + (boundBottom * (allRows - 1)) + getPaddingTop() + getPaddingBottom();
     }
 
     private int getFirstPositionInRow(int position) {
@@ -297,22 +297,21 @@ public class GridLayoutManager extends NLayoutManager {
             view = recycler.getViewForPosition(i);
             // Adds the view at index i, which assumes the children stay in adapter order.
             addView(view, i);
-            a(view, 0, 0);
+            measureChildWithMargins(view, 0, 0);
             if ((i % spanCount) == 0) {
                 left = layoutLeftPadding;
             } else {
-                left = right + horizontalSpacing;
+                left = right + boundRight;
             }
-            row = i / spanCount;
-            // The top comes from the absolute row i/spanCount, not from a row index relative to
-            // firstItemPosition.
+            row = (i - firstItemPosition) / spanCount;
+            // The top comes from the row index relative to firstItemPosition.
             if (row == 0) {
                 top = layoutTopPadding;
             } else {
-                top = layoutTopPadding + (getDecoratedMeasuredHeight(view) + verticalSpacing) * row;
+                top = layoutTopPadding + (getDecoratedMeasuredHeight(view) + boundBottom) * row;
             }
             right = left + getDecoratedMeasuredWidth(view);
-            a(view, left, top, right, top + getDecoratedMeasuredHeight(view));
+            layoutDecorated(view, left, top, right, top + getDecoratedMeasuredHeight(view));
         }
     }
 
@@ -324,10 +323,10 @@ public class GridLayoutManager extends NLayoutManager {
         // Item 0 is bound, measured and recycled again only to learn the shared item size.
         final View child = recycler.getViewForPosition(0);
         addView(child);
-        a(child, 0, 0);
+        measureChildWithMargins(child, 0, 0);
         boundLeft = getDecoratedMeasuredWidth(child);
         boundTop = getDecoratedMeasuredHeight(child);
-        a(child, recycler);
+        removeAndRecycleView(child, recycler);
         logDebug("initDecoratedWAndH W and H = " + boundLeft + " and " + boundTop);
     }
 
@@ -352,7 +351,7 @@ public class GridLayoutManager extends NLayoutManager {
                 if (firstVisiblePosition > 0 && remainY > dy) {
                     int firstItemTop = getDecoratedTop(firstChild);
                     int firstItemPreRow = firstVisiblePosition - spanCount;
-                    fillPreviousRow(recycler, getPaddingLeft(), firstItemTop - verticalSpacing);
+                    fillPreviousRow(recycler, getPaddingLeft(), firstItemTop - boundBottom);
                     firstVisiblePosition = firstItemPreRow;
                 } else {
                     break;
@@ -370,7 +369,7 @@ public class GridLayoutManager extends NLayoutManager {
                 offsetChildrenVertical(travel);
                 if (remainY < dy && state.getItemCount() > firstVisiblePosition + getChildCount()) {
                     int lastItemBottom = getDecoratedBottom(lastChild);
-                    fillNextRow(recycler, getPaddingLeft(), lastItemBottom + verticalSpacing);
+                    fillNextRow(recycler, getPaddingLeft(), lastItemBottom + boundBottom);
                 } else {
                     break;
                 }
@@ -448,14 +447,14 @@ public class GridLayoutManager extends NLayoutManager {
             }
             view = recycler.getViewForPosition(itemPosition);
             addView(view, 0);
-            a(view, 0, 0);
+            measureChildWithMargins(view, 0, 0);
             if ((i % spanCount) == 0) {
                 left = pendingLeft;
             } else {
-                left = left + horizontalSpacing;
+                left = left + boundRight;
             }
             top = pendingTop - getDecoratedMeasuredHeight(view);
-            a(view, left, top, left + getDecoratedMeasuredWidth(view), pendingTop);
+            layoutDecorated(view, left, top, left + getDecoratedMeasuredWidth(view), pendingTop);
             left = left + getDecoratedMeasuredWidth(view);
         }
     }
@@ -474,15 +473,15 @@ public class GridLayoutManager extends NLayoutManager {
             }
             view = recycler.getViewForPosition(itemPosition);
             addView(view);
-            a(view, 0, 0);
+            measureChildWithMargins(view, 0, 0);
 
             if ((i % spanCount) == 0) {
                 left = pendingLeft;
             } else {
-                left = left + horizontalSpacing;
+                left = left + boundRight;
             }
             bottom = pendingTop + getDecoratedMeasuredHeight(view);
-            a(view, left, pendingTop, left + getDecoratedMeasuredWidth(view), bottom);
+            layoutDecorated(view, left, pendingTop, left + getDecoratedMeasuredWidth(view), bottom);
             left = left + getDecoratedMeasuredWidth(view);
         }
     }
@@ -500,10 +499,10 @@ public class GridLayoutManager extends NLayoutManager {
                     View firstChild = getChildAt(0);
                     int firstItemTop = getDecoratedTop(firstChild);
                     int firstItemPreRow = firstVisiblePosition - spanCount;
-                    fillPreviousRow(recycler, getPaddingLeft(), (firstItemTop - verticalSpacing));
+                    fillPreviousRow(recycler, getPaddingLeft(), (firstItemTop - boundBottom));
                     firstVisiblePosition = firstItemPreRow;
                     // Looks for the item directly above the focused one, one row back.
-                    final int itemPosition = getItemPosition(focused) - spanCount;
+                    final int itemPosition = getPosition(focused) - spanCount;
                     view = findViewByPosition(itemPosition);
                     if (view == null || !view.isFocusable()) {
                         return super.onFocusSearchFailed(focused, focusDirection, recycler, state);
@@ -514,8 +513,8 @@ public class GridLayoutManager extends NLayoutManager {
                 if (firstVisiblePosition + getChildCount() < state.getItemCount()) {
                     View lastChild = getChildAt(getChildCount() - 1);
                     int lastItemBottom = getDecoratedBottom(lastChild);
-                    fillNextRow(recycler, getPaddingLeft(), (lastItemBottom + verticalSpacing));
-                    final int itemPosition = getItemPosition(focused) + spanCount;
+                    fillNextRow(recycler, getPaddingLeft(), (lastItemBottom + boundBottom));
+                    final int itemPosition = getPosition(focused) + spanCount;
                     view = findViewByPosition(itemPosition);
                     if (view == null || !view.isFocusable()) {
                         view = super.onFocusSearchFailed(focused, focusDirection, recycler, state);

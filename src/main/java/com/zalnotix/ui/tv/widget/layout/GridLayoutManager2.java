@@ -26,7 +26,7 @@ public class GridLayoutManager2 extends NLayoutManager {
 
 
     /**
-     * Both constructors ignore the context; orientation 1 is the only value g() treats as vertical
+     * Both constructors ignore the context; orientation 1 is the only value canScrollVertically() treats as vertical
      * scrolling.
      */
     public GridLayoutManager2(Context context, int spanCount, int orientation) {
@@ -39,22 +39,22 @@ public class GridLayoutManager2 extends NLayoutManager {
     }
 
     @Override
-    public void c(RecyclerView.n recycler, RecyclerView.r state) {
-        log("onLayoutChildren getItemCount = " + J() + " state.getItemCount = " + state.f() + " focusPosition = " + scrollOffset);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        log("onLayoutChildren getItemCount = " + getItemCount() + " state.getItemCount = " + state.getItemCount() + " focusPosition = " + scrollOffset);
         // With no adapter items, every attached child is scrapped and nothing is laid out.
-        if (J() == 0) {
-            a(recycler);
+        if (getItemCount() == 0) {
+            detachAndScrapAttachedViews(recycler);
         } else {
             // 初始化布局参数
-            if (scrollOffset > state.f() - 1) {
-                scrollOffset = state.f() - 1;
+            if (scrollOffset > state.getItemCount() - 1) {
+                scrollOffset = state.getItemCount() - 1;
             } else if (scrollOffset < 0) {
                 scrollOffset = 0;
             }
             // Child size is measured from item 0 before scrapping, so every row is assumed to have
             // that item's width and height.
             initChildSize(recycler);
-            a(recycler);
+            detachAndScrapAttachedViews(recycler);
             layoutAroundFocus(recycler, state, scrollOffset);
             // Scroll filling reads firstVisiblePosition, so it must follow the adapter position of
             // child 0 after every full layout.
@@ -63,30 +63,30 @@ public class GridLayoutManager2 extends NLayoutManager {
     }
 
     private void updateFirstVisiblePosition() {
-        View first = i(0);
+        View first = getChildAt(0);
         if (first != null) {
-            firstVisiblePosition = p(first);
+            firstVisiblePosition = getPosition(first);
         }
     }
 
     @Override
-    public void e(int position) {
+    public void scrollToPosition(int position) {
         // The layout is only requested here; the next layout pass centres on the new position
         // through layoutAroundFocus.
         scrollOffset = position;
-        r();
+        requestLayout();
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.r state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         throw new UnsupportedOperationException("RecyclerView does not support this operation!");
     }
 
     @Override
-    public boolean a(RecyclerView parent, RecyclerView.r state, View child, View focused) {
+    public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child, View focused) {
         // The focused view's position becomes the layout anchor, so a later relayout keeps this
         // item centred.
-        scrollOffset = p(focused);
+        scrollOffset = getPosition(focused);
         scrollToFocusPosition(scrollOffset);
         // focusHelper is set only through attachHost; if that was never called, this line throws a
         // NullPointerException.
@@ -97,18 +97,18 @@ public class GridLayoutManager2 extends NLayoutManager {
     }
 
     private void scrollToFocusPosition(int focusPosition) {
-        final View focused = c(focusPosition);
+        final View focused = findViewByPosition(focusPosition);
         if (focused != null) {
             // Scroll so the focused view's centre lands on the centre of the RecyclerView's full
             // height, e.g. height 600 with the view spanning 400 to 500 gives a scroll of 450 -
             // 300 = 150.
-            int halfHeight = C() / 2;
+            int halfHeight = getHeight() / 2;
             int focusedHeight = focused.getHeight();
             int centerOfFocusedHeight = focusedHeight / 2;
             int offset = focused.getTop() + centerOfFocusedHeight;
             int pendingScrollY = offset - halfHeight;
             if (recyclerView != null) {
-                recyclerView.a(0, pendingScrollY);
+                recyclerView.smoothScrollBy(0, pendingScrollY);
             }
             log("onRequestChildFocus pendingScrollY : " + pendingScrollY);
         } else {
@@ -116,17 +116,17 @@ public class GridLayoutManager2 extends NLayoutManager {
         }
     }
 
-    private void layoutAroundFocus(RecyclerView.n recycler, RecyclerView.r state, int focusPosition) {
-        log("focusPosition = " + focusPosition + " itemCount = " + J());
-        if (focusPosition < 0 || focusPosition > state.f() - 1) {
+    private void layoutAroundFocus(RecyclerView.Recycler recycler, RecyclerView.State state, int focusPosition) {
+        log("focusPosition = " + focusPosition + " itemCount = " + getItemCount());
+        if (focusPosition < 0 || focusPosition > state.getItemCount() - 1) {
             return;
         }
 
         // Choose the anchor type: 0 starts at the top when content fits or focus is near the
         // start, 2 aligns to the bottom near the end, and 1 centres the focus row.
-        int availableHeight = C();
+        int availableHeight = getHeight();
         int totalExtent = computeTotalExtent(state);
-        int headerHeight = E();
+        int headerHeight = getPaddingTop();
         // Content no taller than the viewport is always laid out from the top, whatever the focus.
         if (totalExtent <= availableHeight) {
             anchorType = 0;
@@ -150,30 +150,30 @@ public class GridLayoutManager2 extends NLayoutManager {
         if (anchorType == 0) {
             // This is the offset of the last item's row, reduced by another half row height below,
             // to decide whether every item fits on screen.
-            offsetRanges = computeAnchorOffset(state.f() - 1);
+            offsetRanges = computeAnchorOffset(state.getItemCount() - 1);
             int bottom = offsetRanges - boundTop / 2;
             anchor.reset();
             int itemCount = 0;
             if (bottom <= availableHeight) {
                 // 总高度不足一屏时布局全部子项
-                itemCount = state.f();
+                itemCount = state.getItemCount();
             } else {
                 // When it does not fit, getRowCount(itemCount) * spanCount rounds up to a full
                 // grid; layoutGrid stops at the item count and at the bottom edge anyway.
-                itemCount = getRowCount(state.f()) * spanCount;
+                itemCount = getRowCount(state.getItemCount()) * spanCount;
             }
             layoutTop = headerHeight;
-            layoutGrid(recycler, 0, itemCount, layoutTop, D());
-            log("anchorType : " + anchorType + " itemCount : " + itemCount + " stateItemCount : " + state.f());
+            layoutGrid(recycler, 0, itemCount, layoutTop, getPaddingLeft());
+            log("anchorType : " + anchorType + " itemCount : " + itemCount + " stateItemCount : " + state.getItemCount());
         } else if (anchorType == 2) {
-            int bottom = availableHeight - G();
+            int bottom = availableHeight - getPaddingBottom();
             int layoutRangeItemCount = 0; // 可显示行数
             int firstItemPosition = 0; // 子项偏移量
             int layoutItemCount = 0;
             // Count the rows that fit above the bottom padding, one row plus gap at a time; the
             // loop also counts the first row that overflows, so a partial row is laid out at the
             // top.
-            for (int i = 0; i < state.f(); i++) {
+            for (int i = 0; i < state.getItemCount(); i++) {
                 bottom -= (boundTop + boundBottom);
                 log("anchorType bottom = " + bottom);
                 if (bottom < 0) {
@@ -183,20 +183,20 @@ public class GridLayoutManager2 extends NLayoutManager {
             }
             log("anchorType layoutRangeItemCount = " + layoutRangeItemCount);
             // 计算首个子项位置
-            int totalRangeItemCount = getRowCount(state.f());
+            int totalRangeItemCount = getRowCount(state.getItemCount());
             // Start at the first item of the row that lies layoutRangeItemCount rows before the
             // end, e.g. 10 rows, 4 fitting and span 3 gives start item (10-4)*3 = 18.
             if (totalRangeItemCount >= layoutRangeItemCount) {
                 int startRange = totalRangeItemCount - layoutRangeItemCount;
                 firstItemPosition = startRange * spanCount;
-                layoutItemCount = state.f() - firstItemPosition;
+                layoutItemCount = state.getItemCount() - firstItemPosition;
                 layoutTop = layoutRangeItemCount * boundTop
-                        + (layoutRangeItemCount - 1) * boundBottom + G();
+                        + (layoutRangeItemCount - 1) * boundBottom + getPaddingBottom();
                 // The top is computed upward from the bottom edge, so the last row ends exactly at
                 // height - bottom padding.
                 layoutTop = availableHeight - layoutTop;
                 layoutGrid(recycler, firstItemPosition,
-                        layoutItemCount, layoutTop, D());
+                        layoutItemCount, layoutTop, getPaddingLeft());
                 log("anchorType : " + anchorType
                         + " firstItemPosition : " + firstItemPosition
                         + " layoutItemCount : " + layoutItemCount
@@ -207,7 +207,7 @@ public class GridLayoutManager2 extends NLayoutManager {
             // focus row's centre; layoutRange is that count plus the overflowing row.
             int layoutHeight = availableHeight / 2 + boundTop / 2 + boundBottom;
             int layoutRange = 0;
-            for (int i = 0; i < state.f(); i++) {
+            for (int i = 0; i < state.getItemCount(); i++) {
                 layoutHeight += boundTop + boundBottom;
                 if (layoutHeight > availableHeight) {
                     layoutRange = i + 1;
@@ -221,7 +221,7 @@ public class GridLayoutManager2 extends NLayoutManager {
             int firstItemPosition = focusFirstPositionInRow - rangeItemCount;
             log(" getFirstPositionInRowByPosition(focusPosition) = " + getRowStartPosition(focusPosition));
             int layoutItemCount = 0;
-            int firstItemPositionInFinalRow = getRowStartPosition(J() - 1);
+            int firstItemPositionInFinalRow = getRowStartPosition(getItemCount() - 1);
             int visibleFinalPosition = focusPosition + (layoutRange - 1) * spanCount;
             log("firstItemPositionInFinalRow = " + firstItemPositionInFinalRow + " visibleFinalPosition = " + visibleFinalPosition);
             //计算子项位置
@@ -230,18 +230,18 @@ public class GridLayoutManager2 extends NLayoutManager {
                 // the focus row and layoutRange+1 rows below, i.e. (2*(layoutRange-1)+3) rows.
                 layoutItemCount = spanCount * (((layoutRange - 1) * 2) + 3);
             } else {
-                layoutItemCount = state.f() - (firstItemPosition - 1);
+                layoutItemCount = state.getItemCount() - (firstItemPosition - 1);
             }
             // 2*layoutRange+1 rows with gaps between them, centred vertically so the middle row
             // sits at the centre of the screen.
             layoutHeight = boundTop * (layoutRange * 2 + 1)
                     + boundBottom * ((layoutRange * 2 + 1) - 1);
             layoutTop = (availableHeight - layoutHeight) / 2;
-            log("layoutHeight = " + layoutHeight + " getHeight = " + C());
+            log("layoutHeight = " + layoutHeight + " getHeight = " + getHeight());
             log("anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition
                     + " layoutItemCount : " + layoutItemCount + " offsetRange : " + layoutRange
                     + " focusPosition : " + focusPosition + " layoutTop = " + layoutTop);
-            layoutGrid(recycler, firstItemPosition, layoutItemCount, layoutTop, D());
+            layoutGrid(recycler, firstItemPosition, layoutItemCount, layoutTop, getPaddingLeft());
         }
     }
 
@@ -252,7 +252,7 @@ public class GridLayoutManager2 extends NLayoutManager {
      */
     private int computeAnchorOffset(int position) {
         int rowTop = getRowCount(position + 1) * boundTop
-                + (getRowCount(position + 1) - 1) * boundBottom + E()
+                + (getRowCount(position + 1) - 1) * boundBottom + getPaddingTop()
                 - boundTop / 2;
         return rowTop;
     }
@@ -262,10 +262,10 @@ public class GridLayoutManager2 extends NLayoutManager {
      *
      * @param state 状态
      */
-    private int computeTotalExtent(RecyclerView.r state) {
-        int totalExtent = getRowCount(state.f()) * boundTop
-                + (getRowCount(state.f()) - 1) * boundBottom + E()
-                + G();
+    private int computeTotalExtent(RecyclerView.State state) {
+        int totalExtent = getRowCount(state.getItemCount()) * boundTop
+                + (getRowCount(state.getItemCount()) - 1) * boundBottom + getPaddingTop()
+                + getPaddingBottom();
         return totalExtent;
     }
 
@@ -294,10 +294,10 @@ public class GridLayoutManager2 extends NLayoutManager {
 
     //------------------------------------------子项填充布局------------------------------------------
 
-    private void layoutGrid(RecyclerView.n recycler, int firstItemPosition, int layoutItemCount, int layoutTop, int layoutLeft) {
+    private void layoutGrid(RecyclerView.Recycler recycler, int firstItemPosition, int layoutItemCount, int layoutTop, int layoutLeft) {
         int top = layoutTop, bottom = layoutTop + boundTop;
         int left = layoutLeft, right = 0;
-        int maxWidth = B() - F();
+        int maxWidth = getWidth() - getPaddingRight();
         for (int i = firstItemPosition; i < layoutItemCount + firstItemPosition && left < maxWidth; i++) {
             if (i != firstItemPosition) {
                 if (left < (boundLeft + boundRight) * (spanCount - 1)) {
@@ -305,19 +305,19 @@ public class GridLayoutManager2 extends NLayoutManager {
                 } else {
                     top = bottom + boundBottom;
                     bottom = top + boundTop;
-                    left = D();
+                    left = getPaddingLeft();
                 }
             }
-            if (top > C() || i > J() - 1) {
+            if (top > getHeight() || i > getItemCount() - 1) {
                 break;
             }
-            final View child = recycler.c(i);
-            b(child, i);
-            a(child, 0, 0);
+            final View child = recycler.getViewForPosition(i);
+            addView(child, i);
+            measureChildWithMargins(child, 0, 0);
             // Each view is placed with its measured width but with the shared height boundTop, not
             // its own.
-            right = left + f(child);
-            a(child, left, top, right, bottom);
+            right = left + getDecoratedMeasuredWidth(child);
+            layoutDecorated(child, left, top, right, bottom);
             log("layoutGrid bottom = " + bottom);
         }
     }
@@ -327,60 +327,60 @@ public class GridLayoutManager2 extends NLayoutManager {
         Log.d("GridLayoutManager", text);
     }
 
-    private void initChildSize(RecyclerView.n recycler) {
+    private void initChildSize(RecyclerView.Recycler recycler) {
         // A throwaway view for position 0 is measured and then recycled, so only its size is kept.
-        final View child = recycler.c(0);
-        b(child);
-        a(child, 0, 0);
-        boundLeft = f(child);
-        boundTop = g(child);
-        a(child, recycler);
+        final View child = recycler.getViewForPosition(0);
+        addView(child);
+        measureChildWithMargins(child, 0, 0);
+        boundLeft = getDecoratedMeasuredWidth(child);
+        boundTop = getDecoratedMeasuredHeight(child);
+        removeAndRecycleView(child, recycler);
         log("initDecoratedWAndH W and H = " + boundLeft + " and " + boundTop);
     }
 
     //-----------------------------------滚动策略---------------------------------------------------------
 
     @Override
-    public int b(int dy, RecyclerView.n recycler, RecyclerView.r state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int delta = 0;
         // With no children there is no edge to measure against, so nothing scrolls.
-        if (y() == 0) {
+        if (getChildCount() == 0) {
             return 0;
         }
-        final int parentBottom = C();
+        final int parentBottom = getHeight();
         if (dy < 0) {
             while (delta > dy) {//从上滚到下
-                final View topView = i(0);
+                final View topView = getChildAt(0);
                 // How far content still lies above the top padding; scrolling up consumes at most
                 // this before a new row is needed above.
-                int leftExtra = Math.max(-i(topView) + E(), 0);
+                int leftExtra = Math.max(-getDecoratedTop(topView) + getPaddingTop(), 0);
                 final int consumeMax = Math.min(delta - dy, leftExtra);
                 delta -= consumeMax;
-                k(consumeMax);
+                offsetChildrenVertical(consumeMax);
                 log("mFirstVisiblePosition = " + firstVisiblePosition);
                 // Stops at the first adapter item so no row is requested above position 0.
                 if (firstVisiblePosition <= 0 || delta <= dy) {
                     break;
                 }
-                final int firstViewTop = i(topView);
-                fillUp(recycler, D(), firstViewTop, firstVisiblePosition);
+                final int firstViewTop = getDecoratedTop(topView);
+                fillUp(recycler, getPaddingLeft(), firstViewTop, firstVisiblePosition);
             }
         } else if (dy > 0) {//从下滚到上
             while (delta < dy) {
-                final View bottomView = i(y() - 1);
-                final int rightExtra = Math.max(k(bottomView)
-                        - (parentBottom - G()), 0);
+                final View bottomView = getChildAt(getChildCount() - 1);
+                final int rightExtra = Math.max(getDecoratedBottom(bottomView)
+                        - (parentBottom - getPaddingBottom()), 0);
                 final int consumeMax = Math.min(dy - delta, rightExtra);
                 delta += consumeMax;
-                k(-consumeMax);
+                offsetChildrenVertical(-consumeMax);
                 // Stops once the last adapter item is attached, so overscroll past the end is
                 // clamped to the bottom padding.
-                if (delta >= dy || state.f() <= firstVisiblePosition + y()) {
+                if (delta >= dy || state.getItemCount() <= firstVisiblePosition + getChildCount()) {
                     break;
                 }
-                final int lastItemBottomSidePosition = k(i(y() - 1));
-                fillDown(recycler, D(), lastItemBottomSidePosition,
-                        firstVisiblePosition + y());
+                final int lastItemBottomSidePosition = getDecoratedBottom(getChildAt(getChildCount() - 1));
+                fillDown(recycler, getPaddingLeft(), lastItemBottomSidePosition,
+                        firstVisiblePosition + getChildCount());
             }
         }
         // Returns only the distance actually consumed, which may be less than dy at either end.
@@ -389,29 +389,29 @@ public class GridLayoutManager2 extends NLayoutManager {
     }
 
     @Override
-    public boolean g() {
+    public boolean canScrollVertically() {
         return orientation == 1;
     }
 
-    private void fillUp(RecyclerView.n recycler, int left, int bottom, int leftPosition) {
+    private void fillUp(RecyclerView.Recycler recycler, int left, int bottom, int leftPosition) {
         int right = left, top = bottom - boundBottom;
         int endPosition = leftPosition - 1;
         // The row above is assumed to be full: the spanCount positions that end just before the
         // current first visible item.
         firstVisiblePosition = endPosition - (spanCount - 1);
-        for (int i = firstVisiblePosition; i <= endPosition && i >= 0 && i < J(); i++) {
-            final View child = recycler.c(i);
+        for (int i = firstVisiblePosition; i <= endPosition && i >= 0 && i < getItemCount(); i++) {
+            final View child = recycler.getViewForPosition(i);
             // Added at index 0 so child 0 stays the top-left view that scrolling reads as the top.
-            b(child, 0);
-            a(child, 0, 0);
-            right = left + f(child);
-            int startTop = top - g(child);
-            a(child, left, startTop, right, top);
+            addView(child, 0);
+            measureChildWithMargins(child, 0, 0);
+            right = left + getDecoratedMeasuredWidth(child);
+            int startTop = top - getDecoratedMeasuredHeight(child);
+            layoutDecorated(child, left, startTop, right, top);
             left = right + boundRight;
         }
     }
 
-    private void fillDown(RecyclerView.n recycler, int left, int top, int rightPosition) {
+    private void fillDown(RecyclerView.Recycler recycler, int left, int top, int rightPosition) {
         // The new row starts one gap below the current bottom edge, and its items are the next
         // spanCount positions.
         int right, rowTop = top + boundBottom;
@@ -419,14 +419,14 @@ public class GridLayoutManager2 extends NLayoutManager {
         startPosition = endPosition;
         endPosition = endPosition + spanCount - 1;
         log(" fillDown startPosition = " + startPosition + " endPosition  = " + endPosition);
-        for (int i = startPosition; i <= endPosition && i >= 0 && i < J(); i++) {
-            final View child = recycler.c(i);
-            b(child);
-            a(child, 0, 0);
-            int bottom = rowTop + g(child);
-            right = left + f(child);
+        for (int i = startPosition; i <= endPosition && i >= 0 && i < getItemCount(); i++) {
+            final View child = recycler.getViewForPosition(i);
+            addView(child);
+            measureChildWithMargins(child, 0, 0);
+            int bottom = rowTop + getDecoratedMeasuredHeight(child);
+            right = left + getDecoratedMeasuredWidth(child);
             log("fillDown items left = " + left + " top = " + rowTop + " right = " + right + " bottom = " + bottom);
-            a(child, left, rowTop, right, bottom);
+            layoutDecorated(child, left, rowTop, right, bottom);
             left = right + boundRight;
         }
     }
@@ -451,7 +451,7 @@ public class GridLayoutManager2 extends NLayoutManager {
 
     @Override
     boolean handleFocusInDescendants(int direction, Rect previouslyFocusedRect) {
-        View focused = c(scrollOffset);
+        View focused = findViewByPosition(scrollOffset);
         log("onRequestFocusInDescendants view = " + focused);
         if (focused != null && focused.requestFocus(direction, previouslyFocusedRect)) {
             return true;
@@ -460,26 +460,26 @@ public class GridLayoutManager2 extends NLayoutManager {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int positionStart, int itemCount) {
-        super.a(recyclerView, positionStart, itemCount);
+    public void onItemsAdded(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsAdded(recyclerView, positionStart, itemCount);
         log("onItemsAdded .... ");
     }
 
 
     @Override
-    public void b(RecyclerView recyclerView, int positionStart, int itemCount) {
-        super.b(recyclerView, positionStart, itemCount);
+    public void onItemsRemoved(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsRemoved(recyclerView, positionStart, itemCount);
     }
 
     @Override
-    public void c(RecyclerView recyclerView, int positionStart, int itemCount) {
-        super.c(recyclerView, positionStart, itemCount);
+    public void onItemsUpdated(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsUpdated(recyclerView, positionStart, itemCount);
         log("onItemsUpdated .... ");
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onItemsChanged(RecyclerView recyclerView) {
+        super.onItemsChanged(recyclerView);
         throw new IllegalStateException("We don't want you to call notifyDataSetChanged method!");
     }
 

@@ -98,14 +98,14 @@ public class GroupLayoutManager extends NLayoutManager {
     }
 
     @Override
-    public void c(RecyclerView.n recycler, RecyclerView.r state) {
-        log("onLayoutChildren execute ... isPreLayout = " + state.a() + " count = " + state.f() + " childCount = " + y());
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        log("onLayoutChildren execute ... isPreLayout = " + state.isPreLayout() + " count = " + state.getItemCount() + " childCount = " + getChildCount());
         // Extents and maps are rebuilt from scratch on every layout, and the measured child size
         // must be known before mapPositionsToGroups uses it.
         scrollState.reset();
         groupMap.clear();
         initChildSize(recycler);
-        a(recycler);
+        detachAndScrapAttachedViews(recycler);
         mapPositionsToGroups(groupMap.groupSizes);
         if (!hasAdapterChange()) {
 
@@ -114,11 +114,11 @@ public class GroupLayoutManager extends NLayoutManager {
     }
 
     // 以焦点子项为中心布局可见子项
-    private void layoutVisibleItems(RecyclerView.n recycler, int focusPosition) {
+    private void layoutVisibleItems(RecyclerView.Recycler recycler, int focusPosition) {
         // 当前子项中心y坐标
         int focusAxisCoor = groupMap.getAxis(focusPosition)    // 当前子项起始坐标
                 + boundTop / 2 // 子项中心坐标
-                + E();    // 显示区内偏移
+                + getPaddingTop();    // 显示区内偏移
 
         // 锚点坐标
         int offsetPosition = -1; // 子项偏移
@@ -127,12 +127,12 @@ public class GroupLayoutManager extends NLayoutManager {
         // anchorY is not used later in this method.
         int anchorY = scrollState.totalExtent - focusAxisCoor;
         log("layoutVisibleItems focusAxisCoor = " + focusAxisCoor
-                + " half height = " + (C() / 2));
+                + " half height = " + (getHeight() / 2));
 
         // 1. 子项焦点在显示区中点Y坐标之前
-        if (focusAxisCoor < C() / 2) {
+        if (focusAxisCoor < getHeight() / 2) {
             // 从显示区顶部开始填充
-            int layoutTop = E();
+            int layoutTop = getPaddingTop();
             fillFromGroup(recycler, 0, layoutTop);
         }
         // 2. 子项焦点在显示区中点Y坐标之后
@@ -144,10 +144,10 @@ public class GroupLayoutManager extends NLayoutManager {
                 int aafocusPosition = focusPosition;
                 int focusY = groupMap.getAxis(aafocusPosition);
                 // focusItem当前坐标 + focusItem子项的一半 - 显示区中点 = 子项可偏移的最大值
-                int upExtraY = focusY + boundTop / 2 - C() / 2;
+                int upExtraY = focusY + boundTop / 2 - getHeight() / 2;
                 // 当前子项坐标 - 子项可偏移的最大值
                 int aa = groupMap.getAxis(i) - upExtraY;
-                log("mOffsetPosition focusY = " + focusY + " height = " + C()
+                log("mOffsetPosition focusY = " + focusY + " height = " + getHeight()
                         + " upExtraY = " + upExtraY + " aa = " + groupMap.getAxis(i));
                 if (aa < 0 && aa + boundTop > 0) {
                     offsetPosition = i;
@@ -173,7 +173,7 @@ public class GroupLayoutManager extends NLayoutManager {
                         // 偏移子项起始坐标
                         - groupMap.getAxis(offsetPosition)
                         // 显示区半高
-                        - C() / 2
+                        - getHeight() / 2
                         // 子项间距
                         - boundBottom;
 
@@ -186,7 +186,7 @@ public class GroupLayoutManager extends NLayoutManager {
                         offsetPosition,    // 偏移子项
                         fillItemCount,    // 填充子项个数
                         layoutTop,    // 定位顶部值
-                        D()); // 定位左部值
+                        getPaddingLeft()); // 定位左部值
                 // 计算最后一个填充子项所在行
                 int lastFillItemRow = (fillItemCount - 1) / spanCount;
                 int groupGap = boundTop - offsetY // 填充第一个子项定位值 + 当前所在子项行数的第一个子项坐标 - 当前显示区域顶部 = 所占用的高
@@ -198,7 +198,7 @@ public class GroupLayoutManager extends NLayoutManager {
                 // The scroll fill routines continue from this position.
                 firstVisiblePosition = offsetPosition;
             } else {
-                offsetY = (focusAxisCoor - C() / 2);
+                offsetY = (focusAxisCoor - getHeight() / 2);
             }
         }
     }
@@ -210,7 +210,7 @@ public class GroupLayoutManager extends NLayoutManager {
      * @param groupIndex  填充组索引
      * @param fillGroupTop 从给定的组填充子项的顶部坐标值
      */
-    private void fillFromGroup(RecyclerView.n recycler, int groupIndex,
+    private void fillFromGroup(RecyclerView.Recycler recycler, int groupIndex,
                                int fillGroupTop) {
         final int[] groupSizes = groupMap.groupSizes;
         if (groupSizes == null || (groupIndex < 0)
@@ -229,7 +229,7 @@ public class GroupLayoutManager extends NLayoutManager {
         } else {
             startPosition = 0;
         }
-        int left = D();
+        int left = getPaddingLeft();
 
         for (int i = groupIndex; i < groupSizes.length; i++) {
             // 一个子项布局完毕再去布局下一个子项
@@ -258,7 +258,7 @@ public class GroupLayoutManager extends NLayoutManager {
             if (i == groupSizes.length - 1) {
                 // For the last group this replaces fillGroupTop instead of adding to it; no
                 // further group is laid out afterwards.
-                fillGroupTop = groupHeight + G();
+                fillGroupTop = groupHeight + getPaddingBottom();
             } else {
                 fillGroupTop += groupHeight + groupGap + boundBottom;
             }
@@ -275,10 +275,10 @@ public class GroupLayoutManager extends NLayoutManager {
      * @param layoutLeft    左侧起点坐标
      * @return int          超出显示区或子项总数而提前停止时为 -1，否则为 0
      */
-    private int layoutGrid(RecyclerView.n recycler, int startPosition, int itemCount, int top, int layoutLeft) {
+    private int layoutGrid(RecyclerView.Recycler recycler, int startPosition, int itemCount, int top, int layoutLeft) {
         int left = layoutLeft, right = layoutLeft;
         int bottom = top + boundTop;
-        int maxWidth = B() - F();
+        int maxWidth = getWidth() - getPaddingRight();
         boolean error = false;
         // The running left is compared with the full-row width to decide when to wrap, so rows are
         // always spanCount wide regardless of the item size.
@@ -290,18 +290,18 @@ public class GroupLayoutManager extends NLayoutManager {
                 } else {
                     top = bottom + boundBottom;
                     bottom = top + boundTop;
-                    left = D();
+                    left = getPaddingLeft();
                 }
             }
-            if (top > C() || i > J() - 1) {
+            if (top > getHeight() || i > getItemCount() - 1) {
                 error = true;
                 break;
             }
-            final View child = recycler.c(i);
-            b(child, i);
-            a(child, 0, 0);
-            right = left + f(child);
-            a(child, left, top, right, bottom);
+            final View child = recycler.getViewForPosition(i);
+            addView(child, i);
+            measureChildWithMargins(child, 0, 0);
+            right = left + getDecoratedMeasuredWidth(child);
+            layoutDecorated(child, left, top, right, bottom);
             log("layoutGrid bottom = " + bottom);
 
         }
@@ -311,13 +311,13 @@ public class GroupLayoutManager extends NLayoutManager {
     /**
      * Same measurement approach as the grid manager: the size of item 0 is used for every cell.
      */
-    private void initChildSize(RecyclerView.n recycler) {
-        final View child = recycler.c(0);
-        b(child);
-        a(child, 0, 0);
-        boundLeft = f(child);
-        boundTop = g(child);
-        a(child, recycler);
+    private void initChildSize(RecyclerView.Recycler recycler) {
+        final View child = recycler.getViewForPosition(0);
+        addView(child);
+        measureChildWithMargins(child, 0, 0);
+        boundLeft = getDecoratedMeasuredWidth(child);
+        boundTop = getDecoratedMeasuredHeight(child);
+        removeAndRecycleView(child, recycler);
         log("initDecoratedWAndH W and H = " + boundLeft + " and " + boundTop);
     }
 
@@ -373,49 +373,49 @@ public class GroupLayoutManager extends NLayoutManager {
                 // The trailing gap and groupGap are removed and both paddings added, so this is
                 // the scrollable height of all content.
                 scrollState.totalExtent = axisCoor - groupGap - boundBottom
-                        + G() + E();
+                        + getPaddingBottom() + getPaddingTop();
             }
             position += size;
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int positionStart, int itemCount) {
-        super.a(recyclerView, positionStart, itemCount);
+    public void onItemsAdded(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsAdded(recyclerView, positionStart, itemCount);
         log("onItemsAdded execute ... ");
         lastChangeType = 0;
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onItemsChanged(RecyclerView recyclerView) {
+        super.onItemsChanged(recyclerView);
         log("onItemsChanged execute ... ");
         lastChangeType = 1;
     }
 
     @Override
-    public void b(RecyclerView recyclerView, int positionStart, int itemCount) {
-        super.b(recyclerView, positionStart, itemCount);
+    public void onItemsRemoved(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsRemoved(recyclerView, positionStart, itemCount);
         log("onItemsRemoved execute ... ");
         lastChangeType = 2;
     }
 
     @Override
-    public void c(RecyclerView recyclerView, int positionStart, int itemCount) {
-        super.c(recyclerView, positionStart, itemCount);
+    public void onItemsUpdated(RecyclerView recyclerView, int positionStart, int itemCount) {
+        super.onItemsUpdated(recyclerView, positionStart, itemCount);
         log("onItemsUpdated execute ... ");
         lastChangeType = 3;
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int from, int to, int itemCount) {
-        super.a(recyclerView, from, to, itemCount);
+    public void onItemsMoved(RecyclerView recyclerView, int from, int to, int itemCount) {
+        super.onItemsMoved(recyclerView, from, to, itemCount);
         log("onItemsMoved execute ... ");
         lastChangeType = 4;
     }
 
     @Override
-    public boolean g() {
+    public boolean canScrollVertically() {
         return true;
     }
 
@@ -423,7 +423,7 @@ public class GroupLayoutManager extends NLayoutManager {
      * Lays out the row just above firstPosition; if firstPosition begins a group, groupGap is
      * subtracted so groups stay apart.
      */
-    void fillUp(RecyclerView.n recycler, int left, int bottom,
+    void fillUp(RecyclerView.Recycler recycler, int left, int bottom,
                 int firstPosition) {
         int right = left, top;
 
@@ -450,14 +450,14 @@ public class GroupLayoutManager extends NLayoutManager {
         firstVisiblePosition = startPosition;
 
         int startTop;
-        for (int i = startPosition; i <= endPosition && i >= 0 && i < J(); i++) {
-            final View view = recycler.c(i);
+        for (int i = startPosition; i <= endPosition && i >= 0 && i < getItemCount(); i++) {
+            final View view = recycler.getViewForPosition(i);
             // Index 0 keeps the topmost row first among the children.
-            b(view, 0);
-            a(view, 0, 0);
-            right = left + f(view);
-            startTop = top - g(view);
-            a(view, left, startTop, right, top);
+            addView(view, 0);
+            measureChildWithMargins(view, 0, 0);
+            right = left + getDecoratedMeasuredWidth(view);
+            startTop = top - getDecoratedMeasuredHeight(view);
+            layoutDecorated(view, left, startTop, right, top);
             left = right + boundRight;
         }
     }
@@ -466,7 +466,7 @@ public class GroupLayoutManager extends NLayoutManager {
      * Lays out the row starting at rightPosition; its length is spanCount, or the remainder when
      * it is the short last row of a group.
      */
-    void fillDown(RecyclerView.n recycler, int left, int top, int rightPosition) {
+    void fillDown(RecyclerView.Recycler recycler, int left, int top, int rightPosition) {
         int right;
         int startPosition, endPosition = rightPosition;
         startPosition = endPosition;
@@ -546,59 +546,59 @@ public class GroupLayoutManager extends NLayoutManager {
         item_top = startTop;
 
         for (int i = startPosition; i <= endPosition && i >= 0
-                && i < J(); i++) {
-            final View view = recycler.c(i);
-            b(view);
-            a(view, 0, 0);
+                && i < getItemCount(); i++) {
+            final View view = recycler.getViewForPosition(i);
+            addView(view);
+            measureChildWithMargins(view, 0, 0);
 
-            int item_bottom = item_top + g(view);
-            right = left + f(view);
+            int item_bottom = item_top + getDecoratedMeasuredHeight(view);
+            right = left + getDecoratedMeasuredWidth(view);
 
             log("fillDown items left = " + left + " top = " + item_top
                     + " right = " + right + " bottom = " + item_bottom);
 
-            a(view, left, item_top, (int) right, item_bottom);
+            layoutDecorated(view, left, item_top, (int) right, item_bottom);
             left = (int) right + boundRight;
         }
     }
 
     @Override
-    public int b(int dy, RecyclerView.n recycler, RecyclerView.r state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int delta = 0;
-        if (y() == 0) {
+        if (getChildCount() == 0) {
             return 0;
         }
         // The requested dy is accumulated even when only part of it is consumed.
         pendingScrollDelta += dy;
         if (dy < 0) {
             while (delta > dy) {
-                final View topView = i(0);
-                int topExtra = Math.max(-i(topView) + E(), 0);
+                final View topView = getChildAt(0);
+                int topExtra = Math.max(-getDecoratedTop(topView) + getPaddingTop(), 0);
                 final int consumeMax = Math.min(delta - dy, topExtra);
                 delta -= consumeMax;
-                k(consumeMax);
+                offsetChildrenVertical(consumeMax);
                 if (firstVisiblePosition <= 0 || delta <= dy) {
                     break;
                 }
-                final int firstViewTop = i(topView);
-                fillUp(recycler, D(), firstViewTop, firstVisiblePosition);
+                final int firstViewTop = getDecoratedTop(topView);
+                fillUp(recycler, getPaddingLeft(), firstViewTop, firstVisiblePosition);
             }
         } else if (dy > 0) {
-            final int parentBottom = C();
+            final int parentBottom = getHeight();
             while (delta < dy) {
-                final View bottomView = i(y() - 1);
-                final int bottomExtra = Math.max(k(bottomView)
-                        - (parentBottom - G()), 0);
+                final View bottomView = getChildAt(getChildCount() - 1);
+                final int bottomExtra = Math.max(getDecoratedBottom(bottomView)
+                        - (parentBottom - getPaddingBottom()), 0);
                 final int consumeMax = Math.min(dy - delta, bottomExtra);
                 delta += consumeMax;
-                k(-consumeMax);
+                offsetChildrenVertical(-consumeMax);
                 Log.d(TAG, "scrollVerticallyBy dy = " + dy + " scrolled = " + delta);
-                if (delta >= dy || state.f() <= firstVisiblePosition + y()) {
+                if (delta >= dy || state.getItemCount() <= firstVisiblePosition + getChildCount()) {
                     break;
                 }
-                final int lastItemBottom = k(i(y() - 1));
-                fillDown(recycler, D(), lastItemBottom,
-                        firstVisiblePosition + y());
+                final int lastItemBottom = getDecoratedBottom(getChildAt(getChildCount() - 1));
+                fillDown(recycler, getPaddingLeft(), lastItemBottom,
+                        firstVisiblePosition + getChildCount());
             }
         }
         recycleOffscreenViews(recycler);
@@ -618,23 +618,23 @@ public class GroupLayoutManager extends NLayoutManager {
     }
 
     @Override
-    public View a(View focused, int direction,
-                  RecyclerView.n recycler, RecyclerView.r state) {
+    public View onFocusSearchFailed(View focused, int direction,
+                  RecyclerView.Recycler recycler, RecyclerView.State state) {
         log("onFocusSearchFailed ..... lastFocused = "
-                + d(focused) + " direction = "
+                + getPosition(focused) + " direction = "
                 + direction);
-        return super.a(focused, direction, recycler, state);
+        return super.onFocusSearchFailed(focused, direction, recycler, state);
     }
 
     @Override
-    public boolean a(RecyclerView parent,
-                     RecyclerView.r state, View child, View focused) {
+    public boolean onRequestChildFocus(RecyclerView parent,
+                     RecyclerView.State state, View child, View focused) {
         // When ignoreChildFocus is set, focus moves without scrolling or changing the stored
         // position.
         if (!ignoreChildFocus) {
-            scrollOffset = p(child);
+            scrollOffset = getPosition(child);
 
-            int halfHeight = C() / 2;
+            int halfHeight = getHeight() / 2;
             int focusedHeight = focused.getHeight();
             int centerOfFocusedHeight = focusedHeight / 2;
             int offset = focused.getTop() + centerOfFocusedHeight;
@@ -645,13 +645,13 @@ public class GroupLayoutManager extends NLayoutManager {
             scrollState.scrollOffset += pendingScrollDelta;
             pendingScrollDelta = 0;
 
-            int tempTotalExtent = scrollState.totalExtent - C();
+            int tempTotalExtent = scrollState.totalExtent - getHeight();
 
             log("alignScrollPosition after scrollY = " + scrollY);
 
             pendingScrollOffset.y = scrollY;
             if (recyclerView != null) {
-                recyclerView.a(0, scrollY);
+                recyclerView.smoothScrollBy(0, scrollY);
             }
 
             // Only the first focus after creation clears the accumulated offset, dropping any
@@ -682,7 +682,7 @@ public class GroupLayoutManager extends NLayoutManager {
 
     @Override
     boolean handleFocusInDescendants(int direction, Rect previouslyFocusedRect) {
-        View focused = c(scrollOffset);
+        View focused = findViewByPosition(scrollOffset);
         if (focused != null && focused.requestFocus(direction, previouslyFocusedRect)) {
             return true;
         }
@@ -695,7 +695,7 @@ public class GroupLayoutManager extends NLayoutManager {
     }
 
     @Override
-    public void a(Canvas canvas) {
-        super.a(canvas);
+    public void drawOverlay(Canvas canvas) {
+        super.drawOverlay(canvas);
     }
 }

@@ -35,7 +35,7 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager implemen
 
     // When enabled, the focused child is drawn last so it stays on top of its neighbours
     final int getChildDrawingIndex(RecyclerView v, int childCount, int drawingIndex) {
-        View focusedChild = c(getFocusedChildIndex());
+        View focusedChild = findViewByPosition(getFocusedChildIndex());
         if (focusedChild != null && drawFocusedLast) {
             int position = v.indexOfChild(focusedChild);
             // Children at or after the focused one are remapped: the last drawing slot goes to the
@@ -53,7 +53,7 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager implemen
     }
 
     final int getViewPosition(View child) {
-        return child == null ? -1 : ((RecyclerView.LayoutParams) child.getLayoutParams()).g();
+        return child == null ? -1 : ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
     }
 
     /**
@@ -61,16 +61,16 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager implemen
      * focused child is never recycled even when it is scrolled out.
      */
     final void recycleOffscreenViews(RecyclerView.Recycler recycler) {
-        final int childCount = y();
-        final int boundLeft = B();
-        final int boundRight = C();
+        final int childCount = getChildCount();
+        final int boundLeft = getWidth();
+        final int boundRight = getHeight();
 
         int firstVisibleViewPos = 0;
         int lastVisibleViewPos = 0;
         boolean hasVisibleView = false;
         for (int i = 0; i < childCount; i++) {
-            View v = i(i);
-            if (v.hasFocus() || (j(v) >= 0 && h(v) <= boundLeft && k(v) >= 0 && i(v) <= boundRight)) {
+            View v = getChildAt(i);
+            if (v.hasFocus() || (getDecoratedRight(v) >= 0 && getDecoratedLeft(v) <= boundLeft && getDecoratedBottom(v) >= 0 && getDecoratedTop(v) <= boundRight)) {
                 if (!hasVisibleView) {
                     hasVisibleView = true;
                     firstVisibleViewPos = i;
@@ -81,16 +81,16 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager implemen
 
         // Removes from the end first so the indexes still to be removed stay valid.
         for (int i = childCount - 1; i > lastVisibleViewPos; i--) {
-            a(i, recycler);
+            removeAndRecycleViewAt(i, recycler);
         }
 
         for (int i = firstVisibleViewPos - 1; i >= 0; i--) {
-            a(i, recycler);
+            removeAndRecycleViewAt(i, recycler);
         }
 
         // firstVisiblePosition is an adapter position; adding the number of children dropped from
         // the front keeps it matched to child 0.
-        if (y() == 0) {
+        if (getChildCount() == 0) {
             firstVisiblePosition = 0;
         } else {
             firstVisiblePosition += firstVisibleViewPos;
@@ -98,12 +98,17 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager implemen
     }
 
     @Override
-    public RecyclerView.LayoutParams a() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 
     public void drawOverlay(Canvas canvas) {
 
+    }
+
+    @Override
+    public void onAttachedToWindow(RecyclerView view) {
+        recyclerView = view;
     }
 
 }

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.zalnotix.ui.tv.util.LogUtils;
+import com.zalnotix.ui.tv.blur.TvLog;
 
 /**
  * 电视端 垂直布局管理器
@@ -33,59 +33,59 @@ public class VLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public void c(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        final int parentBottom = C() - G();
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        final int parentBottom = getHeight() - getPaddingBottom();
         final View topChild;
         final int childTop;
-        if (y() > 0) {
-            topChild = i(0);
+        if (getChildCount() > 0) {
+            topChild = getChildAt(0);
             childTop = topChild.getTop();
         } else {
             topChild = null;
-            childTop = E();
+            childTop = getPaddingTop();
         }
 
-        a(recycler);
+        detachAndScrapAttachedViews(recycler);
 
-        int childLeft = D();
-        int childRight = B() - F();
+        int childLeft = getPaddingLeft();
+        int childRight = getWidth() - getPaddingRight();
 
         // Fills down from firstPosition until the parent bottom is passed or the adapter runs out,
         // so the last item may be only partly visible.
-        for (int i = 0, bottom = childTop; firstPosition + i < state.f() && bottom < parentBottom; i++) {
-            View child = recycler.c(firstPosition + i);
+        for (int i = 0, bottom = childTop; firstPosition + i < state.getItemCount() && bottom < parentBottom; i++) {
+            View child = recycler.getViewForPosition(firstPosition + i);
 
-            b(child, i);
-            a(child, 0, 0);
+            addView(child, i);
+            measureChildWithMargins(child, 0, 0);
 
-            int childBottom = bottom + g(child);
+            int childBottom = bottom + getDecoratedMeasuredHeight(child);
 
-            a(child, childLeft, bottom, childRight, childBottom);
+            layoutDecorated(child, childLeft, bottom, childRight, childBottom);
             bottom = childBottom;
         }
 
     }
 
     @Override
-    public RecyclerView.LayoutParams a() {
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
         return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    public boolean g() {
+    public boolean canScrollVertically() {
         return true;
     }
 
     @Override
-    public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int delta = 0;
 
-        if (y() == 0) {
+        if (getChildCount() == 0) {
             return delta;
         }
 
-        int left = D();
-        int right = B() - F();
+        int left = getPaddingLeft();
+        int right = getWidth() - getPaddingRight();
 
         //this is a scroll up
         if (dy < 0) {
@@ -94,15 +94,15 @@ public class VLayoutManager extends RecyclerView.LayoutManager {
             while (delta > dy) {
 
                 //Take top measurements from the top-most child
-                final View topView = i(0);
+                final View topView = getChildAt(0);
 
                 //Calculate how much of the top view is hidden above the visible screen
-                int overhang = Math.min(delta - dy, Math.max(-i(topView), 0));
+                int overhang = Math.min(delta - dy, Math.max(-getDecoratedTop(topView), 0));
                 //We need to subtract this overhang, because we're going to be scrolling down our content
                 delta -= overhang;
 
                 //Scroll our content down
-                k(overhang);
+                offsetChildrenVertical(overhang);
 
                 //Stop at the first item or once dy is exhausted
                 if (firstPosition <= 0 || delta <= dy) {
@@ -110,39 +110,39 @@ public class VLayoutManager extends RecyclerView.LayoutManager {
                 }
 
                 //Grab a view for the new top child
-                View newTopView = recycler.c(--firstPosition);
-                b(newTopView, 0);
-                a(newTopView, 0, 0);
+                View newTopView = recycler.getViewForPosition(--firstPosition);
+                addView(newTopView, 0);
+                measureChildWithMargins(newTopView, 0, 0);
 
                 //Layout the new child above the previous top child
-                final int bottom = i(topView);
-                a(newTopView, left, bottom - g(newTopView), right, bottom);
+                final int bottom = getDecoratedTop(topView);
+                layoutDecorated(newTopView, left, bottom - getDecoratedMeasuredHeight(newTopView), right, bottom);
             }
         } else if (dy > 0) { //this is a scroll down
 
-            final int parentBottom = C();
+            final int parentBottom = getHeight();
 
             while (delta < dy) {
 
-                int bottom = k(i(y() - 1));
+                int bottom = getDecoratedBottom(getChildAt(getChildCount() - 1));
 
                 // Negative so content moves up, limited to what the bottom child extends past the
                 // parent bottom.
                 int overhang = -Math.min(dy - delta, Math.max(bottom - parentBottom, 0));
                 delta -= overhang;
-                k(overhang);
+                offsetChildrenVertical(overhang);
 
                 //Stop once dy is exhausted or the last item is laid out
-                if (delta >= dy || state.f() <= firstPosition + y()) {
+                if (delta >= dy || state.getItemCount() <= firstPosition + getChildCount()) {
                     break;
                 }
 
                 //Append the next item below the bottom child
-                View bottomView = recycler.c(firstPosition + y());
-                bottom = k(i(y() - 1));
-                b(bottomView);
-                a(bottomView, 0, 0);
-                a(bottomView, left, bottom, right, bottom + g(bottomView));
+                View bottomView = recycler.getViewForPosition(firstPosition + getChildCount());
+                bottom = getDecoratedBottom(getChildAt(getChildCount() - 1));
+                addView(bottomView);
+                measureChildWithMargins(bottomView, 0, 0);
+                layoutDecorated(bottomView, left, bottom, right, bottom + getDecoratedMeasuredHeight(bottomView));
             }
         }
 
@@ -153,15 +153,15 @@ public class VLayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public View a(View focused, int direction, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        LogUtils.d(this, "onFocusSearchFailed ... ");
+    public View onFocusSearchFailed(View focused, int direction, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        TvLog.log(this, "onFocusSearchFailed ... ");
 
-        if (y() == 0) {
+        if (getChildCount() == 0) {
             return null;
         }
 
-        int left = D();
-        int right = B() - F();
+        int left = getPaddingLeft();
+        int right = getWidth() - getPaddingRight();
 
         if ((direction == View.FOCUS_UP) || (direction == View.FOCUS_BACKWARD)) {
 
@@ -169,14 +169,14 @@ public class VLayoutManager extends RecyclerView.LayoutManager {
             // focusable view.
             while (firstPosition > 0 && 0 < itemHeight) {
 
-                View view = recycler.c(--firstPosition);
+                View view = recycler.getViewForPosition(--firstPosition);
 
-                int viewBottom = i(i(0));
-                b(view, 0);
-                a(view, 0, 0);
+                int viewBottom = getDecoratedTop(getChildAt(0));
+                addView(view, 0);
+                measureChildWithMargins(view, 0, 0);
 
-                a(view, left,
-                        viewBottom - g(view),
+                layoutDecorated(view, left,
+                        viewBottom - getDecoratedMeasuredHeight(view),
                         right, viewBottom);
 
                 if (view.isFocusable()) {
@@ -188,16 +188,16 @@ public class VLayoutManager extends RecyclerView.LayoutManager {
 
         if ((direction == View.FOCUS_DOWN) || (direction == View.FOCUS_FORWARD)) {
 
-            for (int position = firstPosition + y(); position < state.f() && 0 < itemHeight; position++) {
+            for (int position = firstPosition + getChildCount(); position < state.getItemCount() && 0 < itemHeight; position++) {
 
-                View view = recycler.c(position);
+                View view = recycler.getViewForPosition(position);
 
-                int fillViewTop = k(i(y() - 1));
-                b(view);
-                a(view, 0, 0);
+                int fillViewTop = getDecoratedBottom(getChildAt(getChildCount() - 1));
+                addView(view);
+                measureChildWithMargins(view, 0, 0);
 
-                a(view, left, fillViewTop, right,
-                        fillViewTop + g(view));
+                layoutDecorated(view, left, fillViewTop, right,
+                        fillViewTop + getDecoratedMeasuredHeight(view));
 
                 if (view.isFocusable()) {
                     return view;
@@ -214,17 +214,17 @@ public class VLayoutManager extends RecyclerView.LayoutManager {
      * and recycle the rest.
      */
     public void recycleOffscreenViews(RecyclerView.Recycler recycler) {
-        final int childCount = y();
-        final int parentLeft = B();
-        final int parentRight = C();
+        final int childCount = getChildCount();
+        final int parentLeft = getWidth();
+        final int parentRight = getHeight();
 
         int firstVisible = 0;
         int lastVisible = 0;
         boolean visibleFound = false;
 
         for (int i = 0; i < childCount; i++) {
-            View v = i(i);
-            if (v.hasFocus() || (j(v) >= 0 && h(v) <= parentLeft && k(v) >= 0 && i(v) <= parentRight)) {
+            View v = getChildAt(i);
+            if (v.hasFocus() || (getDecoratedRight(v) >= 0 && getDecoratedLeft(v) <= parentLeft && getDecoratedBottom(v) >= 0 && getDecoratedTop(v) <= parentRight)) {
                 if (!visibleFound) {
                     visibleFound = true;
                     firstVisible = i;
@@ -234,14 +234,14 @@ public class VLayoutManager extends RecyclerView.LayoutManager {
         }
 
         for (int i = childCount - 1; i > lastVisible; i--) {
-            a(i, recycler);
+            removeAndRecycleViewAt(i, recycler);
         }
 
         for (int i = firstVisible - 1; i >= 0; i--) {
-            a(i, recycler);
+            removeAndRecycleViewAt(i, recycler);
         }
 
-        if (y() == 0) {
+        if (getChildCount() == 0) {
             firstPosition = 0;
         } else {
             firstPosition += firstVisible;

@@ -1,0 +1,212 @@
+package com.welrania.haohuimai;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lordara.base.nhttp.RequestManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+
+import fi.iki.elonen.SimpleWebServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of the README's start command: Robolectric creates MainApplication from the manifest, this
+ * launches the launcher activity, serves stubs/www on 127.0.0.1:8765 (the URLs of the local-data assets), then
+ * reads remote-control keys from standard input ("DPAD_DOWN", "hold DPAD_LEFT 5", "shot FILE.png") and after each
+ * one prints the resumed activity and the texts it shows. Started by JUnitCore, see the README.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = RemoteControl.TV)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RemoteControl {
+    /** A 1920x1080 TV screen. */
+    public static final String TV = "w960dp-h540dp-land-television-xhdpi";
+    static final int PORT = 8765;
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private SimpleWebServer server;
+
+    @Test
+    public void run() throws Exception {
+        start(Boolean.getBoolean("local"));
+        System.out.println(describe());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null && !stack.isEmpty(); ) {
+            if (line.trim().isEmpty()) continue;
+            command(line.trim());
+            System.out.println(describe());
+        }
+        server.stop();
+    }
+
+    /** Serves stubs/www, switches local-data mode on if asked, and launches the manifest's launcher activity. */
+    public void start(boolean localData) throws Exception {
+        server = new SimpleWebServer("127.0.0.1", PORT, new File("stubs/www"), true);
+        server.start();
+        RequestManager.setRequestAssertData(localData);
+        Context app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+        launch(main.setClassName(app, launcher.activityInfo.name));
+        settle(3000);
+    }
+
+    public void stop() {
+        if (server != null) server.stop();
+    }
+
+    /** One line of input: a key name (KeyEvent.KEYCODE_ without its prefix), "hold KEY N" or "shot FILE.png". */
+    public void command(String line) throws Exception {
+        String[] word = line.split("\\s+");
+        if (word[0].equals("shot")) {
+            shot(new File(word[1]));
+        } else if (word[0].equals("hold")) {
+            press(word[1], word.length > 2 ? Integer.parseInt(word[2]) : 5);
+        } else {
+            press(word[0], 1);
+        }
+    }
+
+    /** Key down (repeated while held), key up, to the focused window, then lets the app run. */
+    public void press(String name, int downs) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
+        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+            System.out.println("unknown key " + name);
+            return;
+        }
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < downs; i++) {
+            int flags = i == 1 ? KeyEvent.FLAG_LONG_PRESS : 0;
+            dispatch(new KeyEvent(t, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, i, 0, -1, 0, flags));
+            settle(downs > 1 ? 100 : 0);
+        }
+        dispatch(new KeyEvent(t, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+        settle(800);
+    }
+
+    private void dispatch(KeyEvent event) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dispatchKeyEvent(event);
+        } else if (!stack.isEmpty()) {
+            stack.peek().get().dispatchKeyEvent(event);
+        }
+    }
+
+    /** Runs the main looper for about as long in virtual time as it waits for background threads in real time. */
+    private void settle(long millis) {
+        long end = System.nanoTime() + millis * 1_000_000L;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            follow();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.nanoTime() < end);
+    }
+
+    /** The host's part of the activity stack: starts what the app started, destroys what it finished. */
+    private void follow() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            launch(next);
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            if (!controller.get().isFinishing()) continue;
+            boolean top = controller == stack.peek();
+            stack.remove(controller);
+            (top ? controller.pause().stop() : controller).destroy();
+            if (top && !stack.isEmpty()) {
+                Activity back = stack.peek().get();
+                ShadowActivity.IntentForResult asked = shadowOf(back).getNextStartedActivityForResult();
+                if (asked != null) {
+                    shadowOf(back).receiveResult(asked.intent, shadowOf(controller.get()).getResultCode(),
+                            shadowOf(controller.get()).getResultIntent());
+                }
+                stack.peek().restart().resume();
+            }
+        }
+    }
+
+    private void launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (!stack.isEmpty()) stack.peek().pause().stop();
+            stack.push(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            System.out.println("no activity " + intent.getComponent());
+        }
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** The resumed activity's class and the texts that it (and a dialog over it) shows. */
+    public String describe() {
+        if (stack.isEmpty()) return "(the app has closed)";
+        StringBuilder out = new StringBuilder("== " + current().getClass().getSimpleName());
+        texts(current().getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("\n  [dialog]");
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append("\n  ").append(view.isFocused() ? "> " : "").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    private void shot(File file) throws Exception {
+        View root = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) dialog.getWindow().getDecorView().draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("wrote " + file);
+    }
+}
