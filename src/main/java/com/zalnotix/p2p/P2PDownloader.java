@@ -445,7 +445,7 @@ public enum P2PDownloader {
         // next call tries javaP2PAPI.start again.
         try {
             startHeartBeat();
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             if (apiIsInit) {
                 apiIsInit = false;
             }

@@ -74,7 +74,7 @@ public class RemoteControl {
     public void start(boolean localData) throws Exception {
         server = new SimpleWebServer("127.0.0.1", PORT, new File("stubs/www"), true);
         server.start();
-        RequestManager.setRequestAssertData(localData);
+        RequestManager.INSTANCE.setRequestAssertData(localData);
         Context app = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);

@@ -428,7 +428,7 @@ public enum P2PFileUtils{
 			result = copyFilesAssets(context, "armeabi",
 					armeabiPath);
 		}else{
-			result = true;
+			result = hasAsset;
 		}
 
 		return result;

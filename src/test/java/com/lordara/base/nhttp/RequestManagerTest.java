@@ -46,9 +46,10 @@ public class RequestManagerTest {
 
         @Override
         public void onCreate() {
-            if (server == null) {
-                server = new Server();
+            if (server != null) {
+                server.stop();
             }
+            server = new Server();
             ShadowSystemProperties.override("ro.mos.testhost", "127.0.0.1:" + server.getListeningPort());
             super.onCreate();
         }
@@ -103,11 +104,11 @@ public class RequestManagerTest {
     @Before
     public void setUp() throws Exception {
         server = TestServerApp.server;
-        server.hits.clear();
         server.status = NanoHTTPD.Response.Status.OK;
         server.delay = 0;
-        // the app's own init runs on a background thread and ends by switching to the test server
-        for (int i = 0; i < 500 && !RequestManager.INSTANCE.isOffline(); i++) {
+        // the app's own init runs on a background thread
+        String root = "http://127.0.0.1:" + server.getListeningPort() + "/";
+        for (int i = 0; i < 500 && !root.equals(RequestManager.INSTANCE.getApiUrl(false, false, null, 0, "/", null, false)); i++) {
             Thread.sleep(10);
         }
     }
@@ -124,7 +125,7 @@ public class RequestManagerTest {
         new LayoutListReq(0, 0).execute(observer, LayoutListResp.class);
         runUntilAnswered();
 
-        assertEquals(200, result[0]);
+        assertEquals(server.hits + " " + result[1], 200, result[0]);
         assertTrue(((HttpError) result[1]).getMessage().startsWith("RespParser error"));
         assertEquals(1, server.hits.size());
         assertTrue(server.hits.get(0), server.hits.get(0).matches("/v3/mall/layoutlist\\?i=.*&e=.*"));

@@ -21,6 +21,7 @@ import com.lordara.base.util.AppInfoUtils;
 import com.lordara.base.version.bean.AppVInfo;
 import com.lordara.base.version.dialog.VersionDebugDialog;
 import com.lordara.base.version.dialog.VersionUpdateDialog;
+import com.lordara.base.version.helper.HostConfig;
 import com.lordara.base.version.helper.UpdateFileUtils;
 import com.lordara.base.version.helper.VersionPrefs;
 import com.lordara.base.version.listener.DefaultCheckResultListener;
@@ -81,6 +82,8 @@ public class VersionUpdateTest {
         IBinder binder = Robolectric.buildService(VService.class, intent).create().get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VService.class), binder);
         RequestManager.INSTANCE.setRequestAssertData(true);
+        // the app's own init (on its executor) has stored the host before this test's init
+        waitUntil(() -> HostConfig.getHost(app) != null);
         VManager.INSTANCE.init(app, null);
         screen = Robolectric.setupActivity(Screen.class);
         server = new NanoHTTPD("127.0.0.1", 0) {
@@ -135,6 +138,23 @@ public class VersionUpdateTest {
         assertEquals(found.versionCode, VersionPrefs.getLatestVersion(app));
         // the installed version is stored once at start, so the next start reports no update
         assertEquals(current, VersionPrefs.getOldVersion(app));
+    }
+
+    /** Over HTTP the answer cannot be decoded (its key material is blank): the check ends in onNoVersion. */
+    @Test
+    public void checkOverHttpEndsInNoVersion() throws Exception {
+        RequestManager.INSTANCE.setRequestAssertData(false);
+        VManager.INSTANCE.init(app, new VCheckRequest.Builder().setApi("v2/update/app")
+                .setDomainName("127.0.0.1:" + server.getListeningPort()));
+        final boolean[] noVersion = {false};
+        VManager.INSTANCE.check(new DefaultCheckResultListener(screen) {
+            @Override
+            public void onNoVersion() {
+                noVersion[0] = true;
+            }
+        });
+        waitUntil(() -> noVersion[0]);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
     }
 
     @Test

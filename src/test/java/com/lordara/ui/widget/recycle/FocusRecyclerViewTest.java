@@ -67,6 +67,7 @@ public class FocusRecyclerViewTest {
 
         rv.requestFocus();
         assertEquals(0, focusedPosition(rv));
+        System.out.println("DBG " + rv.getFocusedChild() + " " + rv.getFocusedChild().isFocused() + " " + activity.getWindow().getDecorView().findFocus()+ " " + rv.getRootView() + " " + activity.getWindow().getDecorView()+ " " + rv.isInTouchMode());
         for (int i = 0; i < 5; i++) press(KeyEvent.KEYCODE_DPAD_DOWN);
         View focused = rv.getFocusedChild();
         assertEquals(20, rv.getChildAdapterPosition(focused));
@@ -150,7 +151,10 @@ public class FocusRecyclerViewTest {
         Thread.sleep(80);
         long now = SystemClock.uptimeMillis();
         KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0);
-        if (!activity.dispatchKeyEvent(down)) {
+        System.out.println("DBG0 " + activity.getCurrentFocus());
+        boolean h = activity.dispatchKeyEvent(down);
+        System.out.println("DBG1 " + h + activity.getCurrentFocus());
+        if (!h) {
             int direction = keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : View.FOCUS_RIGHT;
             View next = activity.getCurrentFocus().focusSearch(direction);
             if (next != null) next.requestFocus(direction);
