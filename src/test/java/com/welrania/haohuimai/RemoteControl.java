@@ -99,9 +99,11 @@ public class RemoteControl {
     }
 
     /** Key down (repeated while held), key up, to the focused window, then lets the app run. */
-    public void press(String name, int downs) {
-        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name.toUpperCase());
-        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+    public void press(String name, int downs) throws IllegalAccessException {
+        int code;
+        try {
+            code = KeyEvent.class.getField("KEYCODE_" + name.toUpperCase()).getInt(null);
+        } catch (NoSuchFieldException e) {
             System.out.println("unknown key " + name);
             return;
         }

@@ -12,6 +12,7 @@ import com.welrania.haohuimai.data.LayoutListResp;
 import com.welrania.haohuimai.data.MallTokenReq;
 import com.welrania.haohuimai.data.SubListReq;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +47,6 @@ public class RequestManagerTest {
 
         @Override
         public void onCreate() {
-            if (server != null) {
-                server.stop();
-            }
             server = new Server();
             ShadowSystemProperties.override("ro.mos.testhost", "127.0.0.1:" + server.getListeningPort());
             super.onCreate();
@@ -111,6 +109,11 @@ public class RequestManagerTest {
         for (int i = 0; i < 500 && !root.equals(RequestManager.INSTANCE.getApiUrl(false, false, null, 0, "/", null, false)); i++) {
             Thread.sleep(10);
         }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     private void runUntilAnswered() throws InterruptedException {

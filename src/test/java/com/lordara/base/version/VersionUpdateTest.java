@@ -1,6 +1,5 @@
 package com.lordara.base.version;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -46,6 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The update jobs in local-data mode: the check answers from assets/vcheckrequest.json. */
+/** The update jobs; in local-data mode the check answers from assets/vcheckrequest.json. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowKeyEventLabels.class)
 public class VersionUpdateTest {
@@ -74,6 +74,7 @@ public class VersionUpdateTest {
     private Screen screen;
     private NanoHTTPD server;
     private AppVInfo found;
+    private final List<String> served = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -89,6 +90,7 @@ public class VersionUpdateTest {
         server = new NanoHTTPD("127.0.0.1", 0) {
             @Override
             public Response serve(IHTTPSession session) {
+                served.add(session.getUri());
                 return newFixedLengthResponse(Response.Status.OK, "application/octet-stream", new ByteArrayInputStream(APK), APK.length);
             }
         };
@@ -154,6 +156,7 @@ public class VersionUpdateTest {
             }
         });
         waitUntil(() -> noVersion[0]);
+        assertTrue(served.contains("/v2/update/app"));
         assertFalse(ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
     }
 

@@ -2,8 +2,10 @@ package com.welrania.haohuimai.base;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.lordara.base.keypattern.ShadowKeyEventLabels;
 import com.welrania.haohuimai.business.Screens;
 import com.welrania.haohuimai.business.history.HistoryRecordActivity;
 import com.welrania.haohuimai.utils.PrefsManager;
@@ -20,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Screens.TV)
+@Config(qualifiers = Screens.TV, shadows = ShadowKeyEventLabels.class)
 public class BaseActivityTest {
 
     @Test
@@ -35,6 +37,7 @@ public class BaseActivityTest {
         assertEquals("当前服务器 线上", shadowOf(dialog).getTitle().toString());
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PrefsManager.getInstance().getBoolean("ServerDebug"));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }

@@ -1,34 +1,29 @@
 package com.lordara.ui.widget.recycle;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
-import com.lordara.base.app.BaseActivity;
+import com.lordara.ui.widget.ListScreen;
+import com.lordara.ui.widget.ListScreen.Items;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.lordara.ui.widget.ListScreen.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 /** FocusRecyclerView built as the screens build it: 200x150 items, 10 px vertical spacing, a 900x500 list. */
@@ -36,30 +31,16 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class FocusRecyclerViewTest {
 
-    public static class Screen extends BaseActivity {
-        @Override
-        protected String getPageName() {
-            return "screen";
-        }
-    }
-
-    private Activity activity;
-    private Items adapter;
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Screen.class).setup().get();
-        adapter = new Items(40);
-    }
+    private final ListScreen activity = ListScreen.start();
+    private final Items adapter = new Items(40, 200, 150);
 
     /** SubClassifyActivity: 4 columns, a page fills the view, D-pad down moves row by row and centres the focus. */
     @Test
     public void gridLaysOutAPageAndMovesFocusByDpad() throws Exception {
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 4);
-        FocusRecyclerView rv = show(new FocusRecyclerView(activity, layoutManager, 0));
+        FocusRecyclerView rv = new FocusRecyclerView(activity, layoutManager, 0);
         rv.setItemSpacing(0, 10);
-        rv.setAdapter(adapter);
-        idle();
+        activity.show(rv, 900, 500, adapter);
 
         assertEquals(12, rv.getChildCount()); // rows at 0, 170 and 340; the row at 510 is below the view
         assertEquals(200, rv.getChildAt(5).getLeft());
@@ -67,7 +48,6 @@ public class FocusRecyclerViewTest {
 
         rv.requestFocus();
         assertEquals(0, focusedPosition(rv));
-        System.out.println("DBG " + rv.getFocusedChild() + " " + rv.getFocusedChild().isFocused() + " " + activity.getWindow().getDecorView().findFocus()+ " " + rv.getRootView() + " " + activity.getWindow().getDecorView()+ " " + rv.isInTouchMode());
         for (int i = 0; i < 5; i++) press(KeyEvent.KEYCODE_DPAD_DOWN);
         View focused = rv.getFocusedChild();
         assertEquals(20, rv.getChildAdapterPosition(focused));
@@ -82,10 +62,10 @@ public class FocusRecyclerViewTest {
         assertEquals(500, rv.getChildAt(rv.getChildCount() - 1).getBottom() + 10);
         assertEquals(39, layoutManager.findLastVisibleItemPosition());
 
-        int top = rv.getFocusedChild().getTop();
-        adapter.add(8);
+        adapter.add(8); // the next page: with rows below it, the focused item is centred again
         idle();
-        assertEquals(top, rv.getFocusedChild().getTop());
+        assertEquals(37, focusedPosition(rv));
+        assertEquals(250, (rv.getFocusedChild().getTop() + rv.getFocusedChild().getBottom()) / 2);
         press(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(41, focusedPosition(rv));
 
@@ -98,9 +78,7 @@ public class FocusRecyclerViewTest {
     /** Keys held down repeat faster than the list can follow: a second press within 70 ms is dropped. */
     @Test
     public void dpadPressesWithin70msAreDropped() throws Exception {
-        FocusRecyclerView rv = show(new FocusRecyclerView(activity, new GridLayoutManager(activity, 4), 0));
-        rv.setAdapter(adapter);
-        idle();
+        FocusRecyclerView rv = activity.show(new FocusRecyclerView(activity, new GridLayoutManager(activity, 4), 0), 900, 500, adapter);
         rv.requestFocus();
 
         long now = SystemClock.uptimeMillis();
@@ -115,10 +93,9 @@ public class FocusRecyclerViewTest {
     public void expandableGridGroupsItemsUnderDateTitles() {
         ExpandableGridLayoutManager layoutManager = new ExpandableGridLayoutManager(4, new int[]{3, 5},
                 new String[]{"2017年05月20日", "2017年05月18日"}, 40, 0, 20, 0);
-        FocusRecyclerView rv = show(new FocusRecyclerView(activity, layoutManager, 0));
+        FocusRecyclerView rv = new FocusRecyclerView(activity, layoutManager, 0);
         rv.setLayoutPadding(100, 50, 0, 0);
-        rv.setAdapter(new Items(8));
-        idle();
+        activity.show(rv, 900, 500, new Items(8, 200, 150));
 
         int[][] expected = {{100, 50}, {300, 50}, {500, 50}, {100, 240}, {300, 240}, {500, 240}, {700, 240}, {100, 390}};
         for (int i = 0; i < expected.length; i++) {
@@ -135,13 +112,6 @@ public class FocusRecyclerViewTest {
         assertTrue(texts.toString(), texts.contains("05月20日") && texts.contains("05月18日") && texts.contains("2017年"));
     }
 
-    private FocusRecyclerView show(FocusRecyclerView rv) {
-        FrameLayout root = new FrameLayout(activity);
-        root.addView(rv, new FrameLayout.LayoutParams(900, 500));
-        activity.setContentView(root);
-        return rv;
-    }
-
     private static int focusedPosition(RecyclerView rv) {
         return rv.getChildAdapterPosition(rv.getFocusedChild());
     }
@@ -151,50 +121,12 @@ public class FocusRecyclerViewTest {
         Thread.sleep(80);
         long now = SystemClock.uptimeMillis();
         KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0);
-        System.out.println("DBG0 " + activity.getCurrentFocus());
-        boolean h = activity.dispatchKeyEvent(down);
-        System.out.println("DBG1 " + h + activity.getCurrentFocus());
-        if (!h) {
+        if (!activity.dispatchKeyEvent(down)) {
             int direction = keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : View.FOCUS_RIGHT;
-            View next = activity.getCurrentFocus().focusSearch(direction);
+            View next = activity.getWindow().getDecorView().findFocus().focusSearch(direction);
             if (next != null) next.requestFocus(direction);
         }
         activity.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    static class Items extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        private int count;
-
-        Items(int count) {
-            this.count = count;
-        }
-
-        void add(int more) {
-            count += more;
-            notifyItemRangeInserted(count - more, more);
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = new View(parent.getContext());
-            view.setFocusable(true);
-            view.setLayoutParams(new RecyclerView.LayoutParams(200, 150));
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        }
-
-        @Override
-        public int getItemCount() {
-            return count;
-        }
     }
 }

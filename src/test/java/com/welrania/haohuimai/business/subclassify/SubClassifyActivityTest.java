@@ -44,8 +44,8 @@ public class SubClassifyActivityTest {
     public void showsTabsAndTheFirstPageOfProducts() {
         assertEquals(3, screen.mNavigationView.getItemList().size());
         assertEquals("厨房", ((TextView) screen.mNavigationView.getItemView(0)).getText().toString());
-        assertEquals(8, items());
-        assertEquals("1/4", screen.tvCount.getText().toString());
+        assertEquals(32, items());
+        assertEquals("1/10", screen.tvCount.getText().toString());
         View first = grid.getLayoutManager().findViewByPosition(0);
         assertEquals("商品1", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("¥9.90", ((TextView) first.findViewById(R.id.tv_desc)).getText().toString());
@@ -75,6 +75,6 @@ public class SubClassifyActivityTest {
         awaitGrid();
         assertTrue(screen.btnDefSort.isSelected());
         assertFalse(screen.btnPriceSort.isSelected());
-        assertEquals(8, items());
+        assertEquals(32, items());
     }
 }
