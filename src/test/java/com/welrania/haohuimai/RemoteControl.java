@@ -2,9 +2,12 @@ package com.welrania.haohuimai;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lordara.base.nhttp.RequestManager;
 
@@ -26,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -56,6 +62,7 @@ public class RemoteControl {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private SimpleWebServer server;
+    private Toast lastToast;
 
     @Test
     public void run() throws Exception {
@@ -75,7 +82,15 @@ public class RemoteControl {
         server = new SimpleWebServer("127.0.0.1", PORT, new File("stubs/www"), true);
         server.start();
         RequestManager.INSTANCE.setRequestAssertData(localData);
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV has no touch screen
         Context app = RuntimeEnvironment.getApplication();
+        // As Android does, a bind to one of the app's services gets that service's binder.
+        for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            Intent intent = new Intent().setClassName(app, info.name);
+            Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), intent).create().get();
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                    intent, intent.getComponent(), service.onBind(intent));
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
         launch(main.setClassName(app, launcher.activityInfo.name));
@@ -117,13 +132,17 @@ public class RemoteControl {
         settle(800);
     }
 
-    private void dispatch(KeyEvent event) {
+    /** As the window manager does: the dialog over the activity, if any, else the activity has the focused window. */
+    private View focusedWindow() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dispatchKeyEvent(event);
-        } else if (!stack.isEmpty()) {
-            stack.peek().get().dispatchKeyEvent(event);
-        }
+        return (dialog != null && dialog.isShowing() ? dialog.getWindow() : current().getWindow()).getDecorView();
+    }
+
+    private void dispatch(KeyEvent event) {
+        if (stack.isEmpty()) return;
+        View window = focusedWindow();
+        if (!window.hasWindowFocus()) window.getViewRootImpl().windowFocusChanged(true);
+        window.getViewRootImpl().dispatchInputEvent(event);
     }
 
     /** Runs the main looper for about as long in virtual time as it waits for background threads in real time. */
@@ -187,13 +206,25 @@ public class RemoteControl {
             out.append("\n  [dialog]");
             texts(dialog.getWindow().getDecorView(), out);
         }
+        View focus = focusedWindow().findFocus();
+        if (focus != null) {
+            StringBuilder inside = new StringBuilder();
+            texts(focus, inside);
+            out.append("\n  focus: ").append((focus.getId() >>> 24) != 0 ? focus.getResources().getResourceEntryName(focus.getId())
+                    : focus.getClass().getSimpleName()).append(inside.toString().replace("\n ", ""));
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            out.append("\n  toast: ").append(ShadowToast.getTextOfLatestToast());
+            lastToast = toast;
+        }
         return out.toString();
     }
 
     private static void texts(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append("\n  ").append(view.isFocused() ? "> " : "").append(((TextView) view).getText());
+            out.append("\n  ").append(((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);

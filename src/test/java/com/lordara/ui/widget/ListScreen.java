@@ -12,6 +12,8 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** An app screen showing one list of plain focusable items of a fixed size, for the list widget tests. */
@@ -34,6 +36,30 @@ public class ListScreen extends BaseActivity {
         rv.setAdapter(items);
         idle();
         return rv;
+    }
+
+    /**
+     * Shows 30 items of 200x100 under layoutManager in a 600x500 list; checks that the item at position
+     * starts at (left, top), that a scroll moves the items by exactly the distance asked, that scrolling
+     * stops at both ends, with the last item at lastLeft, and that rows scrolled out are recycled.
+     */
+    public void checkLayoutAndScroll(RecyclerView.LayoutManager layoutManager, int position, int left, int top, int lastLeft) {
+        RecyclerView rv = new RecyclerView(this);
+        rv.setLayoutManager(layoutManager);
+        show(rv, 600, 500, new Items(30, 200, 100));
+        String name = layoutManager.getClass().getName();
+        View item = layoutManager.findViewByPosition(position);
+        assertEquals(name, left, item.getLeft());
+        assertEquals(name, top, item.getTop());
+
+        rv.scrollBy(0, 250);
+        assertEquals(name, top - 250, item.getTop());
+        rv.scrollBy(0, 5000);
+        assertEquals(name, 500, layoutManager.findViewByPosition(29).getBottom());
+        assertEquals(name, lastLeft, layoutManager.findViewByPosition(29).getLeft());
+        assertTrue(name + " keeps " + rv.getChildCount(), rv.getChildCount() <= 21);
+        rv.scrollBy(0, -5000);
+        assertEquals(name, 0, layoutManager.findViewByPosition(0).getTop());
     }
 
     public static void idle() {

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import com.lordara.base.keypattern.ShadowKeyEventLabels;
 import com.welrania.haohuimai.business.Screens;
 import com.welrania.haohuimai.business.history.HistoryRecordActivity;
 import com.welrania.haohuimai.utils.PrefsManager;
@@ -22,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Screens.TV, shadows = ShadowKeyEventLabels.class)
+@Config(qualifiers = Screens.TV)
 public class BaseActivityTest {
 
     @Test

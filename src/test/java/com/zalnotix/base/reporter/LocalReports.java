@@ -16,7 +16,9 @@ import java.util.Arrays;
 /**
  * Points the report hosts (prefix + "." + ro.mos.host, port 8080) at this machine: ro.mos.host is
  * "localhost" from the start of the sandbox, before the app loads EventReporter, and the test JVM
- * resolves "*.localhost" report names to 127.0.0.1 through its hosts file.
+ * resolves "*.localhost" report names to 127.0.0.1 through its hosts file. The test server setting
+ * ro.mos.testhost is 127.0.0.1 unless a test overrides it. robolectric.properties installs the
+ * shadow for every test and for the start command.
  */
 public final class LocalReports {
 
@@ -26,7 +28,9 @@ public final class LocalReports {
     public static class ShadowMosHost extends ShadowSystemProperties {
         @Implementation
         protected static String native_get(String key, String def) {
-            return "ro.mos.host".equals(key) ? "localhost" : ShadowSystemProperties.native_get(key, def);
+            if ("ro.mos.host".equals(key)) def = "localhost";
+            if ("ro.mos.testhost".equals(key)) def = "127.0.0.1";
+            return ShadowSystemProperties.native_get(key, def);
         }
     }
 

@@ -504,7 +504,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
                 //计算底部剩余空间
                 int hangingBottom = Math.max(getDecoratedBottom(bottomView) - (height - getPaddingBottom()), 0);
                 int scrollDelta = Math.min(dy - delta, hangingBottom);
-                // Negated because k moves children opposite to the scroll direction.
+                // Negated because offsetChildrenVertical moves children opposite to the scroll direction.
                 scrollDelta = -scrollDelta;
                 delta -= scrollDelta;
                 offsetChildrenVertical(scrollDelta);

@@ -291,7 +291,7 @@ public class GridLayoutManager extends NLayoutManager {
         // Stops at the right edge, below the bottom edge, or at the end of the data, so only
         // on-screen items are created.
         for (int i = firstItemPosition; i < firstItemPosition + layoutItemCount; i++) {
-            if (left >= limitLeft || top > getHeight() || i > getItemCount() - 1) {
+            if (left >= limitLeft || layoutTopPadding + (i - firstItemPosition) / spanCount * (boundTop + boundBottom) > getHeight() || i > getItemCount() - 1) {
                 return;
             }
             view = recycler.getViewForPosition(i);
