@@ -215,7 +215,9 @@ public class RemoteControl {
         }
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
-            out.append("\n  toast: ").append(ShadowToast.getTextOfLatestToast());
+            out.append("\n  toast:");
+            if (toast.getView() != null) texts(toast.getView(), out);
+            else out.append(" ").append(ShadowToast.getTextOfLatestToast());
             lastToast = toast;
         }
         return out.toString();
