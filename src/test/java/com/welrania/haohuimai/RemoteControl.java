@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import com.lordara.base.nhttp.RequestManager;
 
@@ -31,16 +33,21 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashSet;
+import java.util.Set;
 
 import fi.iki.elonen.SimpleWebServer;
 
@@ -63,6 +70,7 @@ public class RemoteControl {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private SimpleWebServer server;
     private Toast lastToast;
+    private final Set<String> prepared = new HashSet<>();
 
     @Test
     public void run() throws Exception {
@@ -83,6 +91,7 @@ public class RemoteControl {
         server.start();
         RequestManager.INSTANCE.setRequestAssertData(localData);
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false); // a TV has no touch screen
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         Context app = RuntimeEnvironment.getApplication();
         // As Android does, a bind to one of the app's services gets that service's binder.
         for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
@@ -114,7 +123,7 @@ public class RemoteControl {
     }
 
     /** Key down (repeated while held), key up, to the focused window, then lets the app run. */
-    public void press(String name, int downs) throws IllegalAccessException {
+    public void press(String name, int downs) throws IllegalAccessException, IOException {
         int code;
         try {
             code = KeyEvent.class.getField("KEYCODE_" + name.toUpperCase()).getInt(null);
@@ -146,7 +155,7 @@ public class RemoteControl {
     }
 
     /** Runs the main looper for about as long in virtual time as it waits for background threads in real time. */
-    private void settle(long millis) {
+    private void settle(long millis) throws IOException {
         long end = System.nanoTime() + millis * 1_000_000L;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -160,7 +169,8 @@ public class RemoteControl {
     }
 
     /** The host's part of the activity stack: starts what the app started, destroys what it finished. */
-    private void follow() {
+    private void follow() throws IOException {
+        if (!stack.isEmpty()) prepareVideos(current().getWindow().getDecorView());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             launch(next);
@@ -179,6 +189,22 @@ public class RemoteControl {
                 }
                 stack.peek().restart().resume();
             }
+        }
+    }
+
+    /** The media engine's part: each video source that a VideoView is given is reported prepared, once. */
+    private void prepareVideos(View view) throws IOException {
+        if (view instanceof VideoView) {
+            ShadowVideoView video = shadowOf((VideoView) view);
+            String source = video.getVideoURIString();
+            if (source != null && prepared.add(source) && video.getOnPreparedListener() != null) {
+                MediaPlayer player = new MediaPlayer();
+                player.setDataSource(source);
+                player.prepare();
+                video.getOnPreparedListener().onPrepared(player);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) prepareVideos(((ViewGroup) view).getChildAt(i));
         }
     }
 
