@@ -5,14 +5,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.welrania.haohuimai.R;
 import com.welrania.haohuimai.business.Screens;
+import com.welrania.haohuimai.data.SubClassifyResp;
+import com.welrania.haohuimai.utils.PriceFormatter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,10 +30,15 @@ import static org.junit.Assert.assertTrue;
 public class SubClassifyActivityTest {
     private SubClassifyActivity screen;
     private RecyclerView grid;
+    /** The page that local-data mode answers with (a full page of products, longer than the screen). */
+    private SubClassifyResp page;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Screens.start();
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("subclassifyreq.json")) {
+            page = new Gson().fromJson(new InputStreamReader(in, "UTF-8"), SubClassifyResp.class);
+        }
         screen = Screens.open(SubClassifyActivity.class, new Intent().putExtra("TypeId", 1).putExtra("TypeName", "厨房").putExtra("Src", "test"));
         grid = (RecyclerView) screen.mContainer.getChildAt(0);
         awaitGrid();
@@ -44,23 +56,22 @@ public class SubClassifyActivityTest {
     public void showsTabsAndTheFirstPageOfProducts() {
         assertEquals(3, screen.mNavigationView.getItemList().size());
         assertEquals("厨房", ((TextView) screen.mNavigationView.getItemView(0)).getText().toString());
-        assertEquals(32, items());
-        assertEquals("1/10", screen.tvCount.getText().toString());
+        assertEquals(page.list.size(), items());
+        assertEquals("1/" + (page.total + 3) / 4, screen.tvCount.getText().toString());
         View first = grid.getLayoutManager().findViewByPosition(0);
-        assertEquals("商品1", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("¥9.90", ((TextView) first.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals(page.list.get(0).name, ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("¥" + PriceFormatter.format(page.list.get(0).price), ((TextView) first.findViewById(R.id.tv_desc)).getText().toString());
         assertEquals(View.GONE, screen.mLoadingView.getVisibility());
     }
 
     @Test
     public void scrollingToTheEndLoadsTheNextPage() {
-        int firstPage = items();
-        for (int i = 0; i < 20 && items() == firstPage; i++) {
+        for (int i = 0; i < 20 && items() == page.list.size(); i++) {
             RecyclerView.LayoutManager lm = grid.getLayoutManager();
             lm.getChildAt(lm.getChildCount() - 1).requestFocus();
             Screens.settleFor(500);
         }
-        assertEquals(2 * firstPage, items());
+        assertEquals(2 * page.list.size(), items());
     }
 
     @Test
@@ -75,6 +86,6 @@ public class SubClassifyActivityTest {
         awaitGrid();
         assertTrue(screen.btnDefSort.isSelected());
         assertFalse(screen.btnPriceSort.isSelected());
-        assertEquals(32, items());
+        assertEquals(page.list.size(), items());
     }
 }
