@@ -56,12 +56,15 @@ public class GridLayoutManager extends FocusRecyclerView.FocusLayoutManager {
         }
         detachAndScrapAttachedViews(recycler);
 
-        // 第0项决定所有行的高度
-        View anchor = recycler.getViewForPosition(0);
-        addView(anchor);
-        measureChildWithMargins(anchor, 0, 0);
-        itemHeight = getDecoratedMeasuredHeight(anchor);
-        removeAndRecycleView(anchor, recycler);
+        // Item 0 sets the height of every row. It is measured once: adding and removing it on each
+        // layout would take the focus from a focused item 0 and ask for another layout.
+        if (itemHeight == 0) {
+            View anchor = recycler.getViewForPosition(0);
+            addView(anchor);
+            measureChildWithMargins(anchor, 0, 0);
+            itemHeight = getDecoratedMeasuredHeight(anchor);
+            removeAndRecycleView(anchor, recycler);
+        }
 
         for (int position = firstVisiblePosition; position < getItemCount() && top <= getHeight(); position += spanCount) {
             fillRow(recycler, position, top, getChildCount());
