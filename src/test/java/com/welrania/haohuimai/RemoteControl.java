@@ -70,6 +70,7 @@ public class RemoteControl {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private SimpleWebServer server;
     private Toast lastToast;
+    private long loadingUntil;
     private final Set<String> prepared = new HashSet<>();
 
     @Test
@@ -165,7 +166,7 @@ public class RemoteControl {
             } catch (InterruptedException e) {
                 return;
             }
-        } while (System.nanoTime() < end);
+        } while (System.nanoTime() < Math.max(end, loadingUntil));
     }
 
     /** The host's part of the activity stack: starts what the app started, destroys what it finished. */
@@ -213,6 +214,7 @@ public class RemoteControl {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             if (!stack.isEmpty()) stack.peek().pause().stop();
             stack.push(Robolectric.buildActivity(type, intent).setup());
+            loadingUntil = System.nanoTime() + 2_000_000_000L; // a new screen gets two seconds to load its data
         } catch (ClassNotFoundException e) {
             System.out.println("no activity " + intent.getComponent());
         }
@@ -236,7 +238,7 @@ public class RemoteControl {
         if (focus != null) {
             StringBuilder inside = new StringBuilder();
             texts(focus, inside);
-            out.append("\n  focus: ").append((focus.getId() >>> 24) != 0 ? focus.getResources().getResourceEntryName(focus.getId())
+            out.append("\n  focus: ").append((focus.getId() >>> 24) == 0x7f ? focus.getResources().getResourceEntryName(focus.getId())
                     : focus.getClass().getSimpleName()).append(inside.toString().replace("\n ", ""));
         }
         Toast toast = ShadowToast.getLatestToast();
