@@ -69,7 +69,7 @@ public class RemoteControl {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private SimpleWebServer server;
-    private Toast lastToast;
+    private int toastsSeen;
     private long loadingUntil;
     private final Set<String> prepared = new HashSet<>();
 
@@ -242,11 +242,11 @@ public class RemoteControl {
                     : focus.getClass().getSimpleName()).append(inside.toString().replace("\n ", ""));
         }
         Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != lastToast) {
+        if (toast != null && ShadowToast.shownToastCount() > toastsSeen) {
             out.append("\n  toast:");
             if (toast.getView() != null) texts(toast.getView(), out);
             else out.append(" ").append(ShadowToast.getTextOfLatestToast());
-            lastToast = toast;
+            toastsSeen = ShadowToast.shownToastCount();
         }
         return out.toString();
     }
