@@ -175,6 +175,8 @@ public class RemoteControl {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             launch(next);
+        } else if (next != null) {
+            System.out.println("started " + next); // for another app, such as the package installer
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
             if (!controller.get().isFinishing()) continue;
