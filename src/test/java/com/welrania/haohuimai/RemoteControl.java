@@ -83,7 +83,7 @@ public class RemoteControl {
             command(line.trim());
             System.out.println(describe());
         }
-        server.stop();
+        stop();
     }
 
     /** Serves stubs/www, switches local-data mode on if asked, and launches the manifest's launcher activity. */

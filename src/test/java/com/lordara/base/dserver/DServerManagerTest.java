@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lordara.base.app.BaseActivity;
-import com.lordara.base.keypattern.ShadowKeyEventLabels;
 import com.lordara.base.util.AppInfoUtils;
 import com.lordara.base.version.vdserver.VDRespManager;
 import com.lordara.base.version.vdserver.VDResult;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -30,7 +28,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowKeyEventLabels.class)
 public class DServerManagerTest {
 
     public static class Screen extends BaseActivity {

@@ -11,7 +11,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = ShadowKeyEventLabels.class)
+@Config(application = android.app.Application.class)
 public class KeyPatternManagerTest {
 
     private int hits;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.lordara.base.R;
 import com.lordara.base.app.BaseActivity;
-import com.lordara.base.keypattern.ShadowKeyEventLabels;
 import com.lordara.base.nhttp.RequestManager;
 import com.lordara.base.util.AppInfoUtils;
 import com.lordara.base.version.bean.AppVInfo;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -58,7 +56,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The update jobs; in local-data mode the check answers from assets/vcheckrequest.json. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowKeyEventLabels.class)
 public class VersionUpdateTest {
 
     public static class Screen extends BaseActivity {
