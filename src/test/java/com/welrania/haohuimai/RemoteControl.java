@@ -46,7 +46,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import fi.iki.elonen.SimpleWebServer;
@@ -71,7 +73,9 @@ public class RemoteControl {
     private SimpleWebServer server;
     private int toastsSeen;
     private long loadingUntil;
-    private final Set<String> prepared = new HashSet<>();
+    private final Map<VideoView, String> sources = new HashMap<>();
+    private final Map<VideoView, MediaPlayer> players = new HashMap<>();
+    private final Set<VideoView> ended = new HashSet<>();
 
     @Test
     public void run() throws Exception {
@@ -190,21 +194,36 @@ public class RemoteControl {
                     shadowOf(back).receiveResult(asked.intent, shadowOf(controller.get()).getResultCode(),
                             shadowOf(controller.get()).getResultIntent());
                 }
-                stack.peek().restart().resume();
+                if (!back.isFinishing()) stack.peek().restart().resume(); // else the next pass removes it
             }
         }
     }
 
-    /** The media engine's part: each video source that a VideoView is given is reported prepared, once. */
+    /**
+     * The media engine's part: a VideoView is reported prepared for each source that it is given, and complete
+     * each time it plays to the end of the player's duration. It then stops, and started again plays from the start.
+     */
     private void prepareVideos(View view) throws IOException {
         if (view instanceof VideoView) {
-            ShadowVideoView video = shadowOf((VideoView) view);
-            String source = video.getVideoURIString();
-            if (source != null && prepared.add(source) && video.getOnPreparedListener() != null) {
+            VideoView video = (VideoView) view;
+            ShadowVideoView shadow = shadowOf(video);
+            String source = shadow.getVideoURIString();
+            if (source != null && shadow.getOnPreparedListener() != null && !source.equals(sources.put(video, source))) {
                 MediaPlayer player = new MediaPlayer();
                 player.setDataSource(source);
                 player.prepare();
-                video.getOnPreparedListener().onPrepared(player);
+                players.put(video, player);
+                shadow.getOnPreparedListener().onPrepared(player);
+            }
+            MediaPlayer player = players.get(video);
+            if (player == null || video.getCurrentPosition() < player.getDuration()) {
+                ended.remove(video);
+            } else if (video.isPlaying() && ended.remove(video)) {
+                video.seekTo(0);
+            } else if (video.isPlaying()) {
+                ended.add(video);
+                video.pause();
+                if (shadow.getOnCompletionListener() != null) shadow.getOnCompletionListener().onCompletion(player);
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) prepareVideos(((ViewGroup) view).getChildAt(i));
