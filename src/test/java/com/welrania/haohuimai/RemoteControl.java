@@ -194,7 +194,7 @@ public class RemoteControl {
                     shadowOf(back).receiveResult(asked.intent, shadowOf(controller.get()).getResultCode(),
                             shadowOf(controller.get()).getResultIntent());
                 }
-                if (!back.isFinishing()) stack.peek().restart().resume(); // else the next pass removes it
+                if (!back.isFinishing()) stack.peek().restart().resume(); // else this loop removes it next
             }
         }
     }
