@@ -99,9 +99,9 @@ public class NetworkUtils {
                         wifiManager.setWifiEnabled(false);
                     }
                 }
-                // Reads from the same WifiInfo taken before the toggle; no new connection info is
-                // fetched.
-                macAddress = info.getMacAddress();
+                // Fetches the connection info again: the WifiInfo taken before the toggle still
+                // holds the blank address.
+                macAddress = wifiManager.getConnectionInfo().getMacAddress();
             } catch (Settings.SettingNotFoundException ignored) {
             }
         }

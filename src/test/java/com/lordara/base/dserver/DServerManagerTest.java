@@ -1,13 +1,19 @@
 package com.lordara.base.dserver;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lordara.base.app.BaseActivity;
 import com.lordara.base.util.AppInfoUtils;
+import com.lordara.base.util.NetworkUtils;
 import com.lordara.base.version.vdserver.VDRespManager;
 import com.lordara.base.version.vdserver.VDResult;
 
@@ -16,11 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +40,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DServerManagerTest.ShadowWifiOff.class)
 public class DServerManagerTest {
+
+    private static final String WIFI_MAC = "0a:1b:2c:3d:4e:5f";
+
+    /** Wi-Fi starts off, and its MAC reads blank until Wi-Fi is switched on. */
+    @Implements(WifiManager.class)
+    public static class ShadowWifiOff extends ShadowWifiManager {
+        private String mac = "";
+
+        @Implementation
+        @Override
+        protected boolean setWifiEnabled(boolean enabled) {
+            if (enabled) {
+                mac = WIFI_MAC;
+            }
+            return super.setWifiEnabled(enabled);
+        }
+
+        @Implementation
+        @Override
+        protected WifiInfo getConnectionInfo() {
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setMacAddress(mac);
+            return info;
+        }
+    }
 
     public static class Screen extends BaseActivity {
         @Override
@@ -60,7 +98,10 @@ public class DServerManagerTest {
         return out.toString("UTF-8");
     }
 
-    /** The key sequence switches the debug server on; it answers /version and /, and the sequence switches it off. */
+    /**
+     * The key sequence switches the debug server on; it answers /version (the app's own list, not one
+     * that another app broadcasts) and /, and the sequence switches it off.
+     */
     @Test
     public void keySequenceTogglesServerAnsweringVersionAndDefault() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -70,6 +111,13 @@ public class DServerManagerTest {
         try {
             VDRespManager.INSTANCE.init(app);
             VDRespManager.INSTANCE.add(new VDResult.VDInfo("check"));
+            PackageInfo other = new PackageInfo();
+            other.packageName = "com.example.other";
+            shadowOf(app.getPackageManager()).installPackage(other);
+            ArrayList<VDResult.VDInfo> list = new ArrayList<>();
+            list.add(new VDResult.VDInfo("other"));
+            app.createPackageContext(other.packageName, 0)
+                    .sendBroadcast(new Intent(VDRespManager.ACTION_VD_LIST).putParcelableArrayListExtra("list", list));
             shadowOf(Looper.getMainLooper()).idle();
 
             JsonObject version = JsonParser.parseString(get("/version")).getAsJsonObject();
@@ -81,5 +129,14 @@ public class DServerManagerTest {
             typeSequence(screen);
         }
         assertFalse(DServerManager.INSTANCE.isAlive());
+    }
+
+    /** With Wi-Fi off, the device's Wi-Fi MAC (served in /version) is read after Wi-Fi is switched on. */
+    @Test
+    public void wifiMacIsReadAfterSwitchingWifiOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        ((WifiManager) app.getSystemService(Application.WIFI_SERVICE)).setWifiEnabled(false);
+        Settings.System.putInt(app.getContentResolver(), Settings.Global.WIFI_ON, 0);
+        assertEquals(WIFI_MAC, NetworkUtils.getMacAddress(app));
     }
 }

@@ -13,6 +13,11 @@ import java.util.Collections;
 public enum  VDRespManager {
     INSTANCE;
     public static final String ACTION_VD_LIST =  "com.lordara.base.ACTION_VD_LIST";
+    /**
+     * Appended to the package name: the signature permission (declared in the manifest) that a
+     * sender of ACTION_VD_LIST must hold for VersionListServer to take its list.
+     */
+    public static final String PERMISSION_VD_LIST = ".permission.VD_LIST";
 
     private Intent intent;
     private Context mContext;

@@ -40,8 +40,9 @@ public class VersionListServer extends DResponder {
             }
         };
         this.context = context;
-        // Registered for the server's lifetime; release must be called to unregister it.
-        context.registerReceiver(receiver, intentFilter);
+        // Registered for the server's lifetime; release must be called to unregister it. Only a
+        // sender holding the app's signature permission (its own processes) can replace the list.
+        context.registerReceiver(receiver, intentFilter, context.getPackageName() + VDRespManager.PERMISSION_VD_LIST, null);
     }
 
     @Override
