@@ -163,8 +163,7 @@ public class FileUtils
 
     /**
      * Works on the parent of filePath, not on filePath itself: "/a/b/c.txt" makes "/a/b".
-     * deleteFile only removes regular files, so an existing directory stays in place and mkdirs
-     * then returns false.
+     * With deleteIfExists an existing directory is deleted with its contents and made again.
      */
     public static boolean createDirectory(String filePath, boolean deleteIfExists) {
         String parentPath = getParentPath(filePath);
@@ -173,7 +172,7 @@ public class FileUtils
         File directory = new File(parentPath);
         if (directory.exists()) {
             if (deleteIfExists) {
-                deleteFile(parentPath);
+                deleteQuietly(parentPath);
                 return directory.mkdirs();
             } else
                 return true;
@@ -349,19 +348,22 @@ public class FileUtils
 
     /**
      * Probes by creating "temp" in the directory, so a name that already exists makes this false.
-     * The finally block removes the probe on every path.
+     * The finally block removes the probe only when this call created it, so an existing file stays.
      */
     public static boolean checkWritable(File directory)
     {
         if (directory == null)
             return false;
         File test = new File(directory, "temp");
+        boolean created = false;
         try {
-            return test.createNewFile();
+            created = test.createNewFile();
+            return created;
         }catch (IOException e){
             e.printStackTrace();
         }finally {
-            test.delete();
+            if (created)
+                test.delete();
         }
         return false;
     }

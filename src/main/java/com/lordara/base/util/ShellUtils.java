@@ -62,23 +62,19 @@ public class ShellUtils {
             // return.
             os.writeBytes("exit\n");
             os.flush();
-            // Output is read only after the process exits, so a command that fills its output pipe
-            // could block before exiting.
-            result = process.waitFor();
             if (needReply) { // 读取命令输出
                 successMsg = new StringBuilder();
                 errorMsg = new StringBuilder();
-                successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-                String line;
-                // Lines are joined without separators, so line breaks are lost in the messages.
-                while ((line = successResult.readLine()) != null) {
-                    successMsg.append(line);
-                }
-                while ((line = errorResult.readLine()) != null) {
-                    errorMsg.append(line);
-                }
             }
+            // Both pipes are read while the process runs, reply or not, so a command that fills
+            // its output pipe is not blocked before exiting.
+            successResult = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            errorResult = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            Thread successReader = readLines(successResult, successMsg);
+            Thread errorReader = readLines(errorResult, errorMsg);
+            result = process.waitFor();
+            successReader.join();
+            errorReader.join();
         } catch (Exception e) {
             // do nothing
         } finally {
@@ -103,6 +99,30 @@ public class ShellUtils {
         // Both messages are null when needReply is false or the read never started.
         return new CommandResult(result, successMsg == null ? null : successMsg.toString(), errorMsg == null ? null
                 : errorMsg.toString());
+    }
+
+    /**
+     * Reads reader to its end on a new thread, appending each line to msg unless msg is null.
+     */
+    private static Thread readLines(final BufferedReader reader, final StringBuilder msg) {
+        Thread thread = new Thread() {
+            @Override
+            public void run() {
+                String line;
+                try {
+                    // Lines are joined without separators, so line breaks are lost in the messages.
+                    while ((line = reader.readLine()) != null) {
+                        if (msg != null) {
+                            msg.append(line);
+                        }
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        thread.start();
+        return thread;
     }
 
     /**

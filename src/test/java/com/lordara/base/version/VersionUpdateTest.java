@@ -16,6 +16,8 @@ import com.lordara.base.R;
 import com.lordara.base.app.BaseActivity;
 import com.lordara.base.nhttp.RequestManager;
 import com.lordara.base.util.AppInfoUtils;
+import com.lordara.base.util.FileUtils;
+import com.lordara.base.util.ShellUtils;
 import com.lordara.base.version.bean.AppVInfo;
 import com.lordara.base.version.dialog.VersionDebugDialog;
 import com.lordara.base.version.dialog.VersionUpdateDialog;
@@ -203,5 +205,41 @@ public class VersionUpdateTest {
         debug.findViewById(R.id.debug_update).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof VersionUpdateDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The same debug dialog shown a second time gets the status again and dismisses again. */
+    @Test
+    public void debugDialogShownAgainGetsStatus() {
+        VersionDebugDialog debug = new VersionDebugDialog(screen);
+        for (String status : new String[]{"40", "80"}) {
+            debug.show();
+            app.sendBroadcast(new Intent(VersionDebugDialog.statusAction).putExtra("status", status));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("UPDATE STATUS : " + status, ((TextView) debug.findViewById(R.id.update_status)).getText().toString());
+            debug.dismiss();
+        }
+    }
+
+    /** The writability probe keeps a user's file named temp; a directory asked to be made afresh is emptied and made. */
+    @Test
+    public void cacheProbeKeepsUserFileAndDirectoryIsMadeAfresh() throws Exception {
+        File temp = new File(app.getCacheDir(), "temp");
+        Files.write(temp.toPath(), APK);
+        assertFalse(UpdateFileUtils.isInternalCacheWritable(app));
+        assertArrayEquals(APK, Files.readAllBytes(temp.toPath()));
+
+        File dir = new File(app.getCacheDir(), "afresh");
+        assertTrue(new File(dir, "old").mkdirs());
+        assertTrue(FileUtils.createDirectory(new File(dir, "new.vtd").getPath(), true));
+        assertEquals(0, dir.list().length);
+    }
+
+    /** The chmod shell (ShellUtils) reads a command's output while it runs, so output past a pipe's size ends. */
+    @Test(timeout = 30000)
+    public void shellCommandWithLongOutputEnds() {
+        ShellUtils.CommandResult result = ShellUtils.execCommands(new String[]{"seq 100000", "seq 100000 >&2"}, false, true);
+        assertEquals(0, result.exitCode);
+        assertTrue(result.successMsg.endsWith("99999100000"));
+        assertEquals(result.successMsg, result.errorMsg);
     }
 }

@@ -23,6 +23,9 @@ public class ProgressIndicatorView extends View {
     private Rect drawingRect = new Rect();
     private Bitmap backgroundBitmap;
     private Bitmap indicatorBitmap;
+    // The resources' own bitmaps, which every measure scales from.
+    private Bitmap backgroundSource;
+    private Bitmap indicatorSource;
     private int backgroundWidth;
     private int backgroundHeight;
     private int indicatorWidth;
@@ -46,12 +49,12 @@ public class ProgressIndicatorView extends View {
             backgroundWidth = bgDrawable.getIntrinsicWidth();
             backgroundHeight = bgDrawable.getIntrinsicHeight();
             // The cast assumes the resource is a bitmap; any other drawable type throws here.
-            backgroundBitmap = ((BitmapDrawable) bgDrawable).getBitmap();
+            backgroundBitmap = backgroundSource = ((BitmapDrawable) bgDrawable).getBitmap();
         }
         if (indicatorDrawable != null) {
             indicatorWidth = indicatorDrawable.getIntrinsicWidth();
             indicatorHeight = indicatorDrawable.getIntrinsicHeight();
-            indicatorBitmap = ((BitmapDrawable) indicatorDrawable).getBitmap();
+            indicatorBitmap = indicatorSource = ((BitmapDrawable) indicatorDrawable).getBitmap();
         }
 
         textPaint = new Paint();
@@ -70,15 +73,14 @@ public class ProgressIndicatorView extends View {
         viewHeight = measureDimension(backgroundHeight, heightMeasureSpec);
         // Scale is height-driven only; it sizes the text and the indicator's vertical offset.
         scale = viewHeight / (float) backgroundHeight;
-        // Rescaling replaces the stored bitmap each pass, so repeated measures rescale an already
-        // scaled copy.
-        backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, viewWidth, viewHeight, false);
+        // Each pass scales the resource's own bitmap, so an earlier smaller measure leaves no loss.
+        backgroundBitmap = Bitmap.createScaledBitmap(backgroundSource, viewWidth, viewHeight, false);
 
         // The indicator keeps its proportion to the background, e.g. a 20px mark on a 200px
         // background in a 100px view becomes 10px.
         int wi = (int) (indicatorWidth * ((float) viewWidth / backgroundWidth));
         int hi = (int) (indicatorHeight * ((float) viewHeight / backgroundHeight));
-        indicatorBitmap = Bitmap.createScaledBitmap(indicatorBitmap, wi, hi, false);
+        indicatorBitmap = Bitmap.createScaledBitmap(indicatorSource, wi, hi, false);
 
         // Text is 30px at the background's native height and grows or shrinks with the view.
         textPaint.setTextSize(30 * scale);

@@ -78,13 +78,19 @@ public class VersionDebugDialog extends Dialog implements View.OnClickListener {
 		// the filter takes them as they are at this point.
 		receiverFilter.addAction(statusAction);
 		receiverFilter.addAction(versionAction);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Registered on every showing, since onStop unregisters on every dismiss.
 		getContext().registerReceiver(statusReceiver, receiverFilter);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// This unregisters in onStop, the counterpart of registering in onCreate.
+		// This unregisters in onStop, the counterpart of registering in onStart.
 		getContext().unregisterReceiver(statusReceiver);
 	}
 
@@ -153,7 +159,7 @@ public class VersionDebugDialog extends Dialog implements View.OnClickListener {
 
 	/**
 	 * This field is declared above receiverFilter, but both are initialized during construction,
-	 * before onCreate uses them.
+	 * before onCreate and onStart use them.
 	 */
 	private final BroadcastReceiver statusReceiver = new StatusReceiver();
 
