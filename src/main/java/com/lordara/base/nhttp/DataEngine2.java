@@ -162,7 +162,7 @@ public final class DataEngine2 {
                         addIfAbsent(delivered, value);
                     } else {
                         String body = value.getContent();
-                        if (TextUtils.isEmpty(body)) {
+                        if (TextUtils.isEmpty(body) || body.length() < 4) {
                             addIfAbsent(delivered, value);
                             deliverError(requestId, engine, value);
                         } else {
@@ -171,14 +171,16 @@ public final class DataEngine2 {
                             String encoded = body.substring(prefix.length());
                             Vector<XKLRsp> rspList = RequestManager.INSTANCE.getKL();
                             Object decoded = null;
+                            // Every key of every set is tried until one matches; with no match,
+                            // or no key set at all, the request gets one error.
+                            boolean matched = false;
                             Iterator<XKLRsp> rspIterator = rspList.iterator();
-                            while (rspIterator.hasNext()) {
+                            while (!matched && rspIterator.hasNext()) {
                                 XKLRsp rsp = rspIterator.next();
                                 if (rsp != null) {
                                     if (rsp.list != null) {
-                                        boolean matched = false;
                                         Iterator<XKLRsp.XKL> xklIterator = rsp.list.iterator();
-                                        if (xklIterator.hasNext()) {
+                                        while (!matched && xklIterator.hasNext()) {
                                             XKLRsp.XKL key = xklIterator.next();
                                             if (TextUtils.equals(key.a, prefix)) {
                                                 try {
@@ -196,11 +198,11 @@ public final class DataEngine2 {
                                                 matched = true;
                                             }
                                         }
-                                        if (!matched) {
-                                            deliverError(requestId, engine, value);
-                                        }
                                     }
                                 }
+                            }
+                            if (!matched) {
+                                deliverError(requestId, engine, value);
                             }
                             addIfAbsent(delivered, value);
                         }

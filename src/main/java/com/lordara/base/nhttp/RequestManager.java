@@ -42,6 +42,7 @@ public enum RequestManager {
     private Intent mIntentOffline;
     private Intent mIntentKL;
     private RequestReceiver mReceiver;
+    private String mPermission;
     private final ConcurrentHashMap<String, DataEngine> dataEngineMap = new ConcurrentHashMap<>();
     private final ConcurrentHashMap<HttpObserver, List<DataEngine>> observerMap = new ConcurrentHashMap<>();
     private final CopyOnWriteArrayList<HttpResponse> mHttpResponseList = new CopyOnWriteArrayList<>();
@@ -95,14 +96,15 @@ public enum RequestManager {
 
     public void updateXKL(XKLRsp xklRsp) {
         mIntentKL.putExtra("KL", xklRsp);
-        BaseApplication.getInstance().sendBroadcast(mIntentKL);
+        BaseApplication.getInstance().sendBroadcast(mIntentKL, mPermission);
     }
 
     public void init(final Context context, Config config) {
         String pkg = context.getPackageName();
         CipherKey key = CipherKey.forType(1);
-        // Both action names end with the package name, so a broadcast only reaches this app's own
-        // receiver.
+        // Both action names end with the package name. The broadcasts are sent and received under
+        // this app's signature permission, so no other app can receive or send them.
+        mPermission = pkg + ".permission.REQUEST";
         String offlineAction = StringDecryptor.decryptToString(false, context.getString(R.string.broffline), key) + "_" + pkg;
         String klAction = StringDecryptor.decryptToString(false, context.getString(R.string.brkl), key) + "_" + pkg;
         mIntentOffline = new Intent(offlineAction);
@@ -118,7 +120,7 @@ public enum RequestManager {
         BaseApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                context.registerReceiver(mReceiver, filter);
+                context.registerReceiver(mReceiver, filter, mPermission, null);
             }
         });
         mDomainName = config.domainName;
@@ -151,7 +153,7 @@ public enum RequestManager {
     private void changeOffline(boolean isOffline) {
         mIsOffline = isOffline;
         mIntentOffline.putExtra("OFFLINE", isOffline);
-        BaseApplication.getInstance().sendBroadcast(mIntentOffline);
+        BaseApplication.getInstance().sendBroadcast(mIntentOffline, mPermission);
     }
 
     public boolean isRequestAssertData() {
@@ -209,7 +211,7 @@ public enum RequestManager {
             if (splits.length >= 2) {
                 sub = splits[splits.length - 2] + "." + splits[splits.length - 1];
             } else {
-                sub = "";
+                return domain;
             }
             domain = domain.replace(sub, MOS_HOST);
         }
@@ -246,34 +248,37 @@ public enum RequestManager {
     }
 
     /**
-     * The check and the put are not atomic, and the ArrayList is not synchronized. Two threads
-     * registering the same observer at once can each create a list, and one list replaces the
-     * other.
+     * The check and the put, and each use of an observer's ArrayList, are synchronized on
+     * observerMap, so two threads registering the same observer at once share one list.
      */
     private void addRequestWithObserver(HttpObserver observer, DataEngine dataengine) {
         if (observer != null) {
-            List<DataEngine> engineList = observerMap.get(observer);
-            if (engineList == null) {
-                engineList = new ArrayList<>();
-                observerMap.put(observer, engineList);
+            synchronized (observerMap) {
+                List<DataEngine> engineList = observerMap.get(observer);
+                if (engineList == null) {
+                    engineList = new ArrayList<>();
+                    observerMap.put(observer, engineList);
+                }
+                engineList.add(dataengine);
             }
-            engineList.add(dataengine);
         }
     }
 
     private void removeRequestsByObserver(HttpObserver observer) {
         if (observer != null) {
-            List<DataEngine> engineList = observerMap.get(observer);
-            if (engineList != null) {
-                for (DataEngine de : engineList) {
-                    if (de != null) {
-                        removeRequest(de);
+            synchronized (observerMap) {
+                List<DataEngine> engineList = observerMap.get(observer);
+                if (engineList != null) {
+                    for (DataEngine de : engineList) {
+                        if (de != null) {
+                            removeRequest(de);
+                        }
                     }
                 }
+                // Only the observer entry is dropped here. Each engine has already left
+                // dataEngineMap through removeRequest.
+                observerMap.remove(observer);
             }
-            // Only the observer entry is dropped here. Each engine has already left dataEngineMap
-            // through removeRequest.
-            observerMap.remove(observer);
         }
     }
 
@@ -302,11 +307,13 @@ public enum RequestManager {
     private void removeRequestObserver(DataEngine de) {
         HttpObserver observer = de.getObserver();
         if (observer != null) {
-            List<DataEngine> engines = observerMap.get(observer);
-            if (engines != null) {
-                engines.remove(de);
-                if (engines.isEmpty()) {
-                    observerMap.remove(observer);
+            synchronized (observerMap) {
+                List<DataEngine> engines = observerMap.get(observer);
+                if (engines != null) {
+                    engines.remove(de);
+                    if (engines.isEmpty()) {
+                        observerMap.remove(observer);
+                    }
                 }
             }
         }

@@ -4,6 +4,8 @@ import android.os.Looper;
 
 import com.lordara.base.nhttp.callback.HttpObserver;
 import com.lordara.base.nhttp.http.HttpError;
+import com.lordara.base.nhttp.http.XKLRsp;
+import com.lordara.base.nhttp.response.HttpResponse;
 import com.lordara.base.reporter.HttpReportRequest;
 import com.lordara.base.reporter.HttpReporter;
 import com.welrania.haohuimai.MainApplication;
@@ -23,9 +25,13 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -60,6 +66,7 @@ public class RequestManagerTest {
 
     static class Server extends NanoHTTPD {
         final List<String> hits = new CopyOnWriteArrayList<>();
+        final List<String> cookies = new CopyOnWriteArrayList<>();
         volatile Response.Status status;
         volatile long delay;
 
@@ -80,7 +87,10 @@ public class RequestManagerTest {
             } catch (Exception ignored) {
             }
             hits.add(session.getUri() + "?" + session.getQueryParameterString());
-            return newFixedLengthResponse(status, "text/plain", "x0Q9 not a plain answer");
+            cookies.add(String.valueOf(session.getHeaders().get("cookie")));
+            Response response = newFixedLengthResponse(status, "text/plain", "x0Q9 not a plain answer");
+            response.addHeader("Set-Cookie", "sid=1");
+            return response;
         }
     }
 
@@ -192,5 +202,120 @@ public class RequestManagerTest {
         assertEquals("http://layout.mall-api.example/v3/mall/layoutlist",
                 manager.getApiUrl(false, false, "layout", 0, "v3/mall/layoutlist", null, false));
         assertEquals("https://tk.example.org:8443/v2/mall/tk", manager.getApiUrl(true, false, "tk", 8443, "/v2/mall/tk", "example.org", false));
+    }
+
+    @Test
+    public void sessionCookieGoesWithRequestsToOtherPathsOfTheHost() throws Exception {
+        new SubListReq().execute(observer, Object.class);
+        runUntilAnswered();
+        result[0] = null;
+        new LayoutListReq(0, 0).execute(observer, Object.class);
+        runUntilAnswered();
+
+        assertEquals(2, server.cookies.size());
+        assertEquals("sid=1", server.cookies.get(1));
+    }
+
+    @Test
+    public void requestsOfOneObserverFromTwoThreadsAreAllCancelled() throws Exception {
+        RequestManager.INSTANCE.setRequestAssertData(true);
+        try {
+            for (int round = 0; round < 200; round++) {
+                // in local-data mode a request stays loading until the main looper runs
+                final HttpObserver<Object> each = new HttpObserver<Object>() {
+                    @Override
+                    public void onSuccess(String id, Object response) {
+                    }
+
+                    @Override
+                    public void onError2(String taskId, int httpCode, HttpError error) {
+                    }
+                };
+                final List<String> ids = new CopyOnWriteArrayList<>();
+                final CountDownLatch go = new CountDownLatch(1);
+                Thread[] threads = new Thread[2];
+                for (int i = 0; i < threads.length; i++) {
+                    threads[i] = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                go.await();
+                            } catch (InterruptedException ignored) {
+                            }
+                            ids.add(new SubListReq().execute(each, Object.class));
+                        }
+                    });
+                    threads[i].start();
+                }
+                go.countDown();
+                for (Thread thread : threads) {
+                    thread.join();
+                }
+                RequestManager.INSTANCE.cancelRequest(each);
+                for (String id : ids) {
+                    assertFalse("round " + round, RequestManager.INSTANCE.isLoading(id));
+                }
+            }
+        } finally {
+            RequestManager.INSTANCE.setRequestAssertData(false);
+        }
+    }
+
+    /** A key set of the given key ids. */
+    private static XKLRsp keys(String... ids) {
+        XKLRsp rsp = new XKLRsp();
+        rsp.list = new ArrayList<>();
+        for (String id : ids) {
+            XKLRsp.XKL xkl = new XKLRsp.XKL();
+            xkl.a = id;
+            rsp.list.add(xkl);
+        }
+        return rsp;
+    }
+
+    @Test
+    public void eachQueuedAnswerGetsOneCallbackWhenKeysArrive() throws Exception {
+        final List<String> calls = new CopyOnWriteArrayList<>();
+        HttpObserver<Object> each = new HttpObserver<Object>() {
+            @Override
+            public void onSuccess(String id, Object response) {
+                calls.add(id + " " + response);
+            }
+
+            @Override
+            public void onError2(String taskId, int httpCode, HttpError error) {
+                calls.add(taskId + " " + httpCode);
+            }
+        };
+        CopyOnWriteArrayList<HttpResponse> queue = new CopyOnWriteArrayList<>();
+        ConcurrentHashMap<String, DataEngine> pending = new ConcurrentHashMap<>();
+        // b: no key of the two sets fits, c: too short for a key id, d: comes while no key set is held
+        String[][] answers = {{"b", "k999body"}, {"c", "k2"}, {"d", "k222body"}};
+        for (String[] answer : answers) {
+            SubListReq request = new SubListReq();
+            request.setId(answer[0]);
+            pending.put(answer[0], new DataEngine(request, each, String.class));
+            HttpResponse response = new HttpResponse();
+            response.setId(answer[0]);
+            response.setContent(answer[1]);
+            queue.add(response);
+        }
+        HttpResponse late = queue.remove(2);
+        List<XKLRsp> kl = RequestManager.INSTANCE.getKL();
+        kl.clear();
+        kl.add(keys("k000"));
+        kl.add(keys("k111", "k222"));
+        DataEngine2.dispatchResponses(queue, pending);
+        shadowOf(Looper.getMainLooper()).idle();
+        Collections.sort(calls);
+        assertEquals("[b 600, c 600]", calls.toString());
+        assertTrue(queue.isEmpty());
+
+        calls.clear();
+        kl.clear();
+        queue.add(late);
+        DataEngine2.dispatchResponses(queue, pending);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[d 600]", calls.toString());
     }
 }
