@@ -413,10 +413,11 @@ public class FileDownloader2 extends TaskState implements Runnable {
                             sendMessageWithArgs(DownloadHandler.MSG_LISTENER, count, 0, null);
                         }
                     }
-                    // FINISHED here means the main thread ended the task while bytes were still
-                    // arriving. The partial file is deleted and only a cancel event is reported,
-                    // so listeners do not also get a success.
-                    if (state == FINISHED) {
+                    // A state other than DOWNLOADING here means the main thread ended the task
+                    // (FINISHED) or put it back to WAITING while bytes were still arriving. The
+                    // partial file is deleted and only a cancel event is reported, so listeners do
+                    // not also get a success.
+                    if (state != DOWNLOADING) {
                         FileUtils.deleteFile(file.getAbsolutePath());
                         cancelled();
                         return;
@@ -455,6 +456,12 @@ public class FileDownloader2 extends TaskState implements Runnable {
             }
 
             private void failed(String error){
+                // A task that the main thread ended or put back to WAITING has had its call
+                // cancelled, which makes the request or the read fail; that is a cancel.
+                if (state != DOWNLOADING) {
+                    cancelled();
+                    return;
+                }
                 IOError ioError = new IOError(error);
                 sendMessage(DownloadHandler.MSG_FAILED, ioError);
                 DownloadReporter.INSTANCE.report(new HttpFail(self, ioError));

@@ -2,7 +2,11 @@ package com.lordara.base.ndownload;
 
 import android.os.Looper;
 
+import com.lordara.base.ndownload.error.IOError;
 import com.lordara.base.ndownload.error.MD5Error;
+import com.lordara.base.ndownload.report.event.HttpCancel;
+import com.lordara.base.ndownload.report.event.HttpFail;
+import com.lordara.base.util.JsonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,14 +15,18 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -46,8 +54,19 @@ public class FileDownloaderTest {
         server = new NanoHTTPD("127.0.0.1", 0) {
             @Override
             public Response serve(IHTTPSession session) {
-                return newFixedLengthResponse(Response.Status.OK, "application/octet-stream",
-                        new ByteArrayInputStream(apk), apk.length);
+                // a slow file comes in small pieces, 500 bytes each 20 ms
+                InputStream body = !session.getUri().contains("slow") ? new ByteArrayInputStream(apk)
+                        : new ByteArrayInputStream(apk) {
+                    @Override
+                    public synchronized int read(byte[] b, int off, int len) {
+                        try {
+                            Thread.sleep(20);
+                        } catch (InterruptedException ignored) {
+                        }
+                        return super.read(b, off, Math.min(len, 500));
+                    }
+                };
+                return newFixedLengthResponse(Response.Status.OK, "application/octet-stream", body, apk.length);
             }
         };
         server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
@@ -104,5 +123,65 @@ public class FileDownloaderTest {
         download("other.apk", "0123456789abcdef0123456789abcdef");
 
         assertTrue(String.valueOf(result[0]), result[0] instanceof MD5Error);
+    }
+
+    /** Starts a slow download without md5, calls cancel or cancelBeforeStart while its body is read. */
+    private List<String> cancelWhileReading(String name, boolean beforeStart) throws Exception {
+        final List<String> events = new CopyOnWriteArrayList<>();
+        String url = "http://127.0.0.1:" + server.getListeningPort() + "/" + name;
+        FileDownloader2 task = FileDownloader.obtainTask(url, null).setSavePath(dir.getRoot().getAbsolutePath());
+        task.addListener(new DownloadListener() {
+            @Override
+            public void onStart(FileDownloader2 task, String fileUrl) {
+            }
+
+            @Override
+            public void onProgress(FileDownloader2 task, int progress) {
+                result[2] = progress;
+            }
+
+            @Override
+            public void onError(FileDownloader2 task, String fileUrl, Exception e) {
+                events.add(e.getClass().getSimpleName());
+            }
+
+            @Override
+            public void onFinished(FileDownloader2 task, File file, boolean isTmp, int downloadType) {
+                events.add("finished");
+            }
+        });
+        for (int i = 0; i < 300 && (result[2] == null || (Integer) result[2] == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        if (beforeStart) {
+            task.cancelBeforeStart();
+        } else {
+            task.cancel();
+        }
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        events.add(task.getStateName());
+        result[2] = null;
+        return events;
+    }
+
+    @Test
+    public void cancelWhileTheBodyIsReadIsReportedOnce() throws Exception {
+        assertEquals("[CancelError, over]", cancelWhileReading("slow1.apk", false).toString());
+        // a task cancelled before start goes back to waiting, its part file is not taken as done
+        assertEquals("[PrependCancelError, wait]", cancelWhileReading("slow2.apk", true).toString());
+        FileDownloader.cancelAll();
+    }
+
+    @Test
+    public void reportsOfALargeDownloadCarryItsShare() throws Exception {
+        FileDownloader2 task = new FileDownloader2(RuntimeEnvironment.getApplication(), FileDownloader.httpClient);
+        task.setTotalSize(40000000);
+        task.setDownloadedSize(30000000);
+        assertEquals(75, JsonUtils.toJsonObject(new HttpCancel(task)).getInt("proportion"));
+        assertEquals(75, JsonUtils.toJsonObject(new HttpFail(task, new IOError("reset"))).getInt("proportion"));
     }
 }

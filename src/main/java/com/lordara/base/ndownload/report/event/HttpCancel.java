@@ -12,7 +12,7 @@ public class HttpCancel extends HttpEvent {
         int totalSize = task.getTotalSize();
         // Percent done, guarded against a zero total: 512 of 1024 bytes gives 50.
         proportion = totalSize == 0 ? 0 :
-                (task.getDownloadedSize()*100) / totalSize;
+                (int) (task.getDownloadedSize()*100L / totalSize);
     }
 
     @Override

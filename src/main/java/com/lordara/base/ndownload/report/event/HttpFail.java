@@ -13,7 +13,7 @@ public class HttpFail extends HttpEvent {
         int totalSize = task.getTotalSize();
         // Percent downloaded at failure. It is 0 when the total size is unknown.
         proportion = totalSize == 0 ? 0 :
-                (task.getDownloadedSize()*100) / totalSize;
+                (int) (task.getDownloadedSize()*100L / totalSize);
         // The reason field is the DownloadError id.
         reason = error.getId();
     }
