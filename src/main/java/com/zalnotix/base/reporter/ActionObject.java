@@ -55,7 +55,7 @@ class ActionObject {
      * Merge order sets precedence on duplicate keys: reporter common data first, then the given
      * common map, then extra, so extra wins.
      */
-    Action getAction(HashMap<String, Object> common, HashMap<String, Object> extra) {
+    Action getAction(Map<String, Object> common, Map<String, Object> extra) {
         this.common = common;
         this.extra = extra;
 

@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -230,9 +231,9 @@ public abstract class Event {
                 eventObject.common = new HashMap<>();
             }
             // 添加创建日志的时间
-            ((HashMap) eventObject.common).put("creation_time", mCreationTime);
+            ((Map) eventObject.common).put("creation_time", mCreationTime);
             // 创建 Action
-            eventObjectValue = new EventValue(JsonUtils.toJsonObject(mActionObject.getAction((HashMap<String, Object>) eventObject.common, (HashMap<String, Object>) eventObject.ext)));
+            eventObjectValue = new EventValue(JsonUtils.toJsonObject(mActionObject.getAction((Map<String, Object>) eventObject.common, (Map<String, Object>) eventObject.ext)));
         }
     }
 

@@ -435,10 +435,11 @@ public enum EventReporter {
 
         @Override
         public void run() {
-            // get() is called twice; the activity may be collected in between, and reportPage then
-            // receives null.
-            if (mAtyWrf.get() != null) {
-                reportPage(mAtyWrf.get());
+            // get() is read once, so an activity collected after the check cannot reach reportPage
+            // as null.
+            Activity aty = mAtyWrf.get();
+            if (aty != null) {
+                reportPage(aty);
             }
         }
     }

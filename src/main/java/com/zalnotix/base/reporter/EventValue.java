@@ -12,7 +12,8 @@ import org.json.JSONObject;
 /**
  * One typed field: a 2-byte descriptor followed by the value bytes. Only Character, Short,
  * Integer, Long, String and JSONObject are accepted; anything else throws
- * IllegalArgumentException.
+ * IllegalArgumentException, and so does getBytes for a string or JSON value of more than 4095
+ * bytes with its closing zero, which the 12 size bits cannot hold.
  */
 class EventValue {
 
@@ -51,18 +52,18 @@ class EventValue {
     private final Object value;
     private final short type;
     private final String json;
-    private final short size;
+    private final int size;
     private final short desc;
 
     /**
      * 值的真正数据长度
      */
-    private short valueSize() {
-        short sizeFinal = 0;
+    private int valueSize() {
+        int sizeFinal = 0;
         switch (type) {
             case VALUE_TYPE_STRING:
                 // +1 包含空白字符
-                sizeFinal = (short) (value.toString() + '\0').getBytes().length;
+                sizeFinal = (value.toString() + '\0').getBytes().length;
                 break;
             case VALUE_TYPE_CHAR:
                 sizeFinal = VALUE_SIZE_CHAR;
@@ -78,7 +79,7 @@ class EventValue {
                 break;
             case VALUE_TYPE_JSON:
                 // +1 包含空白字符
-                sizeFinal = (short) (json + '\0').getBytes().length;
+                sizeFinal = (json + '\0').getBytes().length;
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported value type!");
@@ -146,6 +147,9 @@ class EventValue {
     }
 
     private byte[] descBytes() {
+        if (size > 0xFFF) {
+            throw new IllegalArgumentException("Value too long!");
+        }
         return ByteUtils.toBytes(desc);
     }
 
@@ -158,8 +162,9 @@ class EventValue {
      * @param size 数据长度
      * @return 高4位+低12位组合之后的值
      */
-    private short join(short flag, short size) {
-        // Sizes above 4095 spill into the type bits. Example: type 4, size 4 gives 0x4004.
+    private short join(short flag, int size) {
+        // Sizes above 4095 spill into the type bits, so descBytes rejects them. Example: type 4,
+        // size 4 gives 0x4004.
         return (short) ((flag << 12) | size);
     }
 

@@ -14,7 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.DatagramSocket;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -58,12 +60,38 @@ public class EventReporterTest {
     }
 
     @Test
+    public void anActionEventTakesCommonAndExtMapsOfAnyKind() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 200 && EventReporter.INSTANCE.getContext() != app; i++) {
+            Thread.sleep(50);
+        }
+        Map<String, Object> common = new TreeMap<>();
+        common.put("channel", "tv");
+        Event event = new UDPEvent((short) 0x0F01).addActionName("点击-商品").addCommonData(common)
+                .addExtObj(new LinkedHashMap<>(Collections.<String, Object>singletonMap("id", 3)));
+        event.createActionObject();
+
+        assertEquals("tv", event.mActionObject.common.get("channel"));
+        assertEquals(3, event.mActionObject.extra.get("id"));
+        assertEquals(9, (event.eventObjectValue.getBytes()[0] & 0xFF) >> 4);
+    }
+
+    @Test
     public void eventValuesAreFramedByTypeAndSize() throws Exception {
         assertArrayEquals(new byte[]{0x40, 0x04, 0, 0, 1, 2}, new EventValue(258).getBytes());
         assertArrayEquals(new byte[]{0x20, 0x02, 1, 2}, new EventValue((short) 258).getBytes());
         assertArrayEquals(new byte[]{(byte) 0x80, 0x08, 0, 0, 0, 0, 0, 0, 1, 2}, new EventValue(258L).getBytes());
         assertArrayEquals(new byte[]{0x10, 0x01, 'A'}, new EventValue('A').getBytes());
         assertArrayEquals(new byte[]{0x00, 0x03, 'a', 'b', 0}, new EventValue("ab").getBytes());
+        // 12 bits hold the size: 4095 bytes with the closing zero at most
+        char[] text = new char[4094];
+        java.util.Arrays.fill(text, 'a');
+        assertArrayEquals(new byte[]{0x0F, (byte) 0xFF}, java.util.Arrays.copyOf(new EventValue(new String(text)).getBytes(), 2));
+        try {
+            new EventValue(new String(text) + "a").getBytes();
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
 
         // JSON goes ciphered with the hidden key material, with a closing zero
         byte[] json = new EventValue(new JSONObject("{\"a\":1}")).getBytes();
