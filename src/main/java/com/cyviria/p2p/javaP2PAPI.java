@@ -8,7 +8,8 @@ import com.zalnotix.p2p.P2PDownloader;
  * poll thread's OneClick never overlaps another call.
  */
 public class javaP2PAPI {
-	private static boolean started = false;
+	private static volatile boolean started = false;
+	private static Thread pollThread;
 
 	public static long handle;
 	public static int initResult;
@@ -36,8 +37,14 @@ public class javaP2PAPI {
 		System.load(libSoPath);
 	}
 
-	public static void start(String deviceId) {
+	public static synchronized void start(String deviceId) {
 		if (!started) {
+			// The poll thread of an earlier start must finish its DeInit before Init runs again.
+			if (pollThread != null) {
+				try {
+					pollThread.join();
+				} catch (InterruptedException e) {}
+			}
 			// Takes the first 8 hex digits of deviceId and clears bit 31, e.g. "ffffffff..."
 			// becomes 0x7FFFFFFF; throws if deviceId is shorter than 8 chars or not hex.
 			handle = Long.parseLong(deviceId.substring(0, 8), 16) & 0x7FFFFFFFL;
@@ -48,7 +55,7 @@ public class javaP2PAPI {
 				public void run() {
 					LogManager.error("P2P", "Start OK");
 					// Polls OneClick about every 10 ms until requestStop clears started; DeInit
-					// then runs on this thread after the loop exits.
+					// then runs on this thread after the loop exits, under the lock.
 					while (started) {
 						try {
 							Thread.sleep(10);
@@ -61,12 +68,15 @@ public class javaP2PAPI {
 						}
 					}
 
-					DeInit();
+					synchronized (lock) {
+						DeInit();
+					}
 					LogManager.error("P2P", "Stop OK");
 				}
 			};
 			t.setName("P2pDownload");
 			t.start();
+			pollThread = t;
 		}
 	}
 
@@ -74,7 +84,7 @@ public class javaP2PAPI {
 	 * Only asks the poll thread to stop; DeInit happens later, after its current sleep and
 	 * OneClick.
 	 */
-	public static void requestStop() {
+	public static synchronized void requestStop() {
 		if (started) {
 			LogManager.error("P2P", "Stop Pending");
 			started = false;

@@ -1,9 +1,11 @@
 package com.zalnotix.p2p;
 
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -224,7 +226,13 @@ public class P2PTask implements Parcelable{
         // httpStateTime is not written here or read back, so it is 0 on the receiving side.
         dest.writeParcelable(this.mParams, flags);
         dest.writeInt(this.mProgress);
-        dest.writeList(this.mListenerList);
+        // Each listener goes as its binder, so a proxy held in the service process can be written
+        // too; the bytes are those of writeList over binder listeners.
+        List<IBinder> binders = new ArrayList<>();
+        for (IP2PListener listener : this.mListenerList) {
+            binders.add(listener.asBinder());
+        }
+        dest.writeList(binders);
         dest.writeLong(this.startTime);
         dest.writeLong(this.currentTime);
         dest.writeLong(this.oldTime);
@@ -234,9 +242,11 @@ public class P2PTask implements Parcelable{
     protected P2PTask(Parcel in) {
         this.mParams = in.readParcelable(P2PParams.class.getClassLoader());
         this.mProgress = in.readInt();
-        // The list read back here is an ArrayList, not a copy-on-write list, so after unparcelling
-        // it loses the thread-safe iteration the field started with.
-        this.mListenerList = in.readArrayList(IP2PListener.class.getClassLoader());
+        // The binders read back are turned into listeners (a proxy in another process) and kept in
+        // the copy-on-write list the field starts with.
+        for (Object binder : in.readArrayList(IBinder.class.getClassLoader())) {
+            this.mListenerList.add(IP2PListener.Stub.asInterface((IBinder) binder));
+        }
         this.startTime = in.readLong();
         this.currentTime = in.readLong();
         this.oldTime = in.readLong();

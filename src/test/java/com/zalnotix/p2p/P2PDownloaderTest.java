@@ -1,9 +1,13 @@
 package com.zalnotix.p2p;
 
 import android.app.Application;
+import android.os.Binder;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.lordara.base.ndownload.DownloadListener;
 import com.lordara.base.ndownload.FileDownloader;
@@ -24,6 +28,7 @@ import java.io.File;
 import java.net.DatagramSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -151,6 +156,25 @@ public class P2PDownloaderTest {
         delete.flag = P2PDatabaseTask.ACTION_DELETE;
         delete.run();
         assertTrue(dao.queryAll().isEmpty());
+    }
+
+    @Test
+    public void aListenerHeldThroughItsBinderIsParcelledWithItsTask() {
+        final Listener listener = new Listener();
+        // as the service process holds it: a proxy over the listener's binder
+        IBinder remote = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return listener.onTransact(code, data, reply, flags);
+            }
+        };
+        P2PTask task = new P2PTask(params("/data/update.apk", 100)).addListener(IP2PListener.Stub.asInterface(remote));
+        Parcel parcel = Parcel.obtain();
+        task.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        P2PTask.CREATOR.createFromParcel(parcel).onSuccess("/data/update.apk");
+        parcel.recycle();
+        assertEquals(Arrays.asList("success"), listener.events);
     }
 
     @Test

@@ -31,7 +31,7 @@ public enum P2PServiceHolder {
 
     private static final String TAG = P2PServiceHolder.class.getSimpleName();
 
-    private IP2PService mService;
+    private volatile IP2PService mService;
 
     private static final int P2P_APK_PKG_VERSION = 10300;
     public static final String P2P_APK_PKG = "com.zalnotix.p2p.service";
@@ -61,8 +61,8 @@ public enum P2PServiceHolder {
     private ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            // Written on the main thread and read by the polling threads below without
-            // synchronization.
+            // Written on the main thread and read by the polling threads below; volatile, so they
+            // see it.
             mService = IP2PService.Stub.asInterface(iBinder);
         }
 

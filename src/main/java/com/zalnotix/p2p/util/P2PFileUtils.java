@@ -436,8 +436,8 @@ public enum P2PFileUtils{
 
 	/**
 	 * Recursive copy: an asset name that lists children is treated as a directory, and only
-	 * libP2pDownload.so inside it is copied. An empty directory is therefore treated as a file,
-	 * and open will fail on it.
+	 * libP2pDownload.so inside it is copied, and the result of that copy is returned. An empty
+	 * directory is therefore treated as a file, and open will fail on it.
 	 */
 	public boolean copyFilesAssets(Context context, String oldPath, String newPath) {
 		boolean result = false;
@@ -448,8 +448,7 @@ public enum P2PFileUtils{
 				file.mkdirs();// 创建目标文件夹
 				for (String fileName : fileNames) {
 					if ("libP2pDownload.so".equals(fileName)){
-						copyFilesAssets(context, oldPath + "/" + fileName, newPath + "/" + fileName);
-						break;
+						return copyFilesAssets(context, oldPath + "/" + fileName, newPath + "/" + fileName);
 					}
 
 				}
