@@ -25,9 +25,13 @@ public class TvGallery extends Gallery {
     }
 
     @Override
-    public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        // Must run before super.addView so the child is laid out with the scaled params.
-        LayoutResizer.resize(child, params);
-        super.addView(child, index, params);
+    protected boolean addViewInLayout(View child, int index, ViewGroup.LayoutParams params, boolean preventRequestLayout) {
+        // Gallery adds its items here (addView throws in an AdapterView), and adds them again on
+        // each layout, so only an item not laid out yet is scaled. Must run before
+        // super.addViewInLayout so the child is laid out with the scaled params.
+        if (!child.isLaidOut()) {
+            LayoutResizer.resize(child, params);
+        }
+        return super.addViewInLayout(child, index, params, preventRequestLayout);
     }
 }

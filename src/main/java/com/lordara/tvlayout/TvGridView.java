@@ -25,9 +25,10 @@ public class TvGridView extends GridView {
     }
 
     @Override
-    public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        // Must run before super.addView so the child is laid out with the scaled params.
+    protected boolean addViewInLayout(View child, int index, ViewGroup.LayoutParams params, boolean preventRequestLayout) {
+        // GridView adds each new cell here (addView throws in an AdapterView). Must run before
+        // super.addViewInLayout so the child is laid out with the scaled params.
         LayoutResizer.resize(child, params);
-        super.addView(child, index, params);
+        return super.addViewInLayout(child, index, params, preventRequestLayout);
     }
 }

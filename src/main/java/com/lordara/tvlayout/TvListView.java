@@ -21,10 +21,11 @@ public class TvListView extends ListView {
     }
 
     @Override
-    public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        // The child's layout params are rescaled by LayoutResizer before ListView attaches the
-        // child, so it is attached with the adjusted params.
+    protected boolean addViewInLayout(View child, int index, ViewGroup.LayoutParams params, boolean preventRequestLayout) {
+        // ListView adds each new row here (addView throws in an AdapterView); the child's layout
+        // params are rescaled by LayoutResizer before ListView attaches the child, so it is
+        // attached with the adjusted params. Recycled rows are attached again without this.
         LayoutResizer.resize(child, params);
-        super.addView(child, index, params);
+        return super.addViewInLayout(child, index, params, preventRequestLayout);
     }
 }
