@@ -179,7 +179,7 @@ public class GridLayoutManager extends NLayoutManager {
 
             int firstPositionInFirstRow = getRowStartPosition(focusPosition);
             // The same number of rows is laid out above the focus as below it. This can be
-            // negative near the top, and layoutGrid then makes no views until i reaches getItemCount().
+            // negative near the top, and layoutGrid then leaves the cells before position 0 empty.
             int firstItemPosition = firstPositionInFirstRow - spanCount * layoutRangeItemCount;
             logDebug(" getFirstPositionInRowByPosition(focusPosition) = " + getRowStartPosition(focusPosition));
             int firstItemPositionInFinalRow = getRowStartPosition(getItemCount() - 1);
@@ -238,7 +238,7 @@ public class GridLayoutManager extends NLayoutManager {
         int maxRight = getWidth() - getPaddingRight();
         // Cells run left to right. When left reaches the last column, the next cell wraps to a new
         // row. Placement stops when left passes the right padding, when top goes below the view,
-        // or after the last item.
+        // or after the last item. Cells of negative positions stay empty but keep their place.
         for (int i = firstPosition, right = 0; i < firstPosition + itemCount && left < maxRight; ++i) {
             if (i != firstPosition) {
                 if (left < (itemWidth + horizontalSpacing) * (spanCount - 1)) {
@@ -252,6 +252,10 @@ public class GridLayoutManager extends NLayoutManager {
 
             if (top > getHeight() || i > getItemCount() - 1) {
                 break;
+            }
+            if (i < 0) {
+                right = left + itemWidth;
+                continue;
             }
 
             View child = recycler.getViewForPosition(i);

@@ -60,6 +60,10 @@ public class GroupLayoutManager extends NLayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         logMessage("onLayoutChildren execute ... isPreLayout = " + state.isPreLayout() + " count = " + state.getItemCount() + " childCount = " + getChildCount());
+        if (getItemCount() == 0) {
+            detachAndScrapAttachedViews(recycler);
+            return;
+        }
         // The position index is rebuilt from scratch on every layout, so stale entries from an
         // older data set never survive.
         layoutState.reset();
@@ -88,9 +92,9 @@ public class GroupLayoutManager extends NLayoutManager {
             layoutGroupsFrom(recycler, 0, getPaddingTop());
         } else {
             int mOffsetPosition = -1;
-            // Scans back from the focused item for the item that straddles the viewport top once
-            // the focus is centred; the last match wins, so the lowest position meeting the test
-            // is kept.
+            // Scans back from the focused item for the first item whose bottom lies below the
+            // viewport top once the focus is centred; the last match wins, so the lowest position
+            // meeting the test is kept.
             for (int aa = position; aa >= 0; aa--) {
 
                 final int focusYy = positionIndex.getColumnIndex(position);
@@ -99,7 +103,7 @@ public class GroupLayoutManager extends NLayoutManager {
                 // above the viewport.
                 final int bb = positionIndex.getColumnIndex(aa) - upExtra;
                 logMessage("mOffsetPosition focusY = " + focusYy + " height = " + getHeight() + " upExtraY = " + upExtra + " aa = " + positionIndex.getColumnIndex(aa));
-                if (bb < 0 && itemHeight + bb > 0) { //bb获取position 对应的axisCoor， 下面这行相当于获取对应item的bottom
+                if (itemHeight + bb > 0) { //bb获取position 对应的axisCoor， 下面这行相当于获取对应item的bottom
                     mOffsetPosition = aa;
                 }
             }

@@ -37,4 +37,47 @@ public class LayoutManagersTest {
         idle();
         assertEquals(200, item.getTop());
     }
+
+    /** Under top padding a focus in the third row is centred, though fewer rows lie above it than below. */
+    @Test
+    public void gridCentresAFocusNearTheTopUnderPadding() {
+        ListScreen.Items items = new ListScreen.Items(30, 200, 100);
+        RecyclerView rv = new RecyclerView(screen);
+        rv.setPadding(0, 50, 0, 0);
+        rv.setLayoutManager(new GridLayoutManager());
+        screen.show(rv, 600, 500, items);
+        rv.getLayoutManager().findViewByPosition(7).requestFocus();
+        idle();
+        items.add(3); // the next page: a layout around the focus
+        idle();
+        assertEquals(200, rv.getLayoutManager().findViewByPosition(7).getTop());
+        assertEquals(0, rv.getLayoutManager().findViewByPosition(0).getTop());
+    }
+
+    /** The adapter is set before its items arrive. */
+    @Test
+    public void groupLaysOutTheItemsThatArriveAfterAnEmptyStart() {
+        ListScreen.Items items = new ListScreen.Items(0, 200, 100);
+        RecyclerView rv = new RecyclerView(screen);
+        rv.setLayoutManager(new GroupLayoutManager(3, new int[]{9, 9, 12}));
+        screen.show(rv, 600, 500, items);
+        items.add(30);
+        idle();
+        assertEquals(430, rv.getLayoutManager().findViewByPosition(12).getTop());
+    }
+
+    /** Centring item 6 puts the top edge of the first row at the top of the list. */
+    @Test
+    public void groupLaysOutAFocusWhoseCentringMeetsARowEdge() {
+        GroupLayoutManager layoutManager = new GroupLayoutManager(3, new int[]{9, 9, 12});
+        layoutManager.setHost(() -> false);
+        RecyclerView rv = new RecyclerView(screen);
+        rv.setLayoutManager(layoutManager);
+        screen.show(rv, 600, 500, new ListScreen.Items(30, 200, 100));
+        layoutManager.findViewByPosition(6).requestFocus();
+        rv.requestLayout();
+        idle();
+        assertEquals(15, rv.getChildCount());
+        assertEquals(0, layoutManager.findViewByPosition(0).getTop());
+    }
 }
