@@ -163,7 +163,7 @@ public class AutoSlideTextView extends TvLinearLayout {
         }
 
         translateAnimation.setInterpolator(pInterpolator);
-        translateAnimation.setDuration(slideDuration);
+        translateAnimation.setDuration(duration);
         translateAnimation.setAnimationListener(animationListener);
 
         return translateAnimation;

@@ -206,10 +206,10 @@ public class HoverView extends TvFrameLayout {
 
     /**
      * Removes alpha by dropping the first two hex digits. For example, 80ff0000 becomes #ff0000.
-     * Colors with a top byte below 0x10 give fewer than 8 digits and are passed on without "#".
+     * The digits are padded to 8, so a top byte below 0x10 (08ff0000) is dropped the same way.
      */
     private int stripAlpha(int color) {
-        String oldColor = Integer.toHexString(color);
+        String oldColor = String.format("%08x", color);
         String newColor;
         if (oldColor.length() == 8) {
             newColor = "#" + oldColor.substring(2);

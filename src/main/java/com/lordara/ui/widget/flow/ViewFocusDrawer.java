@@ -35,7 +35,7 @@ public class ViewFocusDrawer extends FrameLayout {
     };
 
     /**
-     * Runs the focus animation on the background looper started in setup; the soft reference keeps
+     * Runs the focus animation on the background looper started on attach; the soft reference keeps
      * the handler from holding the drawer strongly. What 0 steps one frame, what 1 ends the run.
      */
     private static class AnimationHandler extends Handler {
@@ -96,6 +96,11 @@ public class ViewFocusDrawer extends FrameLayout {
         interpolator = new DecelerateInterpolator(1.7f);
         startRect = new Rect();
         rectDelta = new RectF();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         // The handler is created on a new looper thread, so animationHandler stays null until that
         // thread has run; messages sent before then have nowhere to go.
         new Thread(new Runnable() {
@@ -106,6 +111,17 @@ public class ViewFocusDrawer extends FrameLayout {
                 Looper.loop();
             }
         }).start();
+    }
+
+    /**
+     * Ends the looper thread, which holds this view; attaching again starts a new one.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animationHandler != null) {
+            animationHandler.getLooper().quit();
+        }
     }
 
     public void setViewFocusDecorator(ViewFocusDecorator decorator) {

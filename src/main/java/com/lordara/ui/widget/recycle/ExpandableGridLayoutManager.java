@@ -153,14 +153,14 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
     }
 
     /**
-     * Lays out only once. After mLayouted is set, further layout passes return at once, so a
-     * change in data or size is not laid out again by this method.
+     * Lays out only once, when the adapter has items. After mLayouted is set, further layout
+     * passes return at once, so a change in data or size is not laid out again by this method.
      */
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 
         Log.d(TAG, "onLayoutChildren ... ");
-        if (mLayouted)
+        if (mLayouted || state.getItemCount() == 0)
             return;
 
         // Position 0 is measured to fix itemWidth and itemHeight for the whole grid, and is then
@@ -995,8 +995,8 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
         if (currentGroupTitle.contains("年")) {
 
             // Only the first part after "年" is returned, so any text after a second "年" is
-            // dropped; a title that ends with "年" leaves only one part and indexing [1] throws.
-            String[] splicedText = currentGroupTitle.split("年");
+            // dropped; a title that ends with "年" keeps its empty last part and gives "".
+            String[] splicedText = currentGroupTitle.split("年", -1);
 
             return splicedText[1];
         }
@@ -1014,7 +1014,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
         if (currentGroupTitle.contains("年")) {
 
-            String[] splicedText = currentGroupTitle.split("年");
+            String[] splicedText = currentGroupTitle.split("年", -1);
 
             return splicedText[0] + "年";
         }

@@ -104,12 +104,33 @@ public class FocusRecyclerViewTest {
             assertEquals("top of " + i, expected[i][1], child.getTop());
         }
 
+        List<String> texts = drawnTexts(rv);
+        assertTrue(texts.toString(), texts.contains("05月20日") && texts.contains("05月18日") && texts.contains("2017年"));
+    }
+
+    /** The list is shown before its records arrive; then a date title that holds its year alone. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void expandableGridWaitsForItsItemsAndDrawsAYearOnlyTitle() {
+        FocusRecyclerView rv = new FocusRecyclerView(activity,
+                new ExpandableGridLayoutManager(4, new int[]{3}, new String[]{"2017年"}, 40, 0, 20, 0), 0);
+        Items items = new Items(0, 200, 150);
+        activity.show(rv, 900, 500, items);
+        items.add(3);
+        idle();
+        assertEquals(3, rv.getChildCount());
+
+        List<String> texts = drawnTexts(rv);
+        assertTrue(texts.toString(), texts.contains("2017年"));
+    }
+
+    private static List<String> drawnTexts(View view) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(900, 500, Bitmap.Config.ARGB_8888));
-        rv.draw(canvas);
+        view.draw(canvas);
         ShadowCanvas drawn = shadowOf(canvas);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < drawn.getTextHistoryCount(); i++) texts.add(drawn.getDrawnTextEvent(i).text);
-        assertTrue(texts.toString(), texts.contains("05月20日") && texts.contains("05月18日") && texts.contains("2017年"));
+        return texts;
     }
 
     private static int focusedPosition(RecyclerView rv) {
