@@ -36,7 +36,7 @@ public class ViewFocusDrawerTest {
     private static Thread animationThread() {
         for (java.util.Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : entry.getValue()) {
-                if (frame.getClassName().startsWith(ViewFocusDrawer.class.getName())) return entry.getKey();
+                if (frame.getClassName().startsWith(ViewFocusDrawer.class.getName() + "$")) return entry.getKey();
             }
         }
         return null;
