@@ -68,12 +68,10 @@ public class RoundedBitmapTransform extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // The id includes the output size, which is set only during transform, so it can differ
-        // before and after the first use.
+        // The id holds what changes the rounding; the cache keys the output size on its own.
         return "RoundTransform{" +
                 "mRadius=" + radius +
-                ", mOutWidth=" + outWidth +
-                ", mOutHeight=" + outHeight +
+                ", centerCrop=" + centerCrop +
                 '}';
     }
 

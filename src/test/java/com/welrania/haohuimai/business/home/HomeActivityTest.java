@@ -1,10 +1,15 @@
 package com.welrania.haohuimai.business.home;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.google.gson.Gson;
 import com.lordara.base.nhttp.callback.HttpObserver;
 import com.lordara.base.nhttp.http.HttpError;
@@ -18,16 +23,21 @@ import com.welrania.haohuimai.business.videopage.VideoPageActivity;
 import com.welrania.haohuimai.data.LayoutListReq;
 import com.welrania.haohuimai.data.LayoutListResp;
 import com.welrania.haohuimai.data.bean.LayoutVideo;
+import com.welrania.haohuimai.data.bean.Slot;
+import com.welrania.haohuimai.view.RoundedBitmapTransform;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +116,49 @@ public class HomeActivityTest {
             }
         }
         assertEquals("[0, 1, 1, 1, 1]", Arrays.toString(seen));
+    }
+
+    private static Slot slot(String slotType, String actionType, String content) {
+        return new Gson().fromJson("{\"id\": 1, \"w\": 500, \"h\": 300, \"slotType\": \"" + slotType + "\", \"actionType\": \""
+                + actionType + "\", " + content + "}", Slot.class);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A cell bound again shows the new slot alone: no placeholder of an invalid slot, no description of the last picture. */
+    @Test
+    public void reboundSlotsShowOnlyTheNewSlot() {
+        SlotFrameView frame = new SlotFrameView(RuntimeEnvironment.getApplication());
+        frame.bindSlot(slot("pure", "", "\"pure\": {}"));
+        assertFalse(frame.isValid());
+        frame.bindSlot(slot("pure", "subclassify", "\"pure\": {}"));
+        assertTrue(frame.isValid());
+
+        frame.bindSlot(slot("picture", "play", "\"picture\": {\"title\": \"A\", \"desc\": \"old\"}"));
+        frame.bindSlot(slot("picture", "play", "\"picture\": {\"title\": \"B\", \"desc\": \"\"}"));
+        assertTrue(shows(frame, "B"));
+        assertFalse(shows(frame, "old"));
+    }
+
+    /** The image cache keys a rounded image by radius and crop, the same before and after the transform runs. */
+    @Test
+    public void roundedImageCacheIdsFollowTheirRounding() {
+        Context app = RuntimeEnvironment.getApplication();
+        RoundedBitmapTransform transform = new RoundedBitmapTransform(app, 6.0F, true);
+        String id = transform.getId();
+        assertNotEquals(new RoundedBitmapTransform(app, 6.0F).getId(), id);
+        BitmapPoolAdapter pool = new BitmapPoolAdapter();
+        transform.transform(BitmapResource.obtain(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), pool), 20, 20);
+        assertEquals(id, transform.getId());
     }
 }

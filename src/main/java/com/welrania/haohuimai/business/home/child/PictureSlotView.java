@@ -109,6 +109,8 @@ public class PictureSlotView extends TvLinearLayout implements SlotContent<Layou
 
 		if(!TextUtils.isEmpty(text.desc)){
 			descView.setText(text.desc);
+		}else {
+			descView.setText("");
 		}
 
 		GlideUtils.with(getContext())

@@ -18,7 +18,7 @@ import com.welrania.haohuimai.view.focus.OnFocusStateListener;
 
 /**
  * A focusable cell that holds a single SlotContent. The content is swapped only when the slot type
- * changes.
+ * changes, or when the unknown placeholder gives way to a valid slot.
  */
 public class SlotFrameView extends TvFrameLayout implements OnFocusStateListener {
 	public SlotContent content = null;
@@ -75,9 +75,9 @@ public class SlotFrameView extends TvFrameLayout implements OnFocusStateListener
 
 		String slotType = slot.slotType;
 
-		// Removes content of another type so that the bind methods below create the right view
-		// when content is null.
-		if (content != null && !content.getSlotType().equals(slotType)) {
+		// Removes content of another type, or the unknown placeholder (which shares the "pure"
+		// type), so that the bind methods below create the right view when content is null.
+		if (content != null && (!content.getSlotType().equals(slotType) || content instanceof ItemUnKnowView)) {
 			removeView((View) content);
 			content = null;
 		}
