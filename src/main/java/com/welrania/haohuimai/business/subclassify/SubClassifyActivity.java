@@ -355,8 +355,8 @@ public class SubClassifyActivity extends BaseActivity
                 }
             }
         } else {
-            // A cached entry exists, so this is a next page. Its items are appended, and total
-            // comes from the newest response.
+            // A cached entry exists, so this is a next page in the cached order. Its items are
+            // appended, and total comes from the newest response.
             if (resp == null) {
                 showNetworkError();
             } else {
@@ -364,6 +364,7 @@ public class SubClassifyActivity extends BaseActivity
                     AppLogger.info(logTag, "isLoadMore typeId:" + requestTypeId + " data size:" + resp.list.size());
                     originResp.list.addAll(resp.list);
                     originResp.total = resp.total;
+                    resp.sortType = sortType;
                     if (currentTypeId == requestTypeId) {
                         renderResults(true, resp);
                     }

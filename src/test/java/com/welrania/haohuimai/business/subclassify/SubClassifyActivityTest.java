@@ -64,14 +64,29 @@ public class SubClassifyActivityTest {
         assertEquals(View.GONE, screen.mLoadingView.getVisibility());
     }
 
-    @Test
-    public void scrollingToTheEndLoadsTheNextPage() {
+    private void scrollToTheEnd() {
         for (int i = 0; i < 20 && items() == page.list.size(); i++) {
             RecyclerView.LayoutManager lm = grid.getLayoutManager();
             lm.getChildAt(lm.getChildCount() - 1).requestFocus();
             Screens.settleFor(500);
         }
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        scrollToTheEnd();
         assertEquals(2 * page.list.size(), items());
+    }
+
+    /** A next page joins the list in the order the user chose, whatever order the page itself names. */
+    @Test
+    public void nextPageKeepsThePriceOrder() {
+        screen.btnPriceSort.performClick();
+        awaitGrid();
+        scrollToTheEnd();
+        assertEquals(2 * page.list.size(), items());
+        assertTrue(screen.btnPriceSort.isSelected());
+        assertFalse(screen.btnDefSort.isSelected());
     }
 
     @Test
