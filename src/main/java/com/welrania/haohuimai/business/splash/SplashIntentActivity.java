@@ -31,6 +31,11 @@ public class SplashIntentActivity extends BaseActivity {
      */
     private boolean stay = true;
 
+    /**
+     * Set once the token request is sent, so a later resume does not route a second time.
+     */
+    private boolean tokenRequested = false;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_splash;
@@ -54,9 +59,12 @@ public class SplashIntentActivity extends BaseActivity {
         // screen.
         if (intent.hasExtra("type")) {
             stay = intent.getBooleanExtra("stay", true);
-            // Routing waits for a token; if the token request fails, nothing is opened and this
-            // activity stays up.
-            requestMallToken();
+            // Routing waits for the one token request; it routes whether or not a token came back,
+            // since only the video page needs one and it shows its own error without.
+            if (!tokenRequested) {
+                tokenRequested = true;
+                requestMallToken();
+            }
         } else {
             Intent in = new Intent(this, SplashActivity.class);
             startActivity(in);
@@ -141,7 +149,7 @@ public class SplashIntentActivity extends BaseActivity {
 
             @Override
             public void onError2(String requestId, int statusCode, HttpError error) {
-
+                routeToTarget();
             }
         }, MallTokenResp.class);
     }

@@ -3,6 +3,7 @@ package com.welrania.haohuimai.business.splash;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.lordara.base.nhttp.RequestManager;
 import com.welrania.haohuimai.business.Screens;
 import com.welrania.haohuimai.business.home.HomeActivity;
 import com.welrania.haohuimai.business.subclassify.SubClassifyActivity;
@@ -12,7 +13,10 @@ import com.welrania.haohuimai.data.LayoutListResp;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -65,6 +69,30 @@ public class SplashActivityTest {
         ShadowActivity.IntentForResult home = route(new Intent().putExtra("type", "home"));
         assertEquals(SplashActivity.class.getName(), home.intent.getComponent().getClassName());
         assertEquals(2000, home.requestCode);
+    }
+
+    /** The router is resumed again while its token is on the way: the target opens once. */
+    @Test
+    public void resumedAgainBeforeTheTokenRoutesOnce() {
+        ActivityController<SplashIntentActivity> router = Robolectric.buildActivity(SplashIntentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SplashIntentActivity.class).putExtra("type", "subclass").putExtra("typeId", 3).putExtra("typeName", "收纳")).setup();
+        router.pause().resume();
+        ShadowActivity shadow = shadowOf(router.get());
+        Screens.settle(() -> shadow.getNextStartedActivityForResult() != null);
+        Screens.settleFor(1500);
+        assertNull(shadow.getNextStartedActivityForResult());
+    }
+
+    /** No token to be had (the mall's server is out of reach): the target still opens, the token only signs video addresses. */
+    @Test
+    public void failedTokenStillRoutes() {
+        RequestManager.INSTANCE.setRequestAssertData(false);
+        try {
+            Intent sub = route(new Intent().putExtra("type", "subclass").putExtra("typeId", 3).putExtra("typeName", "收纳")).intent;
+            assertEquals(SubClassifyActivity.class.getName(), sub.getComponent().getClassName());
+        } finally {
+            RequestManager.INSTANCE.setRequestAssertData(true);
+        }
     }
 
     private static Activity closeRoutedScreen(Intent intent) {
