@@ -231,7 +231,11 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
 
                 // Polls every 200 ms on the main thread and refreshes the position only while
                 // playing, so currentPosition keeps the last playing position during pause and
-                // seek holds. The subscription is unsubscribed in onStop.
+                // seek holds. The subscription is unsubscribed in onStop, and here before a new
+                // prepare (a replay or a renewed url) replaces it.
+                if (progressSubscription != null) {
+                    progressSubscription.unsubscribe();
+                }
                 progressSubscription = Observable.interval(200, TimeUnit.MILLISECONDS)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                     @Override

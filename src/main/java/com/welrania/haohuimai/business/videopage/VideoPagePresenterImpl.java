@@ -158,11 +158,12 @@ public class VideoPagePresenterImpl implements VideoPageContract.VideoPageView {
 
     /**
      * Picks card layout 1 to 4 from the fields that are present. The first matching rule wins, and
-     * 4 is the fallback. The supplier and product must be non-null here.
+     * 4 is the fallback. The product must be non-null here; a missing supplier leaves its fields
+     * empty.
      */
     private void showProductCard(ProductinfoResp resp){
-        String shopName = resp.getSupplier().getDiscountTitle();
-        String shopIntro = resp.getSupplier().getDiscountDesc();
+        String shopName = resp.getSupplier() == null ? null : resp.getSupplier().getDiscountTitle();
+        String shopIntro = resp.getSupplier() == null ? null : resp.getSupplier().getDiscountDesc();
         String name = resp.getProduct().getProductName();
         Float price = resp.getProduct().getPrice();
         String productCode = resp.getProduct().getProductCode();

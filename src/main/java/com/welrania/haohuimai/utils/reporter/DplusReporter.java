@@ -91,8 +91,8 @@ public class DplusReporter {
     }
 
     public static void reportVideoPlay(String roundNo, ProductVo item, SupplierVo supplier) {
-        // Only this reporter guards against null item or supplier; the other video reporters
-        // dereference both directly.
+        // Only this reporter skips the report on a null item or supplier; the other video reporters
+        // dereference the item directly and send a null supplier's name as null.
         if (null == item || null == supplier) {
             AppLogger.debug("DplusReporter", "repVideoPlay error: data is null");
             return;
@@ -124,7 +124,7 @@ public class DplusReporter {
         data.put("商品类目名称", item.getCateName());
         data.put("分类ID", item.getTypeId());
         data.put("分类名称", item.getTypeName());
-        data.put("供应商名称", supplier.getName());
+        data.put("供应商名称", supplier == null ? null : supplier.getName());
         data.put("视频时长", videoLong);
         data.put("观看时长", playDuration);
 
@@ -144,7 +144,7 @@ public class DplusReporter {
         data.put("商品类目名称", item.getCateName());
         data.put("分类ID", item.getTypeId());
         data.put("分类名称", item.getTypeName());
-        data.put("供应商名称", supplier.getName());
+        data.put("供应商名称", supplier == null ? null : supplier.getName());
         data.put("视频时长", videoLong);
         data.put("快进时长", playDuration);
 
@@ -163,7 +163,7 @@ public class DplusReporter {
         data.put("商品类目名称", item.getCateName());
         data.put("分类ID", item.getTypeId());
         data.put("分类名称", item.getTypeName());
-        data.put("供应商名称", supplier.getName());
+        data.put("供应商名称", supplier == null ? null : supplier.getName());
         data.put("视频时长", videoLong);
         data.put("快退时长", playDuration);
 
@@ -179,7 +179,7 @@ public class DplusReporter {
         data.put("商品类目名称", item.getCateName());
         data.put("分类ID", item.getTypeId());
         data.put("分类名称", item.getTypeName());
-        data.put("供应商名称", supplier.getName());
+        data.put("供应商名称", supplier == null ? null : supplier.getName());
         data.put("视频时长", videoLong);
 
         report2("视频播放页-点击-播放", data);
@@ -194,7 +194,7 @@ public class DplusReporter {
         data.put("商品类目名称", item.getCateName());
         data.put("分类ID", item.getTypeId());
         data.put("分类名称", item.getTypeName());
-        data.put("供应商名称", supplier.getName());
+        data.put("供应商名称", supplier == null ? null : supplier.getName());
         data.put("视频时长", videoLong);
 
         report2("视频播放页-点击-暂停", data);
@@ -209,7 +209,7 @@ public class DplusReporter {
         data.put("商品类目名称", item.getCateName());
         data.put("分类ID", item.getTypeId());
         data.put("分类名称", item.getTypeName());
-        data.put("供应商名称", supplier.getName());
+        data.put("供应商名称", supplier == null ? null : supplier.getName());
         data.put("视频时长", videoLong);
 
         report2("视频播放页-点击-重播", data);
@@ -224,7 +224,7 @@ public class DplusReporter {
         data.put("商品类目名称", item.getCateName());
         data.put("分类ID", item.getTypeId());
         data.put("分类名称", item.getTypeName());
-        data.put("供应商名称", supplier.getName());
+        data.put("供应商名称", supplier == null ? null : supplier.getName());
         data.put("视频时长", videoLong);
 
         report2("视频播放页-点击-返回", data);

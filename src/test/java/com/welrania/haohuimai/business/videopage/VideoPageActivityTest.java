@@ -16,7 +16,10 @@ import com.welrania.haohuimai.utils.TokenHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
@@ -36,8 +39,9 @@ public class VideoPageActivityTest {
     public void playsTheSignedVideoAndSavesItInHistory() throws Exception {
         Screens.start();
         TokenHelper.setToken("localtoken7f000001");
-        VideoPageActivity page = Screens.open(VideoPageActivity.class,
-                new Intent().putExtra("ProductId", 1).putExtra("SupplierId", 1).putExtra("CanPlay", true).putExtra("Src", "test"));
+        ActivityController<VideoPageActivity> controller = Robolectric.buildActivity(VideoPageActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoPageActivity.class)
+                .putExtra("ProductId", 1).putExtra("SupplierId", 1).putExtra("CanPlay", true).putExtra("Src", "test")).setup();
+        VideoPageActivity page = controller.get();
         ShadowVideoView video = shadowOf(page.videoView);
         Screens.settle(() -> video.getVideoURIString() != null);
 
@@ -67,6 +71,13 @@ public class VideoPageActivityTest {
         Screens.press(page, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(page.videoView.isPlaying());
         assertEquals(View.GONE, page.imagePlay.getVisibility());
+
+        // a replay prepares the video again; once the page stops, no progress timer reads the player
+        video.getOnPreparedListener().onPrepared(player);
+        controller.pause().stop();
+        page.videoView.seekTo(30_000);
+        Screens.settleFor(600);
+        assertEquals(0, page.currentPosition);
     }
 
     private static ListGroup<Product> products(String day) {
