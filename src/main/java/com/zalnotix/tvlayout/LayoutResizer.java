@@ -56,6 +56,10 @@ public class LayoutResizer {
                 int topMargin = layoutParams.topMargin;
                 int rightMargin = layoutParams.rightMargin;
                 int bottomMargin = layoutParams.bottomMargin;
+                // Read before left/right are scaled: a start or end margin not given reads as the
+                // left or right margin it resolves to.
+                int marginStart = Build.VERSION.SDK_INT >= 17 ? layoutParams.getMarginStart() : 0;
+                int marginEnd = Build.VERSION.SDK_INT >= 17 ? layoutParams.getMarginEnd() : 0;
                 // 根据左上右下屏幕比例调整
                 leftMargin = leftMargin != UNDEFINED_MARGIN ? ceil(leftMargin, widthRadio) : leftMargin;
                 topMargin = topMargin == UNDEFINED_MARGIN ? topMargin : ceil(topMargin, heightRadio);
@@ -66,38 +70,11 @@ public class LayoutResizer {
                 layoutParams.rightMargin = rightMargin;
                 layoutParams.bottomMargin = bottomMargin;
                 // supper.resize start end
-                if (Build.VERSION.SDK_INT >= 17) {
-                    int direction = child.getLayoutDirection();
-                    leftMargin = layoutParams.leftMargin;
-                    rightMargin = layoutParams.rightMargin;
-                    int marginStart = layoutParams.getMarginStart();
-                    int marginEnd = layoutParams.getMarginEnd();
-                    switch (direction) {
-                        case View.LAYOUT_DIRECTION_LTR://Left to right
-                            if (leftMargin == UNDEFINED_MARGIN){
-                                leftMargin = marginStart != UNDEFINED_MARGIN ? ceil(marginStart, widthRadio) : leftMargin;
-                                layoutParams.leftMargin = leftMargin;
-                            }
-
-                            if(rightMargin == UNDEFINED_MARGIN){
-                                rightMargin = marginEnd != UNDEFINED_MARGIN ? ceil(marginEnd, widthRadio) : rightMargin;
-                                layoutParams.rightMargin = rightMargin;
-                            }
-                            break;
-                        // In RTL, end maps to left and start maps to right.
-                        case View.LAYOUT_DIRECTION_RTL://Right to left
-                            if (leftMargin == UNDEFINED_MARGIN){
-                                leftMargin = marginEnd != UNDEFINED_MARGIN ? ceil(marginEnd, widthRadio) : leftMargin;
-                                layoutParams.leftMargin = leftMargin;
-                            }
-
-                            if (rightMargin == UNDEFINED_MARGIN){
-                                rightMargin = marginStart != UNDEFINED_MARGIN ? ceil(marginStart, widthRadio) : rightMargin;
-                                layoutParams.rightMargin = rightMargin;
-                            }
-                            break;
-                        default:
-                    }
+                // Given start/end margins replace left/right when the layout direction is resolved,
+                // so they are scaled themselves.
+                if (Build.VERSION.SDK_INT >= 17 && layoutParams.isMarginRelative()) {
+                    layoutParams.setMarginStart(ceil(marginStart, widthRadio));
+                    layoutParams.setMarginEnd(ceil(marginEnd, widthRadio));
                 }
             }
             // supper.resize AbsoluteLayout.LayoutParams

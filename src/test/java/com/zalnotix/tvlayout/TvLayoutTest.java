@@ -59,4 +59,18 @@ public class TvLayoutTest {
         assertEquals(45, zalnotix.height);
         assertEquals(45, lordara.height);
     }
+
+    /** Start and end margins are scaled as left and right ones are, and they stay scaled once resolved. */
+    @Test
+    public void containerScalesStartAndEndMargins() {
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(300, 100);
+        lp.setMarginStart(60);
+        lp.setMarginEnd(30);
+        new TvFrameLayout(context).addView(new View(context), lp);
+        lp.resolveLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+
+        assertEquals(40, lp.getMarginStart());
+        assertEquals(40, lp.leftMargin);
+        assertEquals(20, lp.rightMargin);
+    }
 }

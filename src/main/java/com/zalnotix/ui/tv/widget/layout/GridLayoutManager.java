@@ -91,7 +91,7 @@ public class GridLayoutManager extends NLayoutManager {
     public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child, View focused) {
         // Each focus change becomes the new layout anchor, so the next relayout is placed around
         // the focused item.
-        scrollOffset = getPosition(focused);
+        scrollOffset = getPosition(child);
         scrollToFocusPosition(scrollOffset);
         if (scrollListener != null && scrollListener.isDrawingOrderEnabled()) {
             scrollListener.invalidateDisplay();
@@ -206,7 +206,8 @@ public class GridLayoutManager extends NLayoutManager {
                     }
                 }
             }
-            // Can go negative near the start of the list.
+            // Can go negative near the start of the list; the layout then starts at position 0 as
+            // many rows lower (below).
             firstItemPosition = getFirstPositionInRow(focusPosition) - offsetRange * spanCount;
             logDebug(" getFirstPositionInRowByPosition(focusPosition) = " + getFirstPositionInRow(focusPosition));
             firstItemPositionInFinalRow = getFirstPositionInRow(getItemCount() - 1);
@@ -223,6 +224,11 @@ public class GridLayoutManager extends NLayoutManager {
             // vertically. Example: boundTop 100, spacing 10, offsetRange 2 gives 5*100+4*10=540.
             layoutHeight = boundTop * (offsetRange * 2 + 1) + boundBottom * (offsetRange * 2);
             int layoutTop = (getHeight() - layoutHeight) / 2;
+            if (firstItemPosition < 0) {
+                layoutTop -= firstItemPosition / spanCount * (boundTop + boundBottom);
+                layoutItemCount += firstItemPosition;
+                firstItemPosition = 0;
+            }
             logDebug("layoutHeight = " + layoutHeight + " getHeight = " + getHeight());
             logDebug("anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition
                     + " layoutItemCount : " + layoutItemCount + " offsetRange : " + offsetRange
@@ -502,7 +508,7 @@ public class GridLayoutManager extends NLayoutManager {
                     fillPreviousRow(recycler, getPaddingLeft(), (firstItemTop - boundBottom));
                     firstVisiblePosition = firstItemPreRow;
                     // Looks for the item directly above the focused one, one row back.
-                    final int itemPosition = getPosition(focused) - spanCount;
+                    final int itemPosition = getPosition(findContainingItemView(focused)) - spanCount;
                     view = findViewByPosition(itemPosition);
                     if (view == null || !view.isFocusable()) {
                         return super.onFocusSearchFailed(focused, focusDirection, recycler, state);
@@ -514,7 +520,7 @@ public class GridLayoutManager extends NLayoutManager {
                     View lastChild = getChildAt(getChildCount() - 1);
                     int lastItemBottom = getDecoratedBottom(lastChild);
                     fillNextRow(recycler, getPaddingLeft(), (lastItemBottom + boundBottom));
-                    final int itemPosition = getPosition(focused) + spanCount;
+                    final int itemPosition = getPosition(findContainingItemView(focused)) + spanCount;
                     view = findViewByPosition(itemPosition);
                     if (view == null || !view.isFocusable()) {
                         view = super.onFocusSearchFailed(focused, focusDirection, recycler, state);

@@ -84,9 +84,9 @@ public class GridLayoutManager2 extends NLayoutManager {
 
     @Override
     public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child, View focused) {
-        // The focused view's position becomes the layout anchor, so a later relayout keeps this
-        // item centred.
-        scrollOffset = getPosition(focused);
+        // The position of the item holding focus becomes the layout anchor, so a later relayout
+        // keeps this item centred.
+        scrollOffset = getPosition(child);
         scrollToFocusPosition(scrollOffset);
         // focusHelper is set only through attachHost; if that was never called, this line throws a
         // NullPointerException.
@@ -216,8 +216,8 @@ public class GridLayoutManager2 extends NLayoutManager {
             }
             int rangeItemCount = layoutRange * spanCount;
             int focusFirstPositionInRow = getRowStartPosition(focusPosition);
-            // This can be negative near the start; layoutGrid then asks the recycler for a
-            // negative position.
+            // This can be negative near the start; the layout then starts at position 0 as many
+            // rows lower (below).
             int firstItemPosition = focusFirstPositionInRow - rangeItemCount;
             log(" getFirstPositionInRowByPosition(focusPosition) = " + getRowStartPosition(focusPosition));
             int layoutItemCount = 0;
@@ -237,6 +237,11 @@ public class GridLayoutManager2 extends NLayoutManager {
             layoutHeight = boundTop * (layoutRange * 2 + 1)
                     + boundBottom * ((layoutRange * 2 + 1) - 1);
             layoutTop = (availableHeight - layoutHeight) / 2;
+            if (firstItemPosition < 0) {
+                layoutTop -= firstItemPosition / spanCount * (boundTop + boundBottom);
+                layoutItemCount += firstItemPosition;
+                firstItemPosition = 0;
+            }
             log("layoutHeight = " + layoutHeight + " getHeight = " + getHeight());
             log("anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition
                     + " layoutItemCount : " + layoutItemCount + " offsetRange : " + layoutRange

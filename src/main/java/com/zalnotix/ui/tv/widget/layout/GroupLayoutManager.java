@@ -101,7 +101,11 @@ public class GroupLayoutManager extends NLayoutManager {
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         log("onLayoutChildren execute ... isPreLayout = " + state.isPreLayout() + " count = " + state.getItemCount() + " childCount = " + getChildCount());
         // Extents and maps are rebuilt from scratch on every layout, and the measured child size
-        // must be known before mapPositionsToGroups uses it.
+        // must be known before mapPositionsToGroups uses it; with no items, nothing is laid out.
+        if (getItemCount() == 0) {
+            detachAndScrapAttachedViews(recycler);
+            return;
+        }
         scrollState.reset();
         groupMap.clear();
         initChildSize(recycler);
@@ -138,8 +142,8 @@ public class GroupLayoutManager extends NLayoutManager {
         // 2. 子项焦点在显示区中点Y坐标之后
         else {
             // The loop walks back from the focus and keeps the last item, i.e. the lowest
-            // position, whose shifted top is negative while its bottom is positive, meaning the
-            // row cut by the top edge.
+            // position, whose shifted bottom is positive, meaning the first row cut by the top edge
+            // or below it.
             for (int i = focusPosition; i >= 0; i--) {
                 int aafocusPosition = focusPosition;
                 int focusY = groupMap.getAxis(aafocusPosition);
@@ -149,15 +153,15 @@ public class GroupLayoutManager extends NLayoutManager {
                 int aa = groupMap.getAxis(i) - upExtraY;
                 log("mOffsetPosition focusY = " + focusY + " height = " + getHeight()
                         + " upExtraY = " + upExtraY + " aa = " + groupMap.getAxis(i));
-                if (aa < 0 && aa + boundTop > 0) {
+                if (aa + boundTop > 0) {
                     offsetPosition = i;
                 }
             }
             // 如果子项焦点区域在显示区中点之后
             log("layoutVisibleItems mOffsetPosition = " + offsetPosition);
 
-            // When an item straddles the top edge, its group is filled from that item at a
-            // negative top, then the following groups below it.
+            // Its group is filled from that item, whose top may lie above the top edge, then the
+            // following groups below it.
             if (offsetPosition != -1) // 子项向上滚动需要填充上部
             {
                 // 子项在组中的索引
@@ -621,7 +625,7 @@ public class GroupLayoutManager extends NLayoutManager {
     public View onFocusSearchFailed(View focused, int direction,
                   RecyclerView.Recycler recycler, RecyclerView.State state) {
         log("onFocusSearchFailed ..... lastFocused = "
-                + getPosition(focused) + " direction = "
+                + getPosition(findContainingItemView(focused)) + " direction = "
                 + direction);
         return super.onFocusSearchFailed(focused, direction, recycler, state);
     }
@@ -635,11 +639,11 @@ public class GroupLayoutManager extends NLayoutManager {
             scrollOffset = getPosition(child);
 
             int halfHeight = getHeight() / 2;
-            int focusedHeight = focused.getHeight();
+            int focusedHeight = child.getHeight();
             int centerOfFocusedHeight = focusedHeight / 2;
-            int offset = focused.getTop() + centerOfFocusedHeight;
+            int offset = child.getTop() + centerOfFocusedHeight;
 
-            // Scroll so the focused view's centre meets the screen centre, the same formula as the
+            // Scroll so the focused item's centre meets the screen centre, the same formula as the
             // grid manager.
             int scrollY = offset - halfHeight;
             scrollState.scrollOffset += pendingScrollDelta;
