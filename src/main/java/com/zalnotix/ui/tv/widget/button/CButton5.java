@@ -10,7 +10,7 @@ import com.zalnotix.tvlayout.LayoutRadio;
 
 public class CButton5 extends AppCompatTextView {
 
-    private GradientDrawable background;
+    private GradientDrawable background = new GradientDrawable();
 
     private boolean zoomEnable;
     private boolean roundCornerEnable;

@@ -29,7 +29,7 @@ public class EpiGroupView extends AppCompatTextView {
     private int normalBackgroundColor;
     private int focusedBackgroundColor;
 
-    private GradientDrawable backgroundDrawable;
+    private GradientDrawable backgroundDrawable = new GradientDrawable();
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -32,9 +32,9 @@ public class EpiItemView extends AppCompatTextView {
 
     private int cornerWidth, cornerHeight;
     private int optionTextSize, optionTextColor;
-    private GradientDrawable cornerDrawable;
-    private Paint textPaint;
-    private Rect textBounds;
+    private GradientDrawable cornerDrawable = new GradientDrawable();
+    private Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Rect textBounds = new Rect();
 
     public void setOptionInfo(String optionInfo) {
         this.optionInfo = optionInfo;

@@ -11,7 +11,7 @@ import com.zalnotix.tvlayout.LayoutRadio;
  */
 public class T9InputContentView extends AppCompatTextView {
 
-    private Paint underlinePaint;
+    private Paint underlinePaint = new Paint();
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

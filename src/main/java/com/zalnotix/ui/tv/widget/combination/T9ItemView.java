@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.AppCompatTextView;
 
 import com.zalnotix.tvlayout.LayoutRadio;
+import com.zalnotix.ui.res.R;
 
 /**
  * T9 key: outlined when idle, filled and scaled up when focused.
@@ -15,14 +16,14 @@ public class T9ItemView extends AppCompatTextView {
 
     public static int defaultWidth = 160;
     public static int defaultHeight = 160;
-    private int itemWidth, itemHeight;
+    private int itemWidth = defaultWidth, itemHeight = defaultHeight;
 
     /**
      * Static, so every instance shares the same stroke and focus colours.
      */
     private static int strokeColor;
     private static int focusColor;
-    private GradientDrawable backgroundDrawable;
+    private GradientDrawable backgroundDrawable = new GradientDrawable();
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -56,5 +57,8 @@ public class T9ItemView extends AppCompatTextView {
 
     protected T9ItemView() {
         super(null);
+        // The idle outline and the focus fill take c_v01, as CButton4's border and focus fill do.
+        strokeColor = getResources().getColor(R.color.c_v01);
+        focusColor = getResources().getColor(R.color.c_v01);
     }
 }
