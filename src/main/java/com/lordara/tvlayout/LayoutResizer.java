@@ -41,41 +41,23 @@ public class LayoutResizer {
             int top = margin.topMargin;
             int right = margin.rightMargin;
             int bottom = margin.bottomMargin;
+            // Read before left/right are scaled: a start or end margin not given reads as the left
+            // or right margin it resolves to.
+            int start = Build.VERSION.SDK_INT >= 17 ? margin.getMarginStart() : 0;
+            int end = Build.VERSION.SDK_INT >= 17 ? margin.getMarginEnd() : 0;
 
-            // UNDEFINED_MARGIN marks an unset margin and must stay unscaled so it can be filled
-            // below.
+            // UNDEFINED_MARGIN marks an unset margin and must stay unscaled.
             margin.leftMargin = left != UNDEFINED_MARGIN ? ceil(left, tempRadioW) : left;
             margin.topMargin = top != UNDEFINED_MARGIN ? ceil(top, tempRadioH) : top;
             margin.rightMargin = right != UNDEFINED_MARGIN ? ceil(right, tempRadioW) : right;
             margin.bottomMargin = bottom != UNDEFINED_MARGIN ? ceil(bottom, tempRadioH) : bottom;
 
             //支持Layout_direction属性
-            if(Build.VERSION.SDK_INT >= 17) {
-                int mode = view.getLayoutDirection();
-
-                // Re-read after scaling, so only still-undefined sides fall back to start or end.
-                left = margin.leftMargin;
-                right = margin.rightMargin;
-                int start = margin.getMarginStart();
-                int end = margin.getMarginEnd();
-
-                switch (mode) {
-                    case View.LAYOUT_DIRECTION_RTL://从右至左
-                        // In RTL, end maps to left and start to right; LTR maps the other way.
-                        if (left == UNDEFINED_MARGIN)
-                            margin.leftMargin = end != UNDEFINED_MARGIN ? ceil(end, tempRadioW) : left;
-                        if (right == UNDEFINED_MARGIN)
-                            margin.rightMargin = start != UNDEFINED_MARGIN ? ceil(start, tempRadioW) : right;
-                        break;
-                    case View.LAYOUT_DIRECTION_LTR://从左至右
-                        if (left == UNDEFINED_MARGIN)
-                            margin.leftMargin = start != UNDEFINED_MARGIN ? ceil(start, tempRadioW) : left;
-                        if (right == UNDEFINED_MARGIN)
-                            margin.rightMargin = end != UNDEFINED_MARGIN ? ceil(end, tempRadioW) : right;
-                        break;
-                    default:
-                        break;
-                }
+            // Given start/end margins replace left/right when the layout direction is resolved, so
+            // they are scaled themselves.
+            if (Build.VERSION.SDK_INT >= 17 && margin.isMarginRelative()) {
+                margin.setMarginStart(ceil(start, tempRadioW));
+                margin.setMarginEnd(ceil(end, tempRadioW));
             }
         }
         // 处理absolute

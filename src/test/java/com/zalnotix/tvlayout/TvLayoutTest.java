@@ -60,17 +60,19 @@ public class TvLayoutTest {
         assertEquals(45, lordara.height);
     }
 
-    /** Start and end margins are scaled as left and right ones are, and they stay scaled once resolved. */
+    /** Start and end margins are scaled as left and right ones are, in both families, and they stay scaled once resolved. */
     @Test
     public void containerScalesStartAndEndMargins() {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(300, 100);
-        lp.setMarginStart(60);
-        lp.setMarginEnd(30);
-        new TvFrameLayout(context).addView(new View(context), lp);
-        lp.resolveLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        for (ViewGroup container : new ViewGroup[]{new TvFrameLayout(context), new com.lordara.tvlayout.TvFrameLayout(context)}) {
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(300, 100);
+            lp.setMarginStart(60);
+            lp.setMarginEnd(30);
+            container.addView(new View(context), lp);
+            lp.resolveLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
-        assertEquals(40, lp.getMarginStart());
-        assertEquals(40, lp.leftMargin);
-        assertEquals(20, lp.rightMargin);
+            assertEquals(40, lp.getMarginStart());
+            assertEquals(40, lp.leftMargin);
+            assertEquals(20, lp.rightMargin);
+        }
     }
 }

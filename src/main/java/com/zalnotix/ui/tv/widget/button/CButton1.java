@@ -12,7 +12,7 @@ import com.zalnotix.tvlayout.LayoutRadio;
  */
 public class CButton1 extends AppCompatTextView {
 
-    private GradientDrawable background;
+    private GradientDrawable background = new GradientDrawable();
     private boolean zoomEnable;
     private boolean roundCornerEnable;
 

@@ -13,7 +13,7 @@ import com.zalnotix.tvlayout.LayoutRadio;
  */
 public class CButton2 extends AppCompatTextView {
 
-    private GradientDrawable background;
+    private GradientDrawable background = new GradientDrawable();
 
     private boolean zoomEnable;
     private boolean roundCornerEnable;
