@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -230,11 +231,26 @@ public abstract class Event {
                 // common 为空时创建一个
                 eventObject.common = new HashMap<>();
             }
+            // A bean given as common or ext goes into the action by its fields.
+            eventObject.common = toMap(eventObject.common);
             // 添加创建日志的时间
             ((Map) eventObject.common).put("creation_time", mCreationTime);
             // 创建 Action
-            eventObjectValue = new EventValue(JsonUtils.toJsonObject(mActionObject.getAction((Map<String, Object>) eventObject.common, (Map<String, Object>) eventObject.ext)));
+            eventObjectValue = new EventValue(JsonUtils.toJsonObject(mActionObject.getAction((Map<String, Object>) eventObject.common, toMap(eventObject.ext))));
         }
+    }
+
+    private static Map<String, Object> toMap(Object obj) {
+        if (obj == null || obj instanceof Map) {
+            return (Map<String, Object>) obj;
+        }
+        JSONObject json = JsonUtils.toJsonObject(obj);
+        Map<String, Object> map = new HashMap<>();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, json.opt(key));
+        }
+        return map;
     }
 
     public String getPrefix() {

@@ -74,6 +74,16 @@ public class EventReporterTest {
         assertEquals("tv", event.mActionObject.common.get("channel"));
         assertEquals(3, event.mActionObject.extra.get("id"));
         assertEquals(9, (event.eventObjectValue.getBytes()[0] & 0xFF) >> 4);
+
+        // a bean given as common or ext goes in by its fields
+        Event beans = new UDPEvent((short) 0x0F01).addActionName("点击-商品").addCommonData(new Goods()).addExtObj(new Goods());
+        beans.createActionObject();
+        assertEquals(3, beans.mActionObject.common.get("id"));
+        assertEquals(3, beans.mActionObject.extra.get("id"));
+    }
+
+    static class Goods {
+        int id = 3;
     }
 
     @Test

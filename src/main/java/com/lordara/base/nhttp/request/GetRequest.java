@@ -18,7 +18,7 @@ public abstract class GetRequest extends BaseRequest {
 
     @Override
     public boolean isCheckHttpsCertificate() {
-        return false;
+        return true;
     }
 
     @Override

@@ -16,7 +16,7 @@ public abstract class PostRequest extends BaseRequest {
 
     @Override
     public boolean isCheckHttpsCertificate() {
-        return false;
+        return true;
     }
 
     @Override

@@ -90,6 +90,12 @@ public class SubClassifyActivityTest {
     }
 
     @Test
+    public void nextPageWithoutAListKeepsTheProducts() {
+        screen.showSubClassify(1, new SubClassifyResp());
+        assertEquals(page.list.size(), items());
+    }
+
+    @Test
     public void sortButtonsReloadInTheirOrder() {
         screen.btnPriceSort.performClick();
         assertEquals(View.GONE, grid.getVisibility());
