@@ -47,6 +47,7 @@ public class FileDownloaderTest {
     private final byte[] apk = new byte[50000];
     private NanoHTTPD server;
     private final Object[] result = new Object[3];
+    private final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before
     public void serve() throws Exception {
@@ -77,7 +78,8 @@ public class FileDownloaderTest {
         server.stop();
     }
 
-    private void download(String name, String md5) throws Exception {
+    /** Obtains the task of name and starts it with a listener that fills result and events. */
+    private FileDownloader2 start(String name, String md5) {
         String url = "http://127.0.0.1:" + server.getListeningPort() + "/" + name;
         FileDownloader2 task = FileDownloader.obtainTask(url, null)
                 .setSavePath(dir.getRoot().getAbsolutePath()).setMd5(md5);
@@ -94,14 +96,21 @@ public class FileDownloaderTest {
             @Override
             public void onError(FileDownloader2 task, String fileUrl, Exception e) {
                 result[0] = e;
+                events.add(e.getClass().getSimpleName());
             }
 
             @Override
             public void onFinished(FileDownloader2 task, File file, boolean isTmp, int downloadType) {
                 result[0] = file;
                 result[1] = downloadType;
+                events.add("finished");
             }
         });
+        return task;
+    }
+
+    private void download(String name, String md5) throws Exception {
+        start(name, md5);
         for (int i = 0; i < 300 && result[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
@@ -127,29 +136,8 @@ public class FileDownloaderTest {
 
     /** Starts a slow download without md5, calls cancel or cancelBeforeStart while its body is read. */
     private List<String> cancelWhileReading(String name, boolean beforeStart) throws Exception {
-        final List<String> events = new CopyOnWriteArrayList<>();
-        String url = "http://127.0.0.1:" + server.getListeningPort() + "/" + name;
-        FileDownloader2 task = FileDownloader.obtainTask(url, null).setSavePath(dir.getRoot().getAbsolutePath());
-        task.addListener(new DownloadListener() {
-            @Override
-            public void onStart(FileDownloader2 task, String fileUrl) {
-            }
-
-            @Override
-            public void onProgress(FileDownloader2 task, int progress) {
-                result[2] = progress;
-            }
-
-            @Override
-            public void onError(FileDownloader2 task, String fileUrl, Exception e) {
-                events.add(e.getClass().getSimpleName());
-            }
-
-            @Override
-            public void onFinished(FileDownloader2 task, File file, boolean isTmp, int downloadType) {
-                events.add("finished");
-            }
-        });
+        events.clear();
+        FileDownloader2 task = start(name, null);
         for (int i = 0; i < 300 && (result[2] == null || (Integer) result[2] == 0); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
