@@ -254,7 +254,7 @@ public enum P2PDownloader {
                 final P2PDatabaseTask databaseTask = new P2PDatabaseTask(paramsDao, mHandler);
                 // Flag 4 loads the stored shares; the result comes back on the main looper as
                 // MSG_ACTION_SHARE_TASKS.
-                databaseTask.flag = 4;
+                databaseTask.flag = P2PDatabaseTask.ACTION_SHARE;
                 executorService.submit(databaseTask);
             }
         }
@@ -565,7 +565,7 @@ public enum P2PDownloader {
             if (!seekFile.exists()) {
                 // Flag 6 lets the database task build the .Seek file off the main thread.
                 P2PDatabaseTask p2PDatabaseTask = new P2PDatabaseTask(paramsDao, mHandler, p2PTask);
-                p2PDatabaseTask.flag = 6;
+                p2PDatabaseTask.flag = P2PDatabaseTask.ACTION_CREATE_SEEK_FILE;
                 executorService.submit(p2PDatabaseTask);
             } else {
                 if (params.fileId.equalsIgnoreCase(Md5Utils.hashFile(seekFile))) {
@@ -652,7 +652,7 @@ public enum P2PDownloader {
                                 udpManager.stopP2PUDPFromUser(fileId, progress, p2PParams.shareTime, 1);
                                 p2PParams.shareTime = P2PSharedPreferenceUtil.getShareTime(fileId);
                                 P2PSharedPreferenceUtil.putShareTime(fileId, 0);
-                                p2PDatabaseTask.flag = 1;
+                                p2PDatabaseTask.flag = P2PDatabaseTask.ACTION_DELETE;
                                 executorService.submit(p2PDatabaseTask);
                                 P2PFileUtils.INSTANCE.deleteFile(p2PTaskPath);
                                 p2PDatabaseTaskMap.remove(fileId);
@@ -713,7 +713,7 @@ public enum P2PDownloader {
                         }
 
                         //更新数据库
-                        p2PDatabaseTask.flag = 0;
+                        p2PDatabaseTask.flag = P2PDatabaseTask.ACTION_ADD;
                         executorService.submit(p2PDatabaseTask);
 
                         LogManager.debug(TAG, "progress: " + fileId + " - " + javaP2PAPI.progress(fileId));
@@ -833,7 +833,7 @@ public enum P2PDownloader {
             javaP2PAPI.stopTask(fileId);
             LogManager.debug(TAG, "share UDP over");
             udpManager.stopP2PUDPFromSystem(fileId, javaP2PAPI.progress(fileId), p2PTask.getParams().shareTime, 3);
-            p2PDatabaseTask.flag = 1;
+            p2PDatabaseTask.flag = P2PDatabaseTask.ACTION_DELETE;
             executorService.submit(p2PDatabaseTask);
             p2PDatabaseTaskMap.remove(fileId);
             isDownloadMap.remove(fileId);
@@ -848,7 +848,7 @@ public enum P2PDownloader {
                 udpManager.stopP2PUDPFromUser(fileId, javaP2PAPI.progress(fileId), p2PParams.shareTime, 2);
                 p2PParams.shareTime = P2PSharedPreferenceUtil.getShareTime(fileId);
                 P2PSharedPreferenceUtil.putShareTime(fileId, 0);
-                p2PDatabaseTask.flag = 1;
+                p2PDatabaseTask.flag = P2PDatabaseTask.ACTION_DELETE;
                 executorService.submit(p2PDatabaseTask);
                 P2PFileUtils.INSTANCE.deleteFile(path);
                 p2PDatabaseTaskMap.remove(fileId);
@@ -869,7 +869,7 @@ public enum P2PDownloader {
                 }
                 p2PTask.setCurrentTime(currentTime);
                 p2PDatabaseTask.shareTime = p2PParams.shareTime;
-                p2PDatabaseTask.flag = 3;
+                p2PDatabaseTask.flag = P2PDatabaseTask.ACTION_UPDATE;
                 executorService.submit(p2PDatabaseTask);
             }
         }
@@ -879,14 +879,14 @@ public enum P2PDownloader {
         LogManager.debug(TAG, "deleteDatabase");
         P2PTask p2PTask = new P2PTask(params);
         P2PDatabaseTask p2PDatabaseTask = new P2PDatabaseTask(paramsDao, mHandler, p2PTask);
-        p2PDatabaseTask.flag = 1;
+        p2PDatabaseTask.flag = P2PDatabaseTask.ACTION_DELETE;
         executorService.submit(p2PDatabaseTask);
     }
 
     private void checkMD5(P2PTask p2PTask) {
         LogManager.debug(TAG, "checkMD5");
         P2PDatabaseTask p2PDatabaseTask = new P2PDatabaseTask(paramsDao, mHandler, p2PTask);
-        p2PDatabaseTask.flag = 5;
+        p2PDatabaseTask.flag = P2PDatabaseTask.ACTION_CHECK;
         executorService.submit(p2PDatabaseTask);
     }
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.lordara.base.debug.logger.LogManager;
 import com.lordara.base.util.FileUtils;
 import com.lordara.base.util.Md5Utils;
+import com.zalnotix.p2p.P2PDownloader;
 import com.zalnotix.p2p.P2PParams;
 import com.zalnotix.p2p.P2PTask;
 import com.zalnotix.p2p.udp.UDPManager;
@@ -105,7 +106,7 @@ public class P2PDatabaseTask implements Runnable {
 
                                 // Message 258 tells the handler the share has expired; the row is
                                 // then deleted.
-                                mHandler.obtainMessage(258, p2PTask).sendToTarget();
+                                mHandler.obtainMessage(P2PDownloader.MSG_ACTION_QUERY_TASKS, p2PTask).sendToTarget();
                                 paramsDao.delete(queryFileId);
 
                                 if(isDbFileIdList.contains(p2PTask.getParams().fileId)){
@@ -148,7 +149,7 @@ public class P2PDatabaseTask implements Runnable {
 
             case ACTION_SHARE:
                 List<P2PParams> paramsLists = paramsDao.queryAll();
-                mHandler.obtainMessage(257, paramsLists).sendToTarget();
+                mHandler.obtainMessage(P2PDownloader.MSG_ACTION_SHARE_TASKS, paramsLists).sendToTarget();
 
                 break;
 
@@ -167,7 +168,7 @@ public class P2PDatabaseTask implements Runnable {
                 // are removed.
                 if(newFileMd5.equalsIgnoreCase(oldFileMd5)){
                     LogManager.debug("P2PManager", "file Md5 unChange, share file.");
-                    mHandler.obtainMessage(259, p2PTask).sendToTarget();
+                    mHandler.obtainMessage(P2PDownloader.MSG_ACTION_CHECK_TASKS, p2PTask).sendToTarget();
 
                 }else {
                     LogManager.debug("P2PManager", "file Md5 has change, delete file.");
@@ -182,7 +183,7 @@ public class P2PDatabaseTask implements Runnable {
                     // A new task (260) is requested only when someone is listening.
                     if(!p2PTask.getListenerList().isEmpty()){
                         LogManager.debug("P2PManager", "file Md5 has change, delete file and start new task.");
-                        mHandler.obtainMessage(260, p2PTask).sendToTarget();
+                        mHandler.obtainMessage(P2PDownloader.MSG_ACTION_CREATE_TASKS, p2PTask).sendToTarget();
                     }
                 }
 

@@ -396,7 +396,7 @@ public enum P2PFileUtils{
 		int versionCodeSP = SPUtils.getSoVersionSP(context).getInt("version",0);
 		// If the version already matches but the asset list has no libP2pDownload.so, toCopy stays
 		// false and the method returns false.
-		if (10001 == versionCodeSP){
+		if (P2PDownloader.javaApiVersion == versionCodeSP){
 			try {
 				String[] list = context.getAssets().list("armeabi");
 				for (int i = 0 ; (list != null) && (i < list.length); i++){
@@ -418,7 +418,7 @@ public enum P2PFileUtils{
 			}
 		}else{
 			//如果当前保存的 soVersion 不等于 当前app的 soVersion 则执行拷贝.
-			SPUtils.saveSoVersion(context,10001);
+			SPUtils.saveSoVersion(context,P2PDownloader.javaApiVersion);
 			toCopy = true;
 		}
 
