@@ -115,20 +115,20 @@ public enum P2PDownloader {
 
     private static final class P2PHandler extends Handler {
 
-        private WeakReference<P2PDownloader> mP2PManagerRef;
+        private WeakReference<P2PDownloader> mDownloaderRef;
 
-        public P2PHandler(P2PDownloader p2PManager, Looper looper) {
+        public P2PHandler(P2PDownloader downloader, Looper looper) {
             super(looper);
-            mP2PManagerRef = new WeakReference<>(p2PManager);
+            mDownloaderRef = new WeakReference<>(downloader);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            P2PDownloader p2PManager = mP2PManagerRef.get();
-            if (p2PManager != null) {
+            P2PDownloader downloader = mDownloaderRef.get();
+            if (downloader != null) {
                 switch (msg.what) {
                     case MSG_UPDATE_TASK_STATUS:
-                        p2PManager.updateTaskStatus();
+                        downloader.updateTaskStatus();
                         break;
                     case MSG_ACTION_SHARE_TASKS:
                         List<P2PParams> list = (List<P2PParams>) msg.obj;
@@ -143,17 +143,17 @@ public enum P2PDownloader {
                                 // is left to share.
                                 if (FileUtils.pathExists(params.path)) {
                                     LogManager.debug(TAG, "File is isExist,checkMd5.");
-                                    p2PManager.checkMD5(new P2PTask(params));
+                                    downloader.checkMD5(new P2PTask(params));
                                 } else {
                                     LogManager.debug(TAG, "File is not isExist,delete from database.");
-                                    p2PManager.deleteDatabase(params);
+                                    downloader.deleteDatabase(params);
                                     iterator.remove();
                                 }
                             }
                         }
 
                         if (list.size() == 0) {
-                            p2PManager.hasTasksAll();
+                            downloader.hasTasksAll();
                         }
 
                         break;
@@ -162,11 +162,11 @@ public enum P2PDownloader {
                         P2PTask task = (P2PTask) msg.obj;
                         // The finished share is dropped from mTasks; the last one stops the
                         // heartbeat through hasTasksAll.
-                        if (p2PManager.mTasks.containsKey(task.getParams().fileId)) {
-                            p2PManager.mTasks.remove(task.getParams().fileId);
+                        if (downloader.mTasks.containsKey(task.getParams().fileId)) {
+                            downloader.mTasks.remove(task.getParams().fileId);
                         }
-                        if (p2PManager.mTasks.isEmpty()) {
-                            p2PManager.hasTasksAll();
+                        if (downloader.mTasks.isEmpty()) {
+                            downloader.hasTasksAll();
                         }
                         break;
                     case MSG_ACTION_CHECK_TASKS:
@@ -182,21 +182,21 @@ public enum P2PDownloader {
                             p2PTask.onSuccess(p2PTask.getParams().path);
                             p2PTask.removeAllListeners();
                         } else {
-                            if (!p2PManager.mTasks.containsKey(p2PTask.getParams().fileId)) {
+                            if (!downloader.mTasks.containsKey(p2PTask.getParams().fileId)) {
                                 LogManager.debug(TAG, "executeTask");
-                                p2PManager.executeTask(p2PTask, null);
+                                downloader.executeTask(p2PTask, null);
                             }
                         }
                         break;
                     case MSG_ACTION_CREATE_TASKS:
                         LogManager.debug(TAG, "Download file Md5 has change, remove old task, execute new task.");
-                        P2PTask p2PTask1 = (P2PTask) msg.obj;
-                        p2PManager.mTasks.remove(p2PTask1.getParams().fileId);
-                        List<IP2PListener> listenerList1 = p2PTask1.getListenerList();
+                        P2PTask changedTask = (P2PTask) msg.obj;
+                        downloader.mTasks.remove(changedTask.getParams().fileId);
+                        List<IP2PListener> changedListeners = changedTask.getListenerList();
                         // executeTask is called once per listener; only the first call starts the
                         // download, later ones join the same task.
-                        for (IP2PListener listener : listenerList1) {
-                            p2PManager.executeTask(p2PTask1, listener);
+                        for (IP2PListener listener : changedListeners) {
+                            downloader.executeTask(changedTask, listener);
                         }
                         break;
                 }
