@@ -22,12 +22,12 @@ public class javaP2PAPI {
 	private native static void		OneClick();
 	public native static void		UseUdp(boolean enable);
 
-	private native static boolean	Download(String oid, String fname, long size, int flags, String numbers);
+	private native static boolean	Download(String oid, String trackIp, long trackId, int trackPort, String path);
 	private native static boolean	IsComplete(String oid);
 	private native static boolean	Stop(String oid);
 	private native static void		StopAll();
 	private native static int		Progress(String oid);
-	private native static boolean	AddPeer(String oid, String ip, int port, long size, String key, int flags);
+	private native static boolean	AddPeer(String oid, String ip, int port, long peerId, String agent, int nat);
 
 	static {
 		String libSoPath = P2PDownloader.mP2pLibSoPath;
@@ -91,11 +91,11 @@ public class javaP2PAPI {
 		}
 	}
 	
-	public static boolean download(String oid, String fname, long size, int flags, String numbers) {
+	public static boolean download(String oid, String trackIp, long trackId, int trackPort, String path) {
 		boolean result = false;
 		if (started) {
 			synchronized (lock) {
-				result = Download(oid, fname, size, flags, numbers);
+				result = Download(oid, trackIp, trackId, trackPort, path);
 			}
 		}
 		return result;
@@ -111,22 +111,22 @@ public class javaP2PAPI {
 		return result;
 	}
 
-	public static int progress(String fname) {
+	public static int progress(String oid) {
 		// -1 means the engine is not started.
 		int result = -1;
 		if (started) {
 			synchronized (lock) {
-				result = Progress(fname);
+				result = Progress(oid);
 			}
 		}
 		return result;
 	}
 
-	public static boolean addPeer(String oid, long size, String ip, int port, String key, int serialno) {
+	public static boolean addPeer(String oid, long peerId, String ip, int port, String agent, int nat) {
 		boolean result = false;
 		if (started) {
 			synchronized (lock) {
-				AddPeer(oid, ip, port, size, key, serialno);
+				AddPeer(oid, ip, port, peerId, agent, nat);
 				// Reports true whenever the engine is started; the native result is not checked.
 				result = true;
 			}
@@ -134,11 +134,11 @@ public class javaP2PAPI {
 		return result;
 	}
 
-	public static boolean stopTask(String fname) {
+	public static boolean stopTask(String oid) {
 		boolean result = false;
 		if (started) {
 			synchronized (lock) {
-				result = Stop(fname);
+				result = Stop(oid);
 			}
 		}
 		return result;
