@@ -157,9 +157,9 @@ public class P2PDatabaseTask implements Runnable {
                 String checkPath = p2PTask.getParams().path;
                 // Strips the last extension from the path; a path with no "." makes lastIndexOf
                 // return -1 and substring throw.
-                String newFileId = checkPath.substring(0, checkPath.lastIndexOf("."));
+                String basePath = checkPath.substring(0, checkPath.lastIndexOf("."));
 
-                String newFileMd5 = Md5Utils.hashFilePath(newFileId + ".Seek");
+                String newFileMd5 = Md5Utils.hashFilePath(basePath + ".Seek");
                 String oldFileMd5 = p2PTask.getParams().fileId;
                 LogManager.debug("P2PManager", "seekMd5 fileId: " + newFileMd5 + " - " + oldFileMd5);
 

@@ -16,18 +16,18 @@ public class ParamsTask extends AsyncTask<Void, Void, DownloadParams> {
     private Context context;
     private String fileID;
     private int netSpeed;
-    private int success;
+    private int count;
 
-    public ParamsTask(Context context, String fileID, int netSpeed, int success) {
+    public ParamsTask(Context context, String fileID, int netSpeed, int count) {
         this.context = context;
         this.fileID = fileID;
         this.netSpeed = netSpeed;
-        this.success = success;
+        this.count = count;
     }
 
     @Override
     protected DownloadParams doInBackground(Void... params) {
-        return new P2PParamsRequest(context, fileID, javaP2PAPI.handle, netSpeed, success).execute();
+        return new P2PParamsRequest(context, fileID, javaP2PAPI.handle, netSpeed, count).execute();
     }
 
     @Override

@@ -70,14 +70,14 @@ public enum UDPManager {
         }
     }
 
-    public void downloadingP2PUDP(String fileId, long totalSize, int progress, long dlTime, long downloadSpeed) {
+    public void downloadingP2PUDP(String fileId, long totalSize, int progress, long dlTime, long startTime) {
         String url = P2PDownloader.INSTANCE.getUDPPostfixHost();
         // Estimates bytes done from a percentage, for example progress 40 of 2,500,000 bytes gives
         // 1,000,000. The product is computed as a long because totalSize is long.
         long downloadSize = progress * totalSize / 100;
         // The cast applies before the division, so a long difference beyond the int range wraps
         // before it is divided by 1000.
-        int speed = (int) (dlTime - downloadSpeed) / 1000;
+        int speed = (int) (dlTime - startTime) / 1000;
         DownloadUDPParams udpParams = new DownloadUDPParams(fileId, downloadSize, progress, speed);
         new UDPEvent(eventId)
                 .addActionId(downloadingActionId)

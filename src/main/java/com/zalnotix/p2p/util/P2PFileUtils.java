@@ -301,11 +301,11 @@ public enum P2PFileUtils{
 					index + 1)
 					+ newFileName + ".Seek";
 			File newFileSeek = new File(newFileSeekName);
-			String fileSeek1 = filePathName.substring(0,(filePathName.lastIndexOf(".")))+ ".Seek";
-			File fileSeek = new File(fileSeek1);
+			String fileSeekName = filePathName.substring(0,(filePathName.lastIndexOf(".")))+ ".Seek";
+			File fileSeek = new File(fileSeekName);
 			// Skipped when both names resolve to the same seek path, since the delete below would
 			// otherwise remove the only copy.
-			if (newFileSeek.exists() && !fileSeek1.equals(newFileSeekName)) {
+			if (newFileSeek.exists() && !fileSeekName.equals(newFileSeekName)) {
 
 				if (fileSeek.exists()) {
 					fileSeek.delete();
@@ -325,9 +325,9 @@ public enum P2PFileUtils{
 							index + 1)
 					+ newFileName + ".RangeSet";
 			File newFileRangeSet = new File(newFileRangeSetName);
-			String fileRangeSet1 = filePathName.substring(0,(filePathName.lastIndexOf(".")))+ ".RangeSet";
-			File fileRangeSet = new File(fileRangeSet1);
-			if (newFileRangeSet.exists() && !fileRangeSet1.equals(newFileRangeSetName)) {
+			String fileRangeSetName = filePathName.substring(0,(filePathName.lastIndexOf(".")))+ ".RangeSet";
+			File fileRangeSet = new File(fileRangeSetName);
+			if (newFileRangeSet.exists() && !fileRangeSetName.equals(newFileRangeSetName)) {
 
 				if (fileRangeSet.exists()) {
 					fileRangeSet.delete();
