@@ -134,9 +134,9 @@ public enum P2PDownloader {
                         List<P2PParams> list = (List<P2PParams>) msg.obj;
                         LogManager.debug(TAG, "query all share task：" + list.size());
                         if (list.size() > 0) {
-                            Iterator iterator = list.iterator();
+                            Iterator<P2PParams> iterator = list.iterator();
                             while (iterator.hasNext()) {
-                                P2PParams params = (P2PParams) iterator.next();
+                                P2PParams params = iterator.next();
                                 LogManager.debug(TAG, "params path: " + params.path);
                                 // Entries whose file is gone are deleted from the database and
                                 // dropped from the list, so an empty list afterwards means nothing

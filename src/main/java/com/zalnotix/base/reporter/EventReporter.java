@@ -108,7 +108,7 @@ public enum EventReporter {
             }
             MobclickAgent.setSessionContinueMillis(sessionMillis);
         } else {
-            init(context, (MobclickAgent.UMAnalyticsConfig) null);
+            init(context, null);
         }
     }
 

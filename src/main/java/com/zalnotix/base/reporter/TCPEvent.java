@@ -20,8 +20,7 @@ public class TCPEvent extends Event {
     @Override
     public byte[] getBytes() {
         byte[] contentByts = contentBytes();
-        int contentLen = contentByts.length;
-        return ByteUtils.joinBytes(new EventValue(contentLen).getBytes(),contentByts);
+        return ByteUtils.joinBytes(new EventValue(contentByts.length).getBytes(),contentByts);
     }
 
 }

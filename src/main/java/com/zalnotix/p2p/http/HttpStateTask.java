@@ -23,11 +23,9 @@ public class HttpStateTask extends AsyncTask<String, Void, HttpStateParams> {
 
     @Override
     protected HttpStateParams doInBackground(String... strings) {
-        HttpStateParams params = null;
         fileId = strings[2];
         HttpStateRequest request = new HttpStateRequest(strings[0] + strings[1] + strings[2]);
-        params = request.execute();
-        return params;
+        return request.execute();
     }
     
     @Override
