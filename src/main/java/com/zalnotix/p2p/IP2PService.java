@@ -40,9 +40,9 @@ public interface IP2PService extends IInterface {
 
     void setDebug(boolean isDebug) throws RemoteException;
 
-    void setUDPPostfixHost(String url) throws RemoteException;
+    void setUDPPostfixHost(String postfixHost) throws RemoteException;
 
-    void setUDPTracker(boolean start) throws RemoteException;
+    void setUDPTracker(boolean isUseUdp) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IP2PService {
         private static final String DESCRIPTOR = "com.zalnotix.p2p.IP2PService";
@@ -272,16 +272,16 @@ public interface IP2PService extends IInterface {
             }
 
             @Override
-            public void setUDPPostfixHost(String url) throws RemoteException {
+            public void setUDPPostfixHost(String postfixHost) throws RemoteException {
                 Parcel data = obtain();
-                data.writeString(url);
+                data.writeString(postfixHost);
                 send(13, data).recycle();
             }
 
             @Override
-            public void setUDPTracker(boolean start) throws RemoteException {
+            public void setUDPTracker(boolean isUseUdp) throws RemoteException {
                 Parcel data = obtain();
-                data.writeInt(start ? 1 : 0);
+                data.writeInt(isUseUdp ? 1 : 0);
                 send(14, data).recycle();
             }
         }

@@ -109,13 +109,13 @@ public class P2PService extends Service {
         }
 
         @Override
-        public void setUDPPostfixHost(String url) {
-            P2PDownloader.INSTANCE.setUDPPostfixHost(url);
+        public void setUDPPostfixHost(String postfixHost) {
+            P2PDownloader.INSTANCE.setUDPPostfixHost(postfixHost);
         }
 
         @Override
-        public void setUDPTracker(boolean start) {
-            P2PDownloader.INSTANCE.setUDPTracker(start);
+        public void setUDPTracker(boolean isUseUdp) {
+            P2PDownloader.INSTANCE.setUDPTracker(isUseUdp);
         }
     };
 

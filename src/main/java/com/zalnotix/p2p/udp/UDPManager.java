@@ -28,7 +28,7 @@ public enum UDPManager {
     private static final int systemStopActionId = 4;
     private static final int userStopActionId = 5;
     private static final int p2pTasksListActionId = 6;
-    private static final String ip = "p2pevent";
+    private static final String prefix = "p2pevent";
     private static final int port = 8080;
 
     /**
@@ -38,7 +38,7 @@ public enum UDPManager {
     public void startP2PUDP(P2PTask task, int taskType) {
         // The postfix host is read on each call, so a change made through setUDPPostfixHost
         // applies to the next event.
-        String url = P2PDownloader.INSTANCE.getUDPPostfixHost();
+        String postfix = P2PDownloader.INSTANCE.getUDPPostfixHost();
         P2PParams p2PParams = task.getParams();
         String fileId = p2PParams.fileId;
         int noData = p2PParams.noData;
@@ -52,8 +52,8 @@ public enum UDPManager {
                     .addActionId(startActionId)
                     .addCommonData(P2PDownloader.commonData)
                     .addExtObj(udpParams)
-                    .prefix(ip)
-                    .postfix(url)
+                    .prefix(prefix)
+                    .postfix(postfix)
                     .port(port)
                     .report();
 
@@ -63,15 +63,15 @@ public enum UDPManager {
                     .addActionId(startActionId)
                     .addCommonData(P2PDownloader.commonData)
                     .addExtObj(udpParams)
-                    .prefix(ip)
-                    .postfix(url)
+                    .prefix(prefix)
+                    .postfix(postfix)
                     .port(port)
                     .report();
         }
     }
 
     public void downloadingP2PUDP(String fileId, long totalSize, int progress, long dlTime, long startTime) {
-        String url = P2PDownloader.INSTANCE.getUDPPostfixHost();
+        String postfix = P2PDownloader.INSTANCE.getUDPPostfixHost();
         // Estimates bytes done from a percentage, for example progress 40 of 2,500,000 bytes gives
         // 1,000,000. The product is computed as a long because totalSize is long.
         long downloadSize = progress * totalSize / 100;
@@ -83,15 +83,15 @@ public enum UDPManager {
                 .addActionId(downloadingActionId)
                 .addCommonData(P2PDownloader.commonData)
                 .addExtObj(udpParams)
-                .prefix(ip)
-                .postfix(url)
+                .prefix(prefix)
+                .postfix(postfix)
                 .port(port)
                 .report();
     }
 
     public void downloadCompleteP2PUDP(String fileId, long spendTime, long downloadSize, int code) {
-        String url = P2PDownloader.INSTANCE.getUDPPostfixHost();
-        LogManager.debug("P2PManager", "downloadCompleteP2PUDP: " + spendTime + " - " + url);
+        String postfix = P2PDownloader.INSTANCE.getUDPPostfixHost();
+        LogManager.debug("P2PManager", "downloadCompleteP2PUDP: " + spendTime + " - " + postfix);
         // The complete event reuses DownloadUDPParams, putting the result code where progress goes
         // and the spend time, narrowed to int, where speed goes.
         DownloadUDPParams udpParams = new DownloadUDPParams(fileId, downloadSize, code, (int) spendTime);
@@ -99,8 +99,8 @@ public enum UDPManager {
                 .addActionId(completeActionId)
                 .addCommonData(P2PDownloader.commonData)
                 .addExtObj(udpParams)
-                .prefix(ip)
-                .postfix(url)
+                .prefix(prefix)
+                .postfix(postfix)
                 .port(port)
                 .report();
     }
@@ -110,15 +110,15 @@ public enum UDPManager {
      * record with usedTime; both branches use the system-stop action id.
      */
     public void stopP2PUDPFromSystem(String fileId, int size, int usedTime, int taskType) {
-        String url = P2PDownloader.INSTANCE.getUDPPostfixHost();
+        String postfix = P2PDownloader.INSTANCE.getUDPPostfixHost();
         if (taskType == 1) {
             StopDownloadUDPParams udpParams = new StopDownloadUDPParams(fileId, taskType, size);
             new UDPEvent(eventId)
                     .addActionId(systemStopActionId)
                     .addCommonData(P2PDownloader.commonData)
                     .addExtObj(udpParams)
-                    .prefix(ip)
-                    .postfix(url)
+                    .prefix(prefix)
+                    .postfix(postfix)
                     .port(port)
                     .report();
 
@@ -128,8 +128,8 @@ public enum UDPManager {
                     .addActionId(systemStopActionId)
                     .addCommonData(P2PDownloader.commonData)
                     .addExtObj(udpParams)
-                    .prefix(ip)
-                    .postfix(url)
+                    .prefix(prefix)
+                    .postfix(postfix)
                     .port(port)
                     .report();
         } else {
@@ -138,8 +138,8 @@ public enum UDPManager {
                     .addActionId(systemStopActionId)
                     .addCommonData(P2PDownloader.commonData)
                     .addExtObj(udpParams)
-                    .prefix(ip)
-                    .postfix(url)
+                    .prefix(prefix)
+                    .postfix(postfix)
                     .port(port)
                     .report();
         }
@@ -150,15 +150,15 @@ public enum UDPManager {
      * stopP2PUDPFromSystem.
      */
     public void stopP2PUDPFromUser(String fileId, int size, int usedTime, int taskType) {
-        String url = P2PDownloader.INSTANCE.getUDPPostfixHost();
+        String postfix = P2PDownloader.INSTANCE.getUDPPostfixHost();
         if (taskType == 1) {
             StopDownloadUDPParams udpParams = new StopDownloadUDPParams(fileId, taskType, size);
             new UDPEvent(eventId)
                     .addActionId(userStopActionId)
                     .addCommonData(P2PDownloader.commonData)
                     .addExtObj(udpParams)
-                    .prefix(ip)
-                    .postfix(url)
+                    .prefix(prefix)
+                    .postfix(postfix)
                     .port(port)
                     .report();
 
@@ -168,22 +168,22 @@ public enum UDPManager {
                     .addActionId(userStopActionId)
                     .addCommonData(P2PDownloader.commonData)
                     .addExtObj(udpParams)
-                    .prefix(ip)
-                    .postfix(url)
+                    .prefix(prefix)
+                    .postfix(postfix)
                     .port(port)
                     .report();
         }
     }
 
     public void sendAllP2PTasks(List<P2PTaskListUDPParams.Files> files) {
-        String url = P2PDownloader.INSTANCE.getUDPPostfixHost();
+        String postfix = P2PDownloader.INSTANCE.getUDPPostfixHost();
         P2PTaskListUDPParams udpParams = new P2PTaskListUDPParams(files);
         new UDPEvent(eventId)
                 .addActionId(p2pTasksListActionId)
                 .addCommonData(P2PDownloader.commonData)
                 .addExtObj(udpParams)
-                .prefix(ip)
-                .postfix(url)
+                .prefix(prefix)
+                .postfix(postfix)
                 .port(port)
                 .report();
     }
