@@ -369,8 +369,8 @@ public enum EventReporter {
 
         private final TCPEvent event;
 
-        TCPReportEventTask(TCPEvent evnt) {
-            this.event = evnt;
+        TCPReportEventTask(TCPEvent event) {
+            this.event = event;
         }
 
         @Override
