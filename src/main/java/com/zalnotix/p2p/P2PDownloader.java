@@ -642,10 +642,9 @@ public enum P2PDownloader {
 
                             //已下载
                             int progress = javaP2PAPI.progress(fileId);
-                            String p2PTaskPath = p2PParams.path;
                             // Only checked once some bytes have arrived, since before that the
                             // data, .RangeSet and .Seek files may not exist yet.
-                            if (javaP2PAPI.progress(fileId) > 0 && !checkP2PFile(p2PTaskPath)) {
+                            if (javaP2PAPI.progress(fileId) > 0 && !checkP2PFile(path)) {
                                 LogManager.debug(TAG, "p2p file is not exist,stop P2PTask.");
                                 javaP2PAPI.stopTask(fileId);
                                 LogManager.debug(TAG, "downloading stop UDP");
@@ -654,7 +653,7 @@ public enum P2PDownloader {
                                 P2PSharedPreferenceUtil.putShareTime(fileId, 0);
                                 p2PDatabaseTask.flag = P2PDatabaseTask.ACTION_DELETE;
                                 executorService.submit(p2PDatabaseTask);
-                                P2PFileUtils.INSTANCE.deleteFile(p2PTaskPath);
+                                P2PFileUtils.INSTANCE.deleteFile(path);
                                 p2PDatabaseTaskMap.remove(fileId);
                                 isDownloadMap.remove(fileId);
                                 isFinishMap.remove(fileId);
