@@ -62,15 +62,15 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager implemen
      */
     final void recycleOffscreenViews(RecyclerView.Recycler recycler) {
         final int childCount = getChildCount();
-        final int boundLeft = getWidth();
-        final int boundRight = getHeight();
+        final int parentWidth = getWidth();
+        final int parentHeight = getHeight();
 
         int firstVisibleViewPos = 0;
         int lastVisibleViewPos = 0;
         boolean hasVisibleView = false;
         for (int i = 0; i < childCount; i++) {
             View v = getChildAt(i);
-            if (v.hasFocus() || (getDecoratedRight(v) >= 0 && getDecoratedLeft(v) <= boundLeft && getDecoratedBottom(v) >= 0 && getDecoratedTop(v) <= boundRight)) {
+            if (v.hasFocus() || (getDecoratedRight(v) >= 0 && getDecoratedLeft(v) <= parentWidth && getDecoratedBottom(v) >= 0 && getDecoratedTop(v) <= parentHeight)) {
                 if (!hasVisibleView) {
                     hasVisibleView = true;
                     firstVisibleViewPos = i;

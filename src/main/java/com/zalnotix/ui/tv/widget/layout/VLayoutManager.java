@@ -215,8 +215,8 @@ public class VLayoutManager extends RecyclerView.LayoutManager {
      */
     public void recycleOffscreenViews(RecyclerView.Recycler recycler) {
         final int childCount = getChildCount();
-        final int parentLeft = getWidth();
-        final int parentRight = getHeight();
+        final int parentWidth = getWidth();
+        final int parentHeight = getHeight();
 
         int firstVisible = 0;
         int lastVisible = 0;
@@ -224,7 +224,7 @@ public class VLayoutManager extends RecyclerView.LayoutManager {
 
         for (int i = 0; i < childCount; i++) {
             View v = getChildAt(i);
-            if (v.hasFocus() || (getDecoratedRight(v) >= 0 && getDecoratedLeft(v) <= parentLeft && getDecoratedBottom(v) >= 0 && getDecoratedTop(v) <= parentRight)) {
+            if (v.hasFocus() || (getDecoratedRight(v) >= 0 && getDecoratedLeft(v) <= parentWidth && getDecoratedBottom(v) >= 0 && getDecoratedTop(v) <= parentHeight)) {
                 if (!visibleFound) {
                     visibleFound = true;
                     firstVisible = i;
