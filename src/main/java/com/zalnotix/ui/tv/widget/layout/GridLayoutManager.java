@@ -61,7 +61,7 @@ public class GridLayoutManager extends NLayoutManager {
         } else if (scrollOffset < 0) {
             scrollOffset = 0;
         }
-        // Measures item 0 first, because boundTop and boundLeft drive all of the row geometry that
+        // Measures item 0 first, because itemHeight and itemWidth drive all of the row geometry that
         // follows.
         measureItemSize(recycler);
         detachAndScrapAttachedViews(recycler);
@@ -170,7 +170,7 @@ public class GridLayoutManager extends NLayoutManager {
                     // Counts how many rows of height plus spacing fit upward from the bottom
                     // padding; offsetRange becomes that count plus one, the first row that crosses
                     // y 0.
-                    anchorTop = anchorTop - (boundTop + boundBottom);
+                    anchorTop = anchorTop - (itemHeight + verticalSpacing);
                     logDebug("anchorType bottom = " + anchorTop);
                     if (anchorTop < 0) {
                         offsetRange = i + 1;
@@ -184,8 +184,8 @@ public class GridLayoutManager extends NLayoutManager {
                     // last row ends against the bottom padding.
                     firstItemPosition = (totalRangeItemCount - offsetRange) * spanCount;
                     layoutItemCount = state.getItemCount() - firstItemPosition;
-                    int layoutHeight1 = boundTop * offsetRange;
-                    layoutHeight = (offsetRange - 1) * boundBottom + layoutHeight1 + getPaddingBottom();
+                    int layoutHeight1 = itemHeight * offsetRange;
+                    layoutHeight = (offsetRange - 1) * verticalSpacing + layoutHeight1 + getPaddingBottom();
                     int layoutForegroundPaddingTop = getHeight() - layoutHeight;
                     layoutRowRange(recycler, firstItemPosition, layoutItemCount, layoutForegroundPaddingTop, getPaddingLeft());
                     logDebug("anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition
@@ -195,11 +195,11 @@ public class GridLayoutManager extends NLayoutManager {
             } else {
                 // Counts rows below the centred row until one crosses the bottom edge; the same
                 // count is used above it.
-                anchorTop = getHeight() / 2 + boundTop / 2 + boundBottom;
+                anchorTop = getHeight() / 2 + itemHeight / 2 + verticalSpacing;
                 int i;
                 offsetRange = 0;
                 for (i = 0; i < state.getItemCount(); i++) {
-                    anchorTop = anchorTop + (boundTop + boundBottom);
+                    anchorTop = anchorTop + (itemHeight + verticalSpacing);
                     if (anchorTop > getHeight()) {
                         offsetRange = i + 1;
                         break;
@@ -221,11 +221,11 @@ public class GridLayoutManager extends NLayoutManager {
                 layoutItemCount = state.getItemCount() - (firstItemPosition - 1);
             }
             // Height of those 2*offsetRange+1 rows plus the spacing between them, centred
-            // vertically. Example: boundTop 100, spacing 10, offsetRange 2 gives 5*100+4*10=540.
-            layoutHeight = boundTop * (offsetRange * 2 + 1) + boundBottom * (offsetRange * 2);
+            // vertically. Example: itemHeight 100, spacing 10, offsetRange 2 gives 5*100+4*10=540.
+            layoutHeight = itemHeight * (offsetRange * 2 + 1) + verticalSpacing * (offsetRange * 2);
             int layoutTop = (getHeight() - layoutHeight) / 2;
             if (firstItemPosition < 0) {
-                layoutTop -= firstItemPosition / spanCount * (boundTop + boundBottom);
+                layoutTop -= firstItemPosition / spanCount * (itemHeight + verticalSpacing);
                 layoutItemCount += firstItemPosition;
                 firstItemPosition = 0;
             }
@@ -237,7 +237,7 @@ public class GridLayoutManager extends NLayoutManager {
         } else {
             computeAnchorOffset(state.getItemCount() - 1);
             // The top of the last row; if it is within the height, every item is laid out.
-            anchorTop = anchor.anchorOffset - boundTop / 2;
+            anchorTop = anchor.anchorOffset - itemHeight / 2;
             anchor.reset();
             if (anchorTop <= getHeight()) { //limit whole;
                 layoutItemCount = state.getItemCount();
@@ -252,16 +252,16 @@ public class GridLayoutManager extends NLayoutManager {
 
     private void computeAnchorOffset(int focusPosition) {
         int currentRows = getRowCount(focusPosition + 1);
-        // Distance from the list top to the middle of focusPosition's row. Example: boundTop 100,
+        // Distance from the list top to the middle of focusPosition's row. Example: itemHeight 100,
         // spacing 10, padding 20, row 3 gives 300+20+20-50=290.
-        anchor.anchorOffset = (boundTop * currentRows) + (boundBottom * (currentRows - 1)) + getPaddingTop() - boundTop / 2;
+        anchor.anchorOffset = (itemHeight * currentRows) + (verticalSpacing * (currentRows - 1)) + getPaddingTop() - itemHeight / 2;
     }
 
     private int computeTotalHeight(RecyclerView.State state) {
         int allCount = state.getItemCount();
         int allRows = getRowCount(allCount);
         // Full content height, with spacing only between rows; zero items give a negative value.
-        return (boundTop * allRows) + (boundBottom * (allRows - 1)) + getPaddingTop() + getPaddingBottom();
+        return (itemHeight * allRows) + (verticalSpacing * (allRows - 1)) + getPaddingTop() + getPaddingBottom();
     }
 
     private int getFirstPositionInRow(int position) {
@@ -297,7 +297,7 @@ public class GridLayoutManager extends NLayoutManager {
         // Stops at the right edge, below the bottom edge, or at the end of the data, so only
         // on-screen items are created.
         for (int i = firstItemPosition; i < firstItemPosition + layoutItemCount; i++) {
-            if (left >= limitLeft || layoutTopPadding + (i - firstItemPosition) / spanCount * (boundTop + boundBottom) > getHeight() || i > getItemCount() - 1) {
+            if (left >= limitLeft || layoutTopPadding + (i - firstItemPosition) / spanCount * (itemHeight + verticalSpacing) > getHeight() || i > getItemCount() - 1) {
                 return;
             }
             view = recycler.getViewForPosition(i);
@@ -307,14 +307,14 @@ public class GridLayoutManager extends NLayoutManager {
             if ((i % spanCount) == 0) {
                 left = layoutLeftPadding;
             } else {
-                left = right + boundRight;
+                left = right + horizontalSpacing;
             }
             row = (i - firstItemPosition) / spanCount;
             // The top comes from the row index relative to firstItemPosition.
             if (row == 0) {
                 top = layoutTopPadding;
             } else {
-                top = layoutTopPadding + (getDecoratedMeasuredHeight(view) + boundBottom) * row;
+                top = layoutTopPadding + (getDecoratedMeasuredHeight(view) + verticalSpacing) * row;
             }
             right = left + getDecoratedMeasuredWidth(view);
             layoutDecorated(view, left, top, right, top + getDecoratedMeasuredHeight(view));
@@ -330,10 +330,10 @@ public class GridLayoutManager extends NLayoutManager {
         final View child = recycler.getViewForPosition(0);
         addView(child);
         measureChildWithMargins(child, 0, 0);
-        boundLeft = getDecoratedMeasuredWidth(child);
-        boundTop = getDecoratedMeasuredHeight(child);
+        itemWidth = getDecoratedMeasuredWidth(child);
+        itemHeight = getDecoratedMeasuredHeight(child);
         removeAndRecycleView(child, recycler);
-        logDebug("initDecoratedWAndH W and H = " + boundLeft + " and " + boundTop);
+        logDebug("initDecoratedWAndH W and H = " + itemWidth + " and " + itemHeight);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class GridLayoutManager extends NLayoutManager {
                 if (firstVisiblePosition > 0 && remainY > dy) {
                     int firstItemTop = getDecoratedTop(firstChild);
                     int firstItemPreRow = firstVisiblePosition - spanCount;
-                    fillPreviousRow(recycler, getPaddingLeft(), firstItemTop - boundBottom);
+                    fillPreviousRow(recycler, getPaddingLeft(), firstItemTop - verticalSpacing);
                     firstVisiblePosition = firstItemPreRow;
                 } else {
                     break;
@@ -375,7 +375,7 @@ public class GridLayoutManager extends NLayoutManager {
                 offsetChildrenVertical(travel);
                 if (remainY < dy && state.getItemCount() > firstVisiblePosition + getChildCount()) {
                     int lastItemBottom = getDecoratedBottom(lastChild);
-                    fillNextRow(recycler, getPaddingLeft(), lastItemBottom + boundBottom);
+                    fillNextRow(recycler, getPaddingLeft(), lastItemBottom + verticalSpacing);
                 } else {
                     break;
                 }
@@ -457,7 +457,7 @@ public class GridLayoutManager extends NLayoutManager {
             if ((i % spanCount) == 0) {
                 left = pendingLeft;
             } else {
-                left = left + boundRight;
+                left = left + horizontalSpacing;
             }
             top = pendingTop - getDecoratedMeasuredHeight(view);
             layoutDecorated(view, left, top, left + getDecoratedMeasuredWidth(view), pendingTop);
@@ -484,7 +484,7 @@ public class GridLayoutManager extends NLayoutManager {
             if ((i % spanCount) == 0) {
                 left = pendingLeft;
             } else {
-                left = left + boundRight;
+                left = left + horizontalSpacing;
             }
             bottom = pendingTop + getDecoratedMeasuredHeight(view);
             layoutDecorated(view, left, pendingTop, left + getDecoratedMeasuredWidth(view), bottom);
@@ -505,7 +505,7 @@ public class GridLayoutManager extends NLayoutManager {
                     View firstChild = getChildAt(0);
                     int firstItemTop = getDecoratedTop(firstChild);
                     int firstItemPreRow = firstVisiblePosition - spanCount;
-                    fillPreviousRow(recycler, getPaddingLeft(), (firstItemTop - boundBottom));
+                    fillPreviousRow(recycler, getPaddingLeft(), (firstItemTop - verticalSpacing));
                     firstVisiblePosition = firstItemPreRow;
                     // Looks for the item directly above the focused one, one row back.
                     final int itemPosition = getPosition(findContainingItemView(focused)) - spanCount;
@@ -519,7 +519,7 @@ public class GridLayoutManager extends NLayoutManager {
                 if (firstVisiblePosition + getChildCount() < state.getItemCount()) {
                     View lastChild = getChildAt(getChildCount() - 1);
                     int lastItemBottom = getDecoratedBottom(lastChild);
-                    fillNextRow(recycler, getPaddingLeft(), (lastItemBottom + boundBottom));
+                    fillNextRow(recycler, getPaddingLeft(), (lastItemBottom + verticalSpacing));
                     final int itemPosition = getPosition(findContainingItemView(focused)) + spanCount;
                     view = findViewByPosition(itemPosition);
                     if (view == null || !view.isFocusable()) {

@@ -151,7 +151,7 @@ public class GridLayoutManager2 extends NLayoutManager {
             // This is the offset of the last item's row, reduced by another half row height below,
             // to decide whether every item fits on screen.
             offsetRanges = computeAnchorOffset(state.getItemCount() - 1);
-            int bottom = offsetRanges - boundTop / 2;
+            int bottom = offsetRanges - itemHeight / 2;
             anchor.reset();
             int itemCount = 0;
             if (bottom <= availableHeight) {
@@ -174,7 +174,7 @@ public class GridLayoutManager2 extends NLayoutManager {
             // loop also counts the first row that overflows, so a partial row is laid out at the
             // top.
             for (int i = 0; i < state.getItemCount(); i++) {
-                bottom -= (boundTop + boundBottom);
+                bottom -= (itemHeight + verticalSpacing);
                 log("anchorType bottom = " + bottom);
                 if (bottom < 0) {
                     layoutRangeItemCount = i + 1;
@@ -190,8 +190,8 @@ public class GridLayoutManager2 extends NLayoutManager {
                 int startRange = totalRangeItemCount - layoutRangeItemCount;
                 firstItemPosition = startRange * spanCount;
                 layoutItemCount = state.getItemCount() - firstItemPosition;
-                layoutTop = layoutRangeItemCount * boundTop
-                        + (layoutRangeItemCount - 1) * boundBottom + getPaddingBottom();
+                layoutTop = layoutRangeItemCount * itemHeight
+                        + (layoutRangeItemCount - 1) * verticalSpacing + getPaddingBottom();
                 // The top is computed upward from the bottom edge, so the last row ends exactly at
                 // height - bottom padding.
                 layoutTop = availableHeight - layoutTop;
@@ -205,10 +205,10 @@ public class GridLayoutManager2 extends NLayoutManager {
         } else {
             // Starting from half the height plus half a row, count the rows that fit below the
             // focus row's centre; layoutRange is that count plus the overflowing row.
-            int layoutHeight = availableHeight / 2 + boundTop / 2 + boundBottom;
+            int layoutHeight = availableHeight / 2 + itemHeight / 2 + verticalSpacing;
             int layoutRange = 0;
             for (int i = 0; i < state.getItemCount(); i++) {
-                layoutHeight += boundTop + boundBottom;
+                layoutHeight += itemHeight + verticalSpacing;
                 if (layoutHeight > availableHeight) {
                     layoutRange = i + 1;
                     break;
@@ -234,11 +234,11 @@ public class GridLayoutManager2 extends NLayoutManager {
             }
             // 2*layoutRange+1 rows with gaps between them, centred vertically so the middle row
             // sits at the centre of the screen.
-            layoutHeight = boundTop * (layoutRange * 2 + 1)
-                    + boundBottom * ((layoutRange * 2 + 1) - 1);
+            layoutHeight = itemHeight * (layoutRange * 2 + 1)
+                    + verticalSpacing * ((layoutRange * 2 + 1) - 1);
             layoutTop = (availableHeight - layoutHeight) / 2;
             if (firstItemPosition < 0) {
-                layoutTop -= firstItemPosition / spanCount * (boundTop + boundBottom);
+                layoutTop -= firstItemPosition / spanCount * (itemHeight + verticalSpacing);
                 layoutItemCount += firstItemPosition;
                 firstItemPosition = 0;
             }
@@ -256,9 +256,9 @@ public class GridLayoutManager2 extends NLayoutManager {
      * @param position 子项
      */
     private int computeAnchorOffset(int position) {
-        int rowTop = getRowCount(position + 1) * boundTop
-                + (getRowCount(position + 1) - 1) * boundBottom + getPaddingTop()
-                - boundTop / 2;
+        int rowTop = getRowCount(position + 1) * itemHeight
+                + (getRowCount(position + 1) - 1) * verticalSpacing + getPaddingTop()
+                - itemHeight / 2;
         return rowTop;
     }
 
@@ -268,8 +268,8 @@ public class GridLayoutManager2 extends NLayoutManager {
      * @param state 状态
      */
     private int computeTotalExtent(RecyclerView.State state) {
-        int totalExtent = getRowCount(state.getItemCount()) * boundTop
-                + (getRowCount(state.getItemCount()) - 1) * boundBottom + getPaddingTop()
+        int totalExtent = getRowCount(state.getItemCount()) * itemHeight
+                + (getRowCount(state.getItemCount()) - 1) * verticalSpacing + getPaddingTop()
                 + getPaddingBottom();
         return totalExtent;
     }
@@ -300,16 +300,16 @@ public class GridLayoutManager2 extends NLayoutManager {
     //------------------------------------------子项填充布局------------------------------------------
 
     private void layoutGrid(RecyclerView.Recycler recycler, int firstItemPosition, int layoutItemCount, int layoutTop, int layoutLeft) {
-        int top = layoutTop, bottom = layoutTop + boundTop;
+        int top = layoutTop, bottom = layoutTop + itemHeight;
         int left = layoutLeft, right = 0;
         int maxWidth = getWidth() - getPaddingRight();
         for (int i = firstItemPosition; i < layoutItemCount + firstItemPosition && left < maxWidth; i++) {
             if (i != firstItemPosition) {
-                if (left < (boundLeft + boundRight) * (spanCount - 1)) {
-                    left = right + boundRight;
+                if (left < (itemWidth + horizontalSpacing) * (spanCount - 1)) {
+                    left = right + horizontalSpacing;
                 } else {
-                    top = bottom + boundBottom;
-                    bottom = top + boundTop;
+                    top = bottom + verticalSpacing;
+                    bottom = top + itemHeight;
                     left = getPaddingLeft();
                 }
             }
@@ -319,7 +319,7 @@ public class GridLayoutManager2 extends NLayoutManager {
             final View child = recycler.getViewForPosition(i);
             addView(child, i);
             measureChildWithMargins(child, 0, 0);
-            // Each view is placed with its measured width but with the shared height boundTop, not
+            // Each view is placed with its measured width but with the shared height itemHeight, not
             // its own.
             right = left + getDecoratedMeasuredWidth(child);
             layoutDecorated(child, left, top, right, bottom);
@@ -337,10 +337,10 @@ public class GridLayoutManager2 extends NLayoutManager {
         final View child = recycler.getViewForPosition(0);
         addView(child);
         measureChildWithMargins(child, 0, 0);
-        boundLeft = getDecoratedMeasuredWidth(child);
-        boundTop = getDecoratedMeasuredHeight(child);
+        itemWidth = getDecoratedMeasuredWidth(child);
+        itemHeight = getDecoratedMeasuredHeight(child);
         removeAndRecycleView(child, recycler);
-        log("initDecoratedWAndH W and H = " + boundLeft + " and " + boundTop);
+        log("initDecoratedWAndH W and H = " + itemWidth + " and " + itemHeight);
     }
 
     //-----------------------------------滚动策略---------------------------------------------------------
@@ -399,7 +399,7 @@ public class GridLayoutManager2 extends NLayoutManager {
     }
 
     private void fillUp(RecyclerView.Recycler recycler, int left, int bottom, int leftPosition) {
-        int right = left, top = bottom - boundBottom;
+        int right = left, top = bottom - verticalSpacing;
         int endPosition = leftPosition - 1;
         // The row above is assumed to be full: the spanCount positions that end just before the
         // current first visible item.
@@ -412,14 +412,14 @@ public class GridLayoutManager2 extends NLayoutManager {
             right = left + getDecoratedMeasuredWidth(child);
             int startTop = top - getDecoratedMeasuredHeight(child);
             layoutDecorated(child, left, startTop, right, top);
-            left = right + boundRight;
+            left = right + horizontalSpacing;
         }
     }
 
     private void fillDown(RecyclerView.Recycler recycler, int left, int top, int rightPosition) {
         // The new row starts one gap below the current bottom edge, and its items are the next
         // spanCount positions.
-        int right, rowTop = top + boundBottom;
+        int right, rowTop = top + verticalSpacing;
         int startPosition, endPosition = rightPosition;
         startPosition = endPosition;
         endPosition = endPosition + spanCount - 1;
@@ -432,7 +432,7 @@ public class GridLayoutManager2 extends NLayoutManager {
             right = left + getDecoratedMeasuredWidth(child);
             log("fillDown items left = " + left + " top = " + rowTop + " right = " + right + " bottom = " + bottom);
             layoutDecorated(child, left, rowTop, right, bottom);
-            left = right + boundRight;
+            left = right + horizontalSpacing;
         }
     }
     //-----------------------------------滚动策略---------------------------------------------------------

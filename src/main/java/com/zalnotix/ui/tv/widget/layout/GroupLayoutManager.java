@@ -121,7 +121,7 @@ public class GroupLayoutManager extends NLayoutManager {
     private void layoutVisibleItems(RecyclerView.Recycler recycler, int focusPosition) {
         // 当前子项中心y坐标
         int focusAxisCoor = groupMap.getAxis(focusPosition)    // 当前子项起始坐标
-                + boundTop / 2 // 子项中心坐标
+                + itemHeight / 2 // 子项中心坐标
                 + getPaddingTop();    // 显示区内偏移
 
         // 锚点坐标
@@ -148,12 +148,12 @@ public class GroupLayoutManager extends NLayoutManager {
                 int aafocusPosition = focusPosition;
                 int focusY = groupMap.getAxis(aafocusPosition);
                 // focusItem当前坐标 + focusItem子项的一半 - 显示区中点 = 子项可偏移的最大值
-                int upExtraY = focusY + boundTop / 2 - getHeight() / 2;
+                int upExtraY = focusY + itemHeight / 2 - getHeight() / 2;
                 // 当前子项坐标 - 子项可偏移的最大值
                 int aa = groupMap.getAxis(i) - upExtraY;
                 log("mOffsetPosition focusY = " + focusY + " height = " + getHeight()
                         + " upExtraY = " + upExtraY + " aa = " + groupMap.getAxis(i));
-                if (aa + boundTop > 0) {
+                if (aa + itemHeight > 0) {
                     offsetPosition = i;
                 }
             }
@@ -179,7 +179,7 @@ public class GroupLayoutManager extends NLayoutManager {
                         // 显示区半高
                         - getHeight() / 2
                         // 子项间距
-                        - boundBottom;
+                        - verticalSpacing;
 
                 // 定位起点Y坐标
                 int layoutTop = -offsetY;
@@ -193,9 +193,9 @@ public class GroupLayoutManager extends NLayoutManager {
                         getPaddingLeft()); // 定位左部值
                 // 计算最后一个填充子项所在行
                 int lastFillItemRow = (fillItemCount - 1) / spanCount;
-                int groupGap = boundTop - offsetY // 填充第一个子项定位值 + 当前所在子项行数的第一个子项坐标 - 当前显示区域顶部 = 所占用的高
-                        + boundTop * (lastFillItemRow) + this.groupGap;
-                int fromGroupTop = groupGap + boundBottom * (lastFillItemRow + 1);
+                int groupGap = itemHeight - offsetY // 填充第一个子项定位值 + 当前所在子项行数的第一个子项坐标 - 当前显示区域顶部 = 所占用的高
+                        + itemHeight * (lastFillItemRow) + this.groupGap;
+                int fromGroupTop = groupGap + verticalSpacing * (lastFillItemRow + 1);
 
                 // 在给定的组填充子项
                 fillFromGroup(recycler, offsetPositionGroup + 1, fromGroupTop);
@@ -254,9 +254,9 @@ public class GroupLayoutManager extends NLayoutManager {
             int groupRows = groupSizes[i] / spanCount;
             int groupHeight = 0;
             if ((groupSizes[i] % spanCount == 0)) {
-                groupHeight = (groupRows * boundTop) + boundBottom * (groupRows - 1);
+                groupHeight = (groupRows * itemHeight) + verticalSpacing * (groupRows - 1);
             } else {
-                groupHeight = (groupRows + 1) * boundTop + boundBottom * groupRows;
+                groupHeight = (groupRows + 1) * itemHeight + verticalSpacing * groupRows;
             }
             // 最后一个组底部不需要分组间隔
             if (i == groupSizes.length - 1) {
@@ -264,7 +264,7 @@ public class GroupLayoutManager extends NLayoutManager {
                 // further group is laid out afterwards.
                 fillGroupTop = groupHeight + getPaddingBottom();
             } else {
-                fillGroupTop += groupHeight + groupGap + boundBottom;
+                fillGroupTop += groupHeight + groupGap + verticalSpacing;
             }
         }
     }
@@ -281,7 +281,7 @@ public class GroupLayoutManager extends NLayoutManager {
      */
     private int layoutGrid(RecyclerView.Recycler recycler, int startPosition, int itemCount, int top, int layoutLeft) {
         int left = layoutLeft, right = layoutLeft;
-        int bottom = top + boundTop;
+        int bottom = top + itemHeight;
         int maxWidth = getWidth() - getPaddingRight();
         boolean error = false;
         // The running left is compared with the full-row width to decide when to wrap, so rows are
@@ -289,11 +289,11 @@ public class GroupLayoutManager extends NLayoutManager {
         for (int i = startPosition; i < itemCount + startPosition
                 && (left < maxWidth); i++) {
             if (i != startPosition) {
-                if (left < (boundLeft + boundRight) * (spanCount - 1)) {
-                    left = right + boundRight;
+                if (left < (itemWidth + horizontalSpacing) * (spanCount - 1)) {
+                    left = right + horizontalSpacing;
                 } else {
-                    top = bottom + boundBottom;
-                    bottom = top + boundTop;
+                    top = bottom + verticalSpacing;
+                    bottom = top + itemHeight;
                     left = getPaddingLeft();
                 }
             }
@@ -319,10 +319,10 @@ public class GroupLayoutManager extends NLayoutManager {
         final View child = recycler.getViewForPosition(0);
         addView(child);
         measureChildWithMargins(child, 0, 0);
-        boundLeft = getDecoratedMeasuredWidth(child);
-        boundTop = getDecoratedMeasuredHeight(child);
+        itemWidth = getDecoratedMeasuredWidth(child);
+        itemHeight = getDecoratedMeasuredHeight(child);
         removeAndRecycleView(child, recycler);
-        log("initDecoratedWAndH W and H = " + boundLeft + " and " + boundTop);
+        log("initDecoratedWAndH W and H = " + itemWidth + " and " + itemHeight);
     }
 
     /**
@@ -352,9 +352,9 @@ public class GroupLayoutManager extends NLayoutManager {
             int groupRows = (groupFlags[i] / spanCount);
             int groupHeight = 0;
             if ((groupFlags[i] % spanCount == 0)) {
-                groupHeight = (groupRows * boundTop) + boundBottom * (groupRows - 1);
+                groupHeight = (groupRows * itemHeight) + verticalSpacing * (groupRows - 1);
             } else {
-                groupHeight = (groupRows + 1) * boundTop + boundBottom * groupRows;
+                groupHeight = (groupRows + 1) * itemHeight + verticalSpacing * groupRows;
             }
 
             for (int j = 0; j < size; j++) {
@@ -364,19 +364,19 @@ public class GroupLayoutManager extends NLayoutManager {
                 // Integer division gives the row inside the group, e.g. index 4 with span 3 sits
                 // at row 1.
                 int tempAxisCoor = offsetAxisCoor + j / spanCount
-                        * (boundTop + boundBottom);
+                        * (itemHeight + verticalSpacing);
                 groupMap.setAxis(j + groupOffset, tempAxisCoor);
                 log("position = " + (j + groupOffset)
                         + " <> axisCoor = " + tempAxisCoor);
             }
 
-            axisCoor += groupHeight + boundBottom + groupGap;
+            axisCoor += groupHeight + verticalSpacing + groupGap;
             // 主要确认总的extent长度
-            // 注意：最后一个分组中的位移量不需要加上 底部尾间隙 groupGap 以及 顶部头间隙boundBottom
+            // 注意：最后一个分组中的位移量不需要加上 底部尾间隙 groupGap 以及 顶部头间隙verticalSpacing
             if (i == groupFlags.length - 1) {
                 // The trailing gap and groupGap are removed and both paddings added, so this is
                 // the scrollable height of all content.
-                scrollState.totalExtent = axisCoor - groupGap - boundBottom
+                scrollState.totalExtent = axisCoor - groupGap - verticalSpacing
                         + getPaddingBottom() + getPaddingTop();
             }
             position += size;
@@ -443,7 +443,7 @@ public class GroupLayoutManager extends NLayoutManager {
         if (positionRow == 0) {
             bottom -= groupGap;
         }
-        top = bottom - boundBottom;
+        top = bottom - verticalSpacing;
         int startPosition = 0;
         int endPosition = firstPosition - 1;
         // The previous item's column is used to find the start of its row, which may be a shorter
@@ -462,7 +462,7 @@ public class GroupLayoutManager extends NLayoutManager {
             right = left + getDecoratedMeasuredWidth(view);
             startTop = top - getDecoratedMeasuredHeight(view);
             layoutDecorated(view, left, startTop, right, top);
-            left = right + boundRight;
+            left = right + horizontalSpacing;
         }
     }
 
@@ -545,7 +545,7 @@ public class GroupLayoutManager extends NLayoutManager {
             startTop += groupGap;
         }
         int item_top;
-        startTop += this.boundBottom;
+        startTop += this.verticalSpacing;
 
         item_top = startTop;
 
@@ -562,7 +562,7 @@ public class GroupLayoutManager extends NLayoutManager {
                     + " right = " + right + " bottom = " + item_bottom);
 
             layoutDecorated(view, left, item_top, (int) right, item_bottom);
-            left = (int) right + boundRight;
+            left = (int) right + horizontalSpacing;
         }
     }
 

@@ -14,10 +14,10 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager implemen
 
     int scrollOffset = 0;
 
-    int boundTop;
-    int boundLeft;
-    int boundBottom;
-    int boundRight;
+    int itemHeight;
+    int itemWidth;
+    int verticalSpacing;
+    int horizontalSpacing;
 
     int firstVisiblePosition;
     boolean drawFocusedLast = false;
