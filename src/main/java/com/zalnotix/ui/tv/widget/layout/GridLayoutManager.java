@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 
 /**
- * Vertical grid layout that places rows around the focused position (scrollOffset), fills one row
+ * Vertical grid layout that places rows around the focused position (focusedPosition), fills one row
  * at a time while scrolling, and assumes every item has the size measured from item 0.
  */
 public class GridLayoutManager extends NLayoutManager {
@@ -47,7 +47,7 @@ public class GridLayoutManager extends NLayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        logDebug("onLayoutChildren getItemCount = " + getItemCount() + " state.getItemCount = " + state.getItemCount() + " focusPosition = " + scrollOffset);
+        logDebug("onLayoutChildren getItemCount = " + getItemCount() + " state.getItemCount = " + state.getItemCount() + " focusPosition = " + focusedPosition);
         // With no items the current children are cleared and no layout is done; measureItemSize
         // needs item 0 to exist.
         if (getItemCount() == 0) {
@@ -56,16 +56,16 @@ public class GridLayoutManager extends NLayoutManager {
         }
         // Clamps the focus position into [0, itemCount-1] so it stays valid after the data
         // shrinks.
-        if (scrollOffset > state.getItemCount() - 1) {
-            scrollOffset = state.getItemCount() - 1;
-        } else if (scrollOffset < 0) {
-            scrollOffset = 0;
+        if (focusedPosition > state.getItemCount() - 1) {
+            focusedPosition = state.getItemCount() - 1;
+        } else if (focusedPosition < 0) {
+            focusedPosition = 0;
         }
         // Measures item 0 first, because itemHeight and itemWidth drive all of the row geometry that
         // follows.
         measureItemSize(recycler);
         detachAndScrapAttachedViews(recycler);
-        layoutAroundFocus(recycler, state, scrollOffset);
+        layoutAroundFocus(recycler, state, focusedPosition);
         updateFirstVisiblePosition();
     }
 
@@ -78,7 +78,7 @@ public class GridLayoutManager extends NLayoutManager {
 
     @Override
     public void scrollToPosition(int position) {
-        scrollOffset = position;
+        focusedPosition = position;
         requestLayout();
     }
 
@@ -91,8 +91,8 @@ public class GridLayoutManager extends NLayoutManager {
     public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child, View focused) {
         // Each focus change becomes the new layout anchor, so the next relayout is placed around
         // the focused item.
-        scrollOffset = getPosition(child);
-        scrollToFocusPosition(scrollOffset);
+        focusedPosition = getPosition(child);
+        scrollToFocusPosition(focusedPosition);
         if (scrollListener != null && scrollListener.isDrawingOrderEnabled()) {
             scrollListener.invalidateDisplay();
         }
@@ -534,7 +534,7 @@ public class GridLayoutManager extends NLayoutManager {
 
     @Override
     int getFocusedChildIndex() {
-        return scrollOffset;
+        return focusedPosition;
     }
 
     @Override
@@ -549,7 +549,7 @@ public class GridLayoutManager extends NLayoutManager {
 
     @Override
     boolean handleFocusInDescendants(int direction, Rect previouslyFocusedRect) {
-        View item = findViewByPosition(scrollOffset);
+        View item = findViewByPosition(focusedPosition);
         logDebug("onRequestFocusInDescendants view = " + item);
         return item != null && item.requestFocus(direction, previouslyFocusedRect);
     }

@@ -40,22 +40,22 @@ public class GridLayoutManager2 extends NLayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        log("onLayoutChildren getItemCount = " + getItemCount() + " state.getItemCount = " + state.getItemCount() + " focusPosition = " + scrollOffset);
+        log("onLayoutChildren getItemCount = " + getItemCount() + " state.getItemCount = " + state.getItemCount() + " focusPosition = " + focusedPosition);
         // With no adapter items, every attached child is scrapped and nothing is laid out.
         if (getItemCount() == 0) {
             detachAndScrapAttachedViews(recycler);
         } else {
             // 初始化布局参数
-            if (scrollOffset > state.getItemCount() - 1) {
-                scrollOffset = state.getItemCount() - 1;
-            } else if (scrollOffset < 0) {
-                scrollOffset = 0;
+            if (focusedPosition > state.getItemCount() - 1) {
+                focusedPosition = state.getItemCount() - 1;
+            } else if (focusedPosition < 0) {
+                focusedPosition = 0;
             }
             // Child size is measured from item 0 before scrapping, so every row is assumed to have
             // that item's width and height.
             initChildSize(recycler);
             detachAndScrapAttachedViews(recycler);
-            layoutAroundFocus(recycler, state, scrollOffset);
+            layoutAroundFocus(recycler, state, focusedPosition);
             // Scroll filling reads firstVisiblePosition, so it must follow the adapter position of
             // child 0 after every full layout.
             updateFirstVisiblePosition();
@@ -73,7 +73,7 @@ public class GridLayoutManager2 extends NLayoutManager {
     public void scrollToPosition(int position) {
         // The layout is only requested here; the next layout pass centres on the new position
         // through layoutAroundFocus.
-        scrollOffset = position;
+        focusedPosition = position;
         requestLayout();
     }
 
@@ -86,8 +86,8 @@ public class GridLayoutManager2 extends NLayoutManager {
     public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child, View focused) {
         // The position of the item holding focus becomes the layout anchor, so a later relayout
         // keeps this item centred.
-        scrollOffset = getPosition(child);
-        scrollToFocusPosition(scrollOffset);
+        focusedPosition = getPosition(child);
+        scrollToFocusPosition(focusedPosition);
         // focusHelper is set only through attachHost; if that was never called, this line throws a
         // NullPointerException.
         if (focusHelper.isDrawingOrderEnabled()) {
@@ -441,7 +441,7 @@ public class GridLayoutManager2 extends NLayoutManager {
 
     @Override
     int getFocusedChildIndex() {
-        return scrollOffset;
+        return focusedPosition;
     }
 
     @Override
@@ -456,7 +456,7 @@ public class GridLayoutManager2 extends NLayoutManager {
 
     @Override
     boolean handleFocusInDescendants(int direction, Rect previouslyFocusedRect) {
-        View focused = findViewByPosition(scrollOffset);
+        View focused = findViewByPosition(focusedPosition);
         log("onRequestFocusInDescendants view = " + focused);
         if (focused != null && focused.requestFocus(direction, previouslyFocusedRect)) {
             return true;

@@ -114,7 +114,7 @@ public class GroupLayoutManager extends NLayoutManager {
         if (!hasAdapterChange()) {
 
         }
-        layoutVisibleItems(recycler, scrollOffset);
+        layoutVisibleItems(recycler, focusedPosition);
     }
 
     // 以焦点子项为中心布局可见子项
@@ -636,7 +636,7 @@ public class GroupLayoutManager extends NLayoutManager {
         // When ignoreChildFocus is set, focus moves without scrolling or changing the stored
         // position.
         if (!ignoreChildFocus) {
-            scrollOffset = getPosition(child);
+            focusedPosition = getPosition(child);
 
             int halfHeight = getHeight() / 2;
             int focusedHeight = child.getHeight();
@@ -686,7 +686,7 @@ public class GroupLayoutManager extends NLayoutManager {
 
     @Override
     boolean handleFocusInDescendants(int direction, Rect previouslyFocusedRect) {
-        View focused = findViewByPosition(scrollOffset);
+        View focused = findViewByPosition(focusedPosition);
         if (focused != null && focused.requestFocus(direction, previouslyFocusedRect)) {
             return true;
         }
@@ -695,7 +695,7 @@ public class GroupLayoutManager extends NLayoutManager {
 
     @Override
     int getFocusedChildIndex() {
-        return scrollOffset;
+        return focusedPosition;
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.view.View;
  */
 public abstract class NLayoutManager extends RecyclerView.LayoutManager implements ScrollOffsetProvider {
 
-    int scrollOffset = 0;
+    int focusedPosition = 0;
 
     int itemHeight;
     int itemWidth;
