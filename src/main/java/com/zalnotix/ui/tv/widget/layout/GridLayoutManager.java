@@ -533,7 +533,7 @@ public class GridLayoutManager extends NLayoutManager {
 
 
     @Override
-    int getFocusedChildIndex() {
+    int getFocusedPosition() {
         return focusedPosition;
     }
 

@@ -440,7 +440,7 @@ public class GridLayoutManager2 extends NLayoutManager {
 
 
     @Override
-    int getFocusedChildIndex() {
+    int getFocusedPosition() {
         return focusedPosition;
     }
 

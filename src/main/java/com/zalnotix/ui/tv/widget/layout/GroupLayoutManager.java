@@ -694,7 +694,7 @@ public class GroupLayoutManager extends NLayoutManager {
     }
 
     @Override
-    int getFocusedChildIndex() {
+    int getFocusedPosition() {
         return focusedPosition;
     }
 

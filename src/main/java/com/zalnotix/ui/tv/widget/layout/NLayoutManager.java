@@ -25,7 +25,7 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager implemen
 
     RecyclerView recyclerView;
 
-    abstract int getFocusedChildIndex();
+    abstract int getFocusedPosition();
 
     abstract void attachHost(ChildDrawingListener host);
 
@@ -35,7 +35,7 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager implemen
 
     // When enabled, the focused child is drawn last so it stays on top of its neighbours
     final int getChildDrawingIndex(RecyclerView v, int childCount, int drawingIndex) {
-        View focusedChild = findViewByPosition(getFocusedChildIndex());
+        View focusedChild = findViewByPosition(getFocusedPosition());
         if (focusedChild != null && drawFocusedLast) {
             int position = v.indexOfChild(focusedChild);
             // Children at or after the focused one are remapped: the last drawing slot goes to the
