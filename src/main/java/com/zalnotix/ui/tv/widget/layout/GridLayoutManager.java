@@ -24,7 +24,7 @@ public class GridLayoutManager extends NLayoutManager {
         }
     }
 
-    private ChildDrawingListener scrollListener;
+    private ChildDrawingListener focusHelper;
     /**
      * Chooses where the focused row may sit: 0 keeps the list at the top, 1 centres the focused
      * row, 2 keeps the end of the list against the bottom edge.
@@ -93,8 +93,8 @@ public class GridLayoutManager extends NLayoutManager {
         // the focused item.
         focusedPosition = getPosition(child);
         scrollToFocusPosition(focusedPosition);
-        if (scrollListener != null && scrollListener.isDrawingOrderEnabled()) {
-            scrollListener.invalidateDisplay();
+        if (focusHelper != null && focusHelper.isDrawingOrderEnabled()) {
+            focusHelper.invalidateDisplay();
         }
         return true;
     }
@@ -544,7 +544,7 @@ public class GridLayoutManager extends NLayoutManager {
 
     @Override
     void attachHost(ChildDrawingListener listener) {
-        scrollListener = listener;
+        focusHelper = listener;
     }
 
     @Override
