@@ -381,7 +381,7 @@ public class GridLayoutManager extends NLayoutManager {
                 }
             }
         }
-        recycleOffscreenViews2(recycler);
+        recycleOffscreenRows(recycler);
         // Returns the distance actually scrolled, which can be less than dy at either end of the
         // list.
         return remainY;
@@ -390,7 +390,7 @@ public class GridLayoutManager extends NLayoutManager {
     /**
      * Recycles the rows that lie completely outside the viewport.
      */
-    final void recycleOffscreenViews2(RecyclerView.Recycler recycler) {
+    final void recycleOffscreenRows(RecyclerView.Recycler recycler) {
         final int childCount = getChildCount();
 
         final int parentWidth = getWidth();

@@ -150,10 +150,10 @@ public class GroupLayoutManager extends NLayoutManager {
                 // focusItem当前坐标 + focusItem子项的一半 - 显示区中点 = 子项可偏移的最大值
                 int upExtraY = focusY + itemHeight / 2 - getHeight() / 2;
                 // 当前子项坐标 - 子项可偏移的最大值
-                int aa = groupMap.getAxis(i) - upExtraY;
+                int shiftedTop = groupMap.getAxis(i) - upExtraY;
                 log("mOffsetPosition focusY = " + focusY + " height = " + getHeight()
                         + " upExtraY = " + upExtraY + " aa = " + groupMap.getAxis(i));
-                if (aa + itemHeight > 0) {
+                if (shiftedTop + itemHeight > 0) {
                     offsetPosition = i;
                 }
             }
