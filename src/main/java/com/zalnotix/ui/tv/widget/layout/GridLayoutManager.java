@@ -184,8 +184,7 @@ public class GridLayoutManager extends NLayoutManager {
                     // last row ends against the bottom padding.
                     firstItemPosition = (totalRangeItemCount - offsetRange) * spanCount;
                     layoutItemCount = state.getItemCount() - firstItemPosition;
-                    int layoutHeight1 = itemHeight * offsetRange;
-                    layoutHeight = (offsetRange - 1) * verticalSpacing + layoutHeight1 + getPaddingBottom();
+                    layoutHeight = (offsetRange - 1) * verticalSpacing + itemHeight * offsetRange + getPaddingBottom();
                     int layoutForegroundPaddingTop = getHeight() - layoutHeight;
                     layoutRowRange(recycler, firstItemPosition, layoutItemCount, layoutForegroundPaddingTop, getPaddingLeft());
                     logDebug("anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition
@@ -427,10 +426,9 @@ public class GridLayoutManager extends NLayoutManager {
             // reset first visible item position to 0
             firstVisiblePosition = 0;
         } else {
-            final int itemPosition = firstVisibleRow;
             // firstVisibleRow is a child index, so it shifts firstVisiblePosition by the number of
             // children removed from the front.
-            firstVisiblePosition = firstVisiblePosition + itemPosition;
+            firstVisiblePosition = firstVisiblePosition + firstVisibleRow;
         }
     }
 

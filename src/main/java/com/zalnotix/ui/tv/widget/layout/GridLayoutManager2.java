@@ -256,10 +256,9 @@ public class GridLayoutManager2 extends NLayoutManager {
      * @param position 子项
      */
     private int computeAnchorOffset(int position) {
-        int rowTop = getRowCount(position + 1) * itemHeight
+        return getRowCount(position + 1) * itemHeight
                 + (getRowCount(position + 1) - 1) * verticalSpacing + getPaddingTop()
                 - itemHeight / 2;
-        return rowTop;
     }
 
     /**
@@ -268,10 +267,9 @@ public class GridLayoutManager2 extends NLayoutManager {
      * @param state 状态
      */
     private int computeTotalExtent(RecyclerView.State state) {
-        int totalExtent = getRowCount(state.getItemCount()) * itemHeight
+        return getRowCount(state.getItemCount()) * itemHeight
                 + (getRowCount(state.getItemCount()) - 1) * verticalSpacing + getPaddingTop()
                 + getPaddingBottom();
-        return totalExtent;
     }
 
 

@@ -145,8 +145,7 @@ public class GroupLayoutManager extends NLayoutManager {
             // position, whose shifted bottom is positive, meaning the first row cut by the top edge
             // or below it.
             for (int i = focusPosition; i >= 0; i--) {
-                int aafocusPosition = focusPosition;
-                int focusY = groupMap.getAxis(aafocusPosition);
+                int focusY = groupMap.getAxis(focusPosition);
                 // focusItem当前坐标 + focusItem子项的一半 - 显示区中点 = 子项可偏移的最大值
                 int upExtraY = focusY + itemHeight / 2 - getHeight() / 2;
                 // 当前子项坐标 - 子项可偏移的最大值
@@ -561,8 +560,8 @@ public class GroupLayoutManager extends NLayoutManager {
             log("fillDown items left = " + left + " top = " + item_top
                     + " right = " + right + " bottom = " + item_bottom);
 
-            layoutDecorated(view, left, item_top, (int) right, item_bottom);
-            left = (int) right + horizontalSpacing;
+            layoutDecorated(view, left, item_top, right, item_bottom);
+            left = right + horizontalSpacing;
         }
     }
 
