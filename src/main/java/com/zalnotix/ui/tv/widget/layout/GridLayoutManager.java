@@ -396,7 +396,7 @@ public class GridLayoutManager extends NLayoutManager {
         final int parentHeight = getHeight();
         View view;
         int firstVisibleRow = 0;
-        boolean reachLastRow = false;
+        boolean visibleFound = false;
         int lastVisibleRow = 0;
         for (int i = 0; i < childCount; i++) {
             view = getChildAt(i);
@@ -404,10 +404,10 @@ public class GridLayoutManager extends NLayoutManager {
             if (view.hasFocus() //focus view can not be recycled
                     || getDecoratedLeft(view) >= 0 && getDecoratedRight(view) <= parentWidth
                     && getDecoratedBottom(view) >= 0 && getDecoratedTop(view) <= parentHeight) {
-                if (!reachLastRow) {
+                if (!visibleFound) {
                     int row = i / spanCount;
                     firstVisibleRow = row * spanCount;
-                    reachLastRow = true;
+                    visibleFound = true;
                 }
                 int row = i / spanCount;
                 lastVisibleRow = row * spanCount + spanCount - 1;

@@ -145,13 +145,13 @@ public class GridLayoutManager2 extends NLayoutManager {
             anchor.reset();
         }
 
-        int offsetRanges = 0;
+        int lastRowOffset = 0;
         int layoutTop = 0;
         if (anchorType == 0) {
             // This is the offset of the last item's row, reduced by another half row height below,
             // to decide whether every item fits on screen.
-            offsetRanges = computeAnchorOffset(state.getItemCount() - 1);
-            int bottom = offsetRanges - itemHeight / 2;
+            lastRowOffset = computeAnchorOffset(state.getItemCount() - 1);
+            int bottom = lastRowOffset - itemHeight / 2;
             anchor.reset();
             int itemCount = 0;
             if (bottom <= availableHeight) {
@@ -356,8 +356,8 @@ public class GridLayoutManager2 extends NLayoutManager {
                 final View topView = getChildAt(0);
                 // How far content still lies above the top padding; scrolling up consumes at most
                 // this before a new row is needed above.
-                int leftExtra = Math.max(-getDecoratedTop(topView) + getPaddingTop(), 0);
-                final int consumeMax = Math.min(delta - dy, leftExtra);
+                int topExtra = Math.max(-getDecoratedTop(topView) + getPaddingTop(), 0);
+                final int consumeMax = Math.min(delta - dy, topExtra);
                 delta -= consumeMax;
                 offsetChildrenVertical(consumeMax);
                 log("mFirstVisiblePosition = " + firstVisiblePosition);
@@ -371,9 +371,9 @@ public class GridLayoutManager2 extends NLayoutManager {
         } else if (dy > 0) {//从下滚到上
             while (delta < dy) {
                 final View bottomView = getChildAt(getChildCount() - 1);
-                final int rightExtra = Math.max(getDecoratedBottom(bottomView)
+                final int bottomExtra = Math.max(getDecoratedBottom(bottomView)
                         - (parentBottom - getPaddingBottom()), 0);
-                final int consumeMax = Math.min(dy - delta, rightExtra);
+                final int consumeMax = Math.min(dy - delta, bottomExtra);
                 delta += consumeMax;
                 offsetChildrenVertical(-consumeMax);
                 // Stops once the last adapter item is attached, so overscroll past the end is
@@ -396,9 +396,9 @@ public class GridLayoutManager2 extends NLayoutManager {
         return orientation == 1;
     }
 
-    private void fillUp(RecyclerView.Recycler recycler, int left, int bottom, int leftPosition) {
+    private void fillUp(RecyclerView.Recycler recycler, int left, int bottom, int firstPosition) {
         int right = left, top = bottom - verticalSpacing;
-        int endPosition = leftPosition - 1;
+        int endPosition = firstPosition - 1;
         // The row above is assumed to be full: the spanCount positions that end just before the
         // current first visible item.
         firstVisiblePosition = endPosition - (spanCount - 1);
@@ -414,11 +414,11 @@ public class GridLayoutManager2 extends NLayoutManager {
         }
     }
 
-    private void fillDown(RecyclerView.Recycler recycler, int left, int top, int rightPosition) {
+    private void fillDown(RecyclerView.Recycler recycler, int left, int top, int nextPosition) {
         // The new row starts one gap below the current bottom edge, and its items are the next
         // spanCount positions.
         int right, rowTop = top + verticalSpacing;
-        int startPosition, endPosition = rightPosition;
+        int startPosition, endPosition = nextPosition;
         startPosition = endPosition;
         endPosition = endPosition + spanCount - 1;
         log(" fillDown startPosition = " + startPosition + " endPosition  = " + endPosition);

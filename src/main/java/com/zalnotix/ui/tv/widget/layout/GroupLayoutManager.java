@@ -337,20 +337,20 @@ public class GroupLayoutManager extends NLayoutManager {
      * Assigns each position its group, its index in the group, and its row top, with a gap plus
      * groupGap between groups; it also sets totalExtent on the last group.
      */
-    private void mapPositionsToGroups(int[] groupFlags) {
+    private void mapPositionsToGroups(int[] groupSizes) {
         int position = 0;
         // Position to axis-coordinates map
         int axisCoor = 0;
-        for (int i = 0; i < groupFlags.length; i++) {
-            int size = groupFlags[i];
+        for (int i = 0; i < groupSizes.length; i++) {
+            int size = groupSizes[i];
             int groupOffset = position;
 
             // 计算axis坐标 包含组间间隔
             int offsetAxisCoor = axisCoor;
 
-            int groupRows = (groupFlags[i] / spanCount);
+            int groupRows = (groupSizes[i] / spanCount);
             int groupHeight = 0;
-            if ((groupFlags[i] % spanCount == 0)) {
+            if ((groupSizes[i] % spanCount == 0)) {
                 groupHeight = (groupRows * itemHeight) + verticalSpacing * (groupRows - 1);
             } else {
                 groupHeight = (groupRows + 1) * itemHeight + verticalSpacing * groupRows;
@@ -372,7 +372,7 @@ public class GroupLayoutManager extends NLayoutManager {
             axisCoor += groupHeight + verticalSpacing + groupGap;
             // 主要确认总的extent长度
             // 注意：最后一个分组中的位移量不需要加上 底部尾间隙 groupGap 以及 顶部头间隙verticalSpacing
-            if (i == groupFlags.length - 1) {
+            if (i == groupSizes.length - 1) {
                 // The trailing gap and groupGap are removed and both paddings added, so this is
                 // the scrollable height of all content.
                 scrollState.totalExtent = axisCoor - groupGap - verticalSpacing
@@ -466,14 +466,14 @@ public class GroupLayoutManager extends NLayoutManager {
     }
 
     /**
-     * Lays out the row starting at rightPosition; its length is spanCount, or the remainder when
+     * Lays out the row starting at nextPosition; its length is spanCount, or the remainder when
      * it is the short last row of a group.
      */
-    void fillDown(RecyclerView.Recycler recycler, int left, int top, int rightPosition) {
+    void fillDown(RecyclerView.Recycler recycler, int left, int top, int nextPosition) {
         int right;
-        int startPosition, endPosition = rightPosition;
+        int startPosition, endPosition = nextPosition;
         startPosition = endPosition;
-        // rightPosition must be at least 1, since the item before it is looked up to detect a
+        // nextPosition must be at least 1, since the item before it is looked up to detect a
         // group change.
         int lastGroup = groupMap.getGroup(startPosition - 1);
         int positionRow = groupMap.getRow(startPosition) / spanCount;
@@ -533,11 +533,11 @@ public class GroupLayoutManager extends NLayoutManager {
 
         endPosition = startPosition + layoutOffset;
 
-        log("fillDown firstPosition =  " + rightPosition + " startPosition = "
+        log("fillDown firstPosition =  " + nextPosition + " startPosition = "
                 + startPosition + "  endPosition = " + endPosition + " offset = " + layoutOffset);
 
         int startTop = top;
-        int lastPositionRow = groupMap.getRow(rightPosition - 1) / spanCount;
+        int lastPositionRow = groupMap.getRow(nextPosition - 1) / spanCount;
         // When the previous row was the last of its group, groupGap separates it from the next
         // group.
         if (lastPositionRow + 1 == lastGroupRows) {
