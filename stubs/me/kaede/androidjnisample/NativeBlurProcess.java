@@ -4,16 +4,16 @@ import android.graphics.Bitmap;
 
 /**
  * Stand-in for NativeBlurProcess of the JNI blur sample, whose native library is not available.
- * It keeps the two members BlurHelper calls and blurs in Java: a() stands for loading the native
- * library and has nothing to load; a(bitmap, radius) returns a blurred copy, made of three box-blur
- * passes in each direction, which come close to a Gaussian blur.
+ * It keeps the two members BlurHelper calls and blurs in Java: init() stands for loading the
+ * native library and has nothing to load; blur(bitmap, radius) returns a blurred copy, made of
+ * three box-blur passes in each direction, which come close to a Gaussian blur.
  */
 public class NativeBlurProcess {
 
-    public static void a() {
+    public static void init() {
     }
 
-    public static Bitmap a(Bitmap original, int radius) {
+    public static Bitmap blur(Bitmap original, int radius) {
         Bitmap bitmap = original.copy(Bitmap.Config.ARGB_8888, true);
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();

@@ -11,7 +11,7 @@ public class BlurHelper {
 
     static {
         // Runs once when the class first loads, before any blur call can reach the native side.
-        NativeBlurProcess.a();
+        NativeBlurProcess.init();
     }
 
     /**
@@ -20,6 +20,6 @@ public class BlurHelper {
      * @return the blur bitmap
      */
     public static Bitmap blur(Bitmap originBitmap, int blurRadius) {
-         return NativeBlurProcess.a(originBitmap, blurRadius);
+         return NativeBlurProcess.blur(originBitmap, blurRadius);
     }
 }
