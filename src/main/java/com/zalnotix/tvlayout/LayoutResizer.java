@@ -11,9 +11,6 @@ import android.widget.TextView;
  */
 public class LayoutResizer {
 
-    /**
-     * Unused by the shown methods.
-     */
     private static final String TAG = "LayoutResizer";
 
     /**
