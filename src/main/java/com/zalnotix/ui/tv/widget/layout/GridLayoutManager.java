@@ -185,8 +185,8 @@ public class GridLayoutManager extends NLayoutManager {
                     firstItemPosition = (totalRangeItemCount - offsetRange) * spanCount;
                     layoutItemCount = state.getItemCount() - firstItemPosition;
                     layoutHeight = (offsetRange - 1) * verticalSpacing + itemHeight * offsetRange + getPaddingBottom();
-                    int layoutForegroundPaddingTop = getHeight() - layoutHeight;
-                    layoutRowRange(recycler, firstItemPosition, layoutItemCount, layoutForegroundPaddingTop, getPaddingLeft());
+                    int layoutTop = getHeight() - layoutHeight;
+                    layoutRowRange(recycler, firstItemPosition, layoutItemCount, layoutTop, getPaddingLeft());
                     logDebug("anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition
                             + " layoutItemCount : " + layoutItemCount + " totalRangeItemCount = " + totalRangeItemCount);
                 }
@@ -285,18 +285,18 @@ public class GridLayoutManager extends NLayoutManager {
         }
     }
 
-    private void layoutRowRange(RecyclerView.Recycler recycler, int firstItemPosition, int layoutItemCount, int layoutTopPadding,
-                                int layoutLeftPadding) {
+    private void layoutRowRange(RecyclerView.Recycler recycler, int firstItemPosition, int layoutItemCount, int layoutTop,
+                                int layoutLeft) {
         int row;
         int top = 0;
         int right = 0;
-        int left = layoutLeftPadding;
-        int limitLeft = getWidth() - getPaddingRight();
+        int left = layoutLeft;
+        int limitRight = getWidth() - getPaddingRight();
         View view;
         // Stops at the right edge, below the bottom edge, or at the end of the data, so only
         // on-screen items are created.
         for (int i = firstItemPosition; i < firstItemPosition + layoutItemCount; i++) {
-            if (left >= limitLeft || layoutTopPadding + (i - firstItemPosition) / spanCount * (itemHeight + verticalSpacing) > getHeight() || i > getItemCount() - 1) {
+            if (left >= limitRight || layoutTop + (i - firstItemPosition) / spanCount * (itemHeight + verticalSpacing) > getHeight() || i > getItemCount() - 1) {
                 return;
             }
             view = recycler.getViewForPosition(i);
@@ -304,16 +304,16 @@ public class GridLayoutManager extends NLayoutManager {
             addView(view, i);
             measureChildWithMargins(view, 0, 0);
             if ((i % spanCount) == 0) {
-                left = layoutLeftPadding;
+                left = layoutLeft;
             } else {
                 left = right + horizontalSpacing;
             }
             row = (i - firstItemPosition) / spanCount;
             // The top comes from the row index relative to firstItemPosition.
             if (row == 0) {
-                top = layoutTopPadding;
+                top = layoutTop;
             } else {
-                top = layoutTopPadding + (getDecoratedMeasuredHeight(view) + verticalSpacing) * row;
+                top = layoutTop + (getDecoratedMeasuredHeight(view) + verticalSpacing) * row;
             }
             right = left + getDecoratedMeasuredWidth(view);
             layoutDecorated(view, left, top, right, top + getDecoratedMeasuredHeight(view));
