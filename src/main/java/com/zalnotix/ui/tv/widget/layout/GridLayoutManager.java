@@ -264,13 +264,11 @@ public class GridLayoutManager extends NLayoutManager {
     }
 
     private int getFirstPositionInRow(int position) {
-        int result;
         int positionInRow;
         // Rounds the position down to the first column of its row.
         if (position % spanCount != 0) {
             positionInRow = position % spanCount;
-            result = position - positionInRow;
-            return result;
+            return position - positionInRow;
         } else {
             return position;
         }

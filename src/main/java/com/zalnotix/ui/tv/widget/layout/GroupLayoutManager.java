@@ -543,10 +543,7 @@ public class GroupLayoutManager extends NLayoutManager {
         if (lastPositionRow + 1 == lastGroupRows) {
             startTop += groupGap;
         }
-        int item_top;
         startTop += this.verticalSpacing;
-
-        item_top = startTop;
 
         for (int i = startPosition; i <= endPosition && i >= 0
                 && i < getItemCount(); i++) {
@@ -554,13 +551,13 @@ public class GroupLayoutManager extends NLayoutManager {
             addView(view);
             measureChildWithMargins(view, 0, 0);
 
-            int item_bottom = item_top + getDecoratedMeasuredHeight(view);
+            int item_bottom = startTop + getDecoratedMeasuredHeight(view);
             right = left + getDecoratedMeasuredWidth(view);
 
-            log("fillDown items left = " + left + " top = " + item_top
+            log("fillDown items left = " + left + " top = " + startTop
                     + " right = " + right + " bottom = " + item_bottom);
 
-            layoutDecorated(view, left, item_top, right, item_bottom);
+            layoutDecorated(view, left, startTop, right, item_bottom);
             left = right + horizontalSpacing;
         }
     }
