@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 
 /**
- * Vertical grid layout that places rows around the focused position (scrollOffset), fills one row
+ * Vertical grid layout that places rows around the focused position (focusedPosition), fills one row
  * at a time while scrolling, and assumes every item has the size measured from item 0.
  */
 public class GridLayoutManager extends NLayoutManager {
@@ -24,7 +24,7 @@ public class GridLayoutManager extends NLayoutManager {
         }
     }
 
-    private ChildDrawingListener scrollListener;
+    private ChildDrawingListener focusHelper;
     /**
      * Chooses where the focused row may sit: 0 keeps the list at the top, 1 centres the focused
      * row, 2 keeps the end of the list against the bottom edge.
@@ -47,7 +47,7 @@ public class GridLayoutManager extends NLayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        logDebug("onLayoutChildren getItemCount = " + getItemCount() + " state.getItemCount = " + state.getItemCount() + " focusPosition = " + scrollOffset);
+        logDebug("onLayoutChildren getItemCount = " + getItemCount() + " state.getItemCount = " + state.getItemCount() + " focusPosition = " + focusedPosition);
         // With no items the current children are cleared and no layout is done; measureItemSize
         // needs item 0 to exist.
         if (getItemCount() == 0) {
@@ -56,16 +56,16 @@ public class GridLayoutManager extends NLayoutManager {
         }
         // Clamps the focus position into [0, itemCount-1] so it stays valid after the data
         // shrinks.
-        if (scrollOffset > state.getItemCount() - 1) {
-            scrollOffset = state.getItemCount() - 1;
-        } else if (scrollOffset < 0) {
-            scrollOffset = 0;
+        if (focusedPosition > state.getItemCount() - 1) {
+            focusedPosition = state.getItemCount() - 1;
+        } else if (focusedPosition < 0) {
+            focusedPosition = 0;
         }
-        // Measures item 0 first, because boundTop and boundLeft drive all of the row geometry that
+        // Measures item 0 first, because itemHeight and itemWidth drive all of the row geometry that
         // follows.
         measureItemSize(recycler);
         detachAndScrapAttachedViews(recycler);
-        layoutAroundFocus(recycler, state, scrollOffset);
+        layoutAroundFocus(recycler, state, focusedPosition);
         updateFirstVisiblePosition();
     }
 
@@ -78,7 +78,7 @@ public class GridLayoutManager extends NLayoutManager {
 
     @Override
     public void scrollToPosition(int position) {
-        scrollOffset = position;
+        focusedPosition = position;
         requestLayout();
     }
 
@@ -91,10 +91,10 @@ public class GridLayoutManager extends NLayoutManager {
     public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child, View focused) {
         // Each focus change becomes the new layout anchor, so the next relayout is placed around
         // the focused item.
-        scrollOffset = getPosition(child);
-        scrollToFocusPosition(scrollOffset);
-        if (scrollListener != null && scrollListener.isDrawingOrderEnabled()) {
-            scrollListener.invalidateDisplay();
+        focusedPosition = getPosition(child);
+        scrollToFocusPosition(focusedPosition);
+        if (focusHelper != null && focusHelper.isDrawingOrderEnabled()) {
+            focusHelper.invalidateDisplay();
         }
         return true;
     }
@@ -170,7 +170,7 @@ public class GridLayoutManager extends NLayoutManager {
                     // Counts how many rows of height plus spacing fit upward from the bottom
                     // padding; offsetRange becomes that count plus one, the first row that crosses
                     // y 0.
-                    anchorTop = anchorTop - (boundTop + boundBottom);
+                    anchorTop = anchorTop - (itemHeight + verticalSpacing);
                     logDebug("anchorType bottom = " + anchorTop);
                     if (anchorTop < 0) {
                         offsetRange = i + 1;
@@ -184,10 +184,9 @@ public class GridLayoutManager extends NLayoutManager {
                     // last row ends against the bottom padding.
                     firstItemPosition = (totalRangeItemCount - offsetRange) * spanCount;
                     layoutItemCount = state.getItemCount() - firstItemPosition;
-                    int layoutHeight1 = boundTop * offsetRange;
-                    layoutHeight = (offsetRange - 1) * boundBottom + layoutHeight1 + getPaddingBottom();
-                    int layoutForegroundPaddingTop = getHeight() - layoutHeight;
-                    layoutRowRange(recycler, firstItemPosition, layoutItemCount, layoutForegroundPaddingTop, getPaddingLeft());
+                    layoutHeight = (offsetRange - 1) * verticalSpacing + itemHeight * offsetRange + getPaddingBottom();
+                    int layoutTop = getHeight() - layoutHeight;
+                    layoutRowRange(recycler, firstItemPosition, layoutItemCount, layoutTop, getPaddingLeft());
                     logDebug("anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition
                             + " layoutItemCount : " + layoutItemCount + " totalRangeItemCount = " + totalRangeItemCount);
                 }
@@ -195,11 +194,11 @@ public class GridLayoutManager extends NLayoutManager {
             } else {
                 // Counts rows below the centred row until one crosses the bottom edge; the same
                 // count is used above it.
-                anchorTop = getHeight() / 2 + boundTop / 2 + boundBottom;
+                anchorTop = getHeight() / 2 + itemHeight / 2 + verticalSpacing;
                 int i;
                 offsetRange = 0;
                 for (i = 0; i < state.getItemCount(); i++) {
-                    anchorTop = anchorTop + (boundTop + boundBottom);
+                    anchorTop = anchorTop + (itemHeight + verticalSpacing);
                     if (anchorTop > getHeight()) {
                         offsetRange = i + 1;
                         break;
@@ -221,11 +220,11 @@ public class GridLayoutManager extends NLayoutManager {
                 layoutItemCount = state.getItemCount() - (firstItemPosition - 1);
             }
             // Height of those 2*offsetRange+1 rows plus the spacing between them, centred
-            // vertically. Example: boundTop 100, spacing 10, offsetRange 2 gives 5*100+4*10=540.
-            layoutHeight = boundTop * (offsetRange * 2 + 1) + boundBottom * (offsetRange * 2);
+            // vertically. Example: itemHeight 100, spacing 10, offsetRange 2 gives 5*100+4*10=540.
+            layoutHeight = itemHeight * (offsetRange * 2 + 1) + verticalSpacing * (offsetRange * 2);
             int layoutTop = (getHeight() - layoutHeight) / 2;
             if (firstItemPosition < 0) {
-                layoutTop -= firstItemPosition / spanCount * (boundTop + boundBottom);
+                layoutTop -= firstItemPosition / spanCount * (itemHeight + verticalSpacing);
                 layoutItemCount += firstItemPosition;
                 firstItemPosition = 0;
             }
@@ -237,7 +236,7 @@ public class GridLayoutManager extends NLayoutManager {
         } else {
             computeAnchorOffset(state.getItemCount() - 1);
             // The top of the last row; if it is within the height, every item is laid out.
-            anchorTop = anchor.anchorOffset - boundTop / 2;
+            anchorTop = anchor.anchorOffset - itemHeight / 2;
             anchor.reset();
             if (anchorTop <= getHeight()) { //limit whole;
                 layoutItemCount = state.getItemCount();
@@ -252,26 +251,24 @@ public class GridLayoutManager extends NLayoutManager {
 
     private void computeAnchorOffset(int focusPosition) {
         int currentRows = getRowCount(focusPosition + 1);
-        // Distance from the list top to the middle of focusPosition's row. Example: boundTop 100,
+        // Distance from the list top to the middle of focusPosition's row. Example: itemHeight 100,
         // spacing 10, padding 20, row 3 gives 300+20+20-50=290.
-        anchor.anchorOffset = (boundTop * currentRows) + (boundBottom * (currentRows - 1)) + getPaddingTop() - boundTop / 2;
+        anchor.anchorOffset = (itemHeight * currentRows) + (verticalSpacing * (currentRows - 1)) + getPaddingTop() - itemHeight / 2;
     }
 
     private int computeTotalHeight(RecyclerView.State state) {
         int allCount = state.getItemCount();
         int allRows = getRowCount(allCount);
         // Full content height, with spacing only between rows; zero items give a negative value.
-        return (boundTop * allRows) + (boundBottom * (allRows - 1)) + getPaddingTop() + getPaddingBottom();
+        return (itemHeight * allRows) + (verticalSpacing * (allRows - 1)) + getPaddingTop() + getPaddingBottom();
     }
 
     private int getFirstPositionInRow(int position) {
-        int result;
         int positionInRow;
         // Rounds the position down to the first column of its row.
         if (position % spanCount != 0) {
             positionInRow = position % spanCount;
-            result = position - positionInRow;
-            return result;
+            return position - positionInRow;
         } else {
             return position;
         }
@@ -286,18 +283,18 @@ public class GridLayoutManager extends NLayoutManager {
         }
     }
 
-    private void layoutRowRange(RecyclerView.Recycler recycler, int firstItemPosition, int layoutItemCount, int layoutTopPadding,
-                                int layoutLeftPadding) {
+    private void layoutRowRange(RecyclerView.Recycler recycler, int firstItemPosition, int layoutItemCount, int layoutTop,
+                                int layoutLeft) {
         int row;
         int top = 0;
         int right = 0;
-        int left = layoutLeftPadding;
-        int limitLeft = getWidth() - getPaddingRight();
+        int left = layoutLeft;
+        int limitRight = getWidth() - getPaddingRight();
         View view;
         // Stops at the right edge, below the bottom edge, or at the end of the data, so only
         // on-screen items are created.
         for (int i = firstItemPosition; i < firstItemPosition + layoutItemCount; i++) {
-            if (left >= limitLeft || layoutTopPadding + (i - firstItemPosition) / spanCount * (boundTop + boundBottom) > getHeight() || i > getItemCount() - 1) {
+            if (left >= limitRight || layoutTop + (i - firstItemPosition) / spanCount * (itemHeight + verticalSpacing) > getHeight() || i > getItemCount() - 1) {
                 return;
             }
             view = recycler.getViewForPosition(i);
@@ -305,16 +302,16 @@ public class GridLayoutManager extends NLayoutManager {
             addView(view, i);
             measureChildWithMargins(view, 0, 0);
             if ((i % spanCount) == 0) {
-                left = layoutLeftPadding;
+                left = layoutLeft;
             } else {
-                left = right + boundRight;
+                left = right + horizontalSpacing;
             }
             row = (i - firstItemPosition) / spanCount;
             // The top comes from the row index relative to firstItemPosition.
             if (row == 0) {
-                top = layoutTopPadding;
+                top = layoutTop;
             } else {
-                top = layoutTopPadding + (getDecoratedMeasuredHeight(view) + boundBottom) * row;
+                top = layoutTop + (getDecoratedMeasuredHeight(view) + verticalSpacing) * row;
             }
             right = left + getDecoratedMeasuredWidth(view);
             layoutDecorated(view, left, top, right, top + getDecoratedMeasuredHeight(view));
@@ -330,10 +327,10 @@ public class GridLayoutManager extends NLayoutManager {
         final View child = recycler.getViewForPosition(0);
         addView(child);
         measureChildWithMargins(child, 0, 0);
-        boundLeft = getDecoratedMeasuredWidth(child);
-        boundTop = getDecoratedMeasuredHeight(child);
+        itemWidth = getDecoratedMeasuredWidth(child);
+        itemHeight = getDecoratedMeasuredHeight(child);
         removeAndRecycleView(child, recycler);
-        logDebug("initDecoratedWAndH W and H = " + boundLeft + " and " + boundTop);
+        logDebug("initDecoratedWAndH W and H = " + itemWidth + " and " + itemHeight);
     }
 
     @Override
@@ -357,7 +354,7 @@ public class GridLayoutManager extends NLayoutManager {
                 if (firstVisiblePosition > 0 && remainY > dy) {
                     int firstItemTop = getDecoratedTop(firstChild);
                     int firstItemPreRow = firstVisiblePosition - spanCount;
-                    fillPreviousRow(recycler, getPaddingLeft(), firstItemTop - boundBottom);
+                    fillPreviousRow(recycler, getPaddingLeft(), firstItemTop - verticalSpacing);
                     firstVisiblePosition = firstItemPreRow;
                 } else {
                     break;
@@ -375,13 +372,13 @@ public class GridLayoutManager extends NLayoutManager {
                 offsetChildrenVertical(travel);
                 if (remainY < dy && state.getItemCount() > firstVisiblePosition + getChildCount()) {
                     int lastItemBottom = getDecoratedBottom(lastChild);
-                    fillNextRow(recycler, getPaddingLeft(), lastItemBottom + boundBottom);
+                    fillNextRow(recycler, getPaddingLeft(), lastItemBottom + verticalSpacing);
                 } else {
                     break;
                 }
             }
         }
-        recycleOffscreenViews2(recycler);
+        recycleOffscreenRows(recycler);
         // Returns the distance actually scrolled, which can be less than dy at either end of the
         // list.
         return remainY;
@@ -390,14 +387,14 @@ public class GridLayoutManager extends NLayoutManager {
     /**
      * Recycles the rows that lie completely outside the viewport.
      */
-    final void recycleOffscreenViews2(RecyclerView.Recycler recycler) {
+    final void recycleOffscreenRows(RecyclerView.Recycler recycler) {
         final int childCount = getChildCount();
 
         final int parentWidth = getWidth();
         final int parentHeight = getHeight();
         View view;
         int firstVisibleRow = 0;
-        boolean reachLastRow = false;
+        boolean visibleFound = false;
         int lastVisibleRow = 0;
         for (int i = 0; i < childCount; i++) {
             view = getChildAt(i);
@@ -405,10 +402,10 @@ public class GridLayoutManager extends NLayoutManager {
             if (view.hasFocus() //focus view can not be recycled
                     || getDecoratedLeft(view) >= 0 && getDecoratedRight(view) <= parentWidth
                     && getDecoratedBottom(view) >= 0 && getDecoratedTop(view) <= parentHeight) {
-                if (!reachLastRow) {
+                if (!visibleFound) {
                     int row = i / spanCount;
                     firstVisibleRow = row * spanCount;
-                    reachLastRow = true;
+                    visibleFound = true;
                 }
                 int row = i / spanCount;
                 lastVisibleRow = row * spanCount + spanCount - 1;
@@ -427,10 +424,9 @@ public class GridLayoutManager extends NLayoutManager {
             // reset first visible item position to 0
             firstVisiblePosition = 0;
         } else {
-            final int itemPosition = firstVisibleRow;
             // firstVisibleRow is a child index, so it shifts firstVisiblePosition by the number of
             // children removed from the front.
-            firstVisiblePosition = firstVisiblePosition + itemPosition;
+            firstVisiblePosition = firstVisiblePosition + firstVisibleRow;
         }
     }
 
@@ -457,7 +453,7 @@ public class GridLayoutManager extends NLayoutManager {
             if ((i % spanCount) == 0) {
                 left = pendingLeft;
             } else {
-                left = left + boundRight;
+                left = left + horizontalSpacing;
             }
             top = pendingTop - getDecoratedMeasuredHeight(view);
             layoutDecorated(view, left, top, left + getDecoratedMeasuredWidth(view), pendingTop);
@@ -484,7 +480,7 @@ public class GridLayoutManager extends NLayoutManager {
             if ((i % spanCount) == 0) {
                 left = pendingLeft;
             } else {
-                left = left + boundRight;
+                left = left + horizontalSpacing;
             }
             bottom = pendingTop + getDecoratedMeasuredHeight(view);
             layoutDecorated(view, left, pendingTop, left + getDecoratedMeasuredWidth(view), bottom);
@@ -505,7 +501,7 @@ public class GridLayoutManager extends NLayoutManager {
                     View firstChild = getChildAt(0);
                     int firstItemTop = getDecoratedTop(firstChild);
                     int firstItemPreRow = firstVisiblePosition - spanCount;
-                    fillPreviousRow(recycler, getPaddingLeft(), (firstItemTop - boundBottom));
+                    fillPreviousRow(recycler, getPaddingLeft(), (firstItemTop - verticalSpacing));
                     firstVisiblePosition = firstItemPreRow;
                     // Looks for the item directly above the focused one, one row back.
                     final int itemPosition = getPosition(findContainingItemView(focused)) - spanCount;
@@ -519,7 +515,7 @@ public class GridLayoutManager extends NLayoutManager {
                 if (firstVisiblePosition + getChildCount() < state.getItemCount()) {
                     View lastChild = getChildAt(getChildCount() - 1);
                     int lastItemBottom = getDecoratedBottom(lastChild);
-                    fillNextRow(recycler, getPaddingLeft(), (lastItemBottom + boundBottom));
+                    fillNextRow(recycler, getPaddingLeft(), (lastItemBottom + verticalSpacing));
                     final int itemPosition = getPosition(findContainingItemView(focused)) + spanCount;
                     view = findViewByPosition(itemPosition);
                     if (view == null || !view.isFocusable()) {
@@ -533,8 +529,8 @@ public class GridLayoutManager extends NLayoutManager {
 
 
     @Override
-    int getFocusedChildIndex() {
-        return scrollOffset;
+    int getFocusedPosition() {
+        return focusedPosition;
     }
 
     @Override
@@ -544,12 +540,12 @@ public class GridLayoutManager extends NLayoutManager {
 
     @Override
     void attachHost(ChildDrawingListener listener) {
-        scrollListener = listener;
+        focusHelper = listener;
     }
 
     @Override
     boolean handleFocusInDescendants(int direction, Rect previouslyFocusedRect) {
-        View item = findViewByPosition(scrollOffset);
+        View item = findViewByPosition(focusedPosition);
         logDebug("onRequestFocusInDescendants view = " + item);
         return item != null && item.requestFocus(direction, previouslyFocusedRect);
     }

@@ -114,14 +114,14 @@ public class GroupLayoutManager extends NLayoutManager {
         if (!hasAdapterChange()) {
 
         }
-        layoutVisibleItems(recycler, scrollOffset);
+        layoutVisibleItems(recycler, focusedPosition);
     }
 
     // 以焦点子项为中心布局可见子项
     private void layoutVisibleItems(RecyclerView.Recycler recycler, int focusPosition) {
         // 当前子项中心y坐标
         int focusAxisCoor = groupMap.getAxis(focusPosition)    // 当前子项起始坐标
-                + boundTop / 2 // 子项中心坐标
+                + itemHeight / 2 // 子项中心坐标
                 + getPaddingTop();    // 显示区内偏移
 
         // 锚点坐标
@@ -145,15 +145,14 @@ public class GroupLayoutManager extends NLayoutManager {
             // position, whose shifted bottom is positive, meaning the first row cut by the top edge
             // or below it.
             for (int i = focusPosition; i >= 0; i--) {
-                int aafocusPosition = focusPosition;
-                int focusY = groupMap.getAxis(aafocusPosition);
+                int focusY = groupMap.getAxis(focusPosition);
                 // focusItem当前坐标 + focusItem子项的一半 - 显示区中点 = 子项可偏移的最大值
-                int upExtraY = focusY + boundTop / 2 - getHeight() / 2;
+                int upExtraY = focusY + itemHeight / 2 - getHeight() / 2;
                 // 当前子项坐标 - 子项可偏移的最大值
-                int aa = groupMap.getAxis(i) - upExtraY;
+                int shiftedTop = groupMap.getAxis(i) - upExtraY;
                 log("mOffsetPosition focusY = " + focusY + " height = " + getHeight()
                         + " upExtraY = " + upExtraY + " aa = " + groupMap.getAxis(i));
-                if (aa + boundTop > 0) {
+                if (shiftedTop + itemHeight > 0) {
                     offsetPosition = i;
                 }
             }
@@ -179,7 +178,7 @@ public class GroupLayoutManager extends NLayoutManager {
                         // 显示区半高
                         - getHeight() / 2
                         // 子项间距
-                        - boundBottom;
+                        - verticalSpacing;
 
                 // 定位起点Y坐标
                 int layoutTop = -offsetY;
@@ -193,9 +192,9 @@ public class GroupLayoutManager extends NLayoutManager {
                         getPaddingLeft()); // 定位左部值
                 // 计算最后一个填充子项所在行
                 int lastFillItemRow = (fillItemCount - 1) / spanCount;
-                int groupGap = boundTop - offsetY // 填充第一个子项定位值 + 当前所在子项行数的第一个子项坐标 - 当前显示区域顶部 = 所占用的高
-                        + boundTop * (lastFillItemRow) + this.groupGap;
-                int fromGroupTop = groupGap + boundBottom * (lastFillItemRow + 1);
+                int groupGap = itemHeight - offsetY // 填充第一个子项定位值 + 当前所在子项行数的第一个子项坐标 - 当前显示区域顶部 = 所占用的高
+                        + itemHeight * (lastFillItemRow) + this.groupGap;
+                int fromGroupTop = groupGap + verticalSpacing * (lastFillItemRow + 1);
 
                 // 在给定的组填充子项
                 fillFromGroup(recycler, offsetPositionGroup + 1, fromGroupTop);
@@ -254,9 +253,9 @@ public class GroupLayoutManager extends NLayoutManager {
             int groupRows = groupSizes[i] / spanCount;
             int groupHeight = 0;
             if ((groupSizes[i] % spanCount == 0)) {
-                groupHeight = (groupRows * boundTop) + boundBottom * (groupRows - 1);
+                groupHeight = (groupRows * itemHeight) + verticalSpacing * (groupRows - 1);
             } else {
-                groupHeight = (groupRows + 1) * boundTop + boundBottom * groupRows;
+                groupHeight = (groupRows + 1) * itemHeight + verticalSpacing * groupRows;
             }
             // 最后一个组底部不需要分组间隔
             if (i == groupSizes.length - 1) {
@@ -264,7 +263,7 @@ public class GroupLayoutManager extends NLayoutManager {
                 // further group is laid out afterwards.
                 fillGroupTop = groupHeight + getPaddingBottom();
             } else {
-                fillGroupTop += groupHeight + groupGap + boundBottom;
+                fillGroupTop += groupHeight + groupGap + verticalSpacing;
             }
         }
     }
@@ -281,7 +280,7 @@ public class GroupLayoutManager extends NLayoutManager {
      */
     private int layoutGrid(RecyclerView.Recycler recycler, int startPosition, int itemCount, int top, int layoutLeft) {
         int left = layoutLeft, right = layoutLeft;
-        int bottom = top + boundTop;
+        int bottom = top + itemHeight;
         int maxWidth = getWidth() - getPaddingRight();
         boolean error = false;
         // The running left is compared with the full-row width to decide when to wrap, so rows are
@@ -289,11 +288,11 @@ public class GroupLayoutManager extends NLayoutManager {
         for (int i = startPosition; i < itemCount + startPosition
                 && (left < maxWidth); i++) {
             if (i != startPosition) {
-                if (left < (boundLeft + boundRight) * (spanCount - 1)) {
-                    left = right + boundRight;
+                if (left < (itemWidth + horizontalSpacing) * (spanCount - 1)) {
+                    left = right + horizontalSpacing;
                 } else {
-                    top = bottom + boundBottom;
-                    bottom = top + boundTop;
+                    top = bottom + verticalSpacing;
+                    bottom = top + itemHeight;
                     left = getPaddingLeft();
                 }
             }
@@ -319,10 +318,10 @@ public class GroupLayoutManager extends NLayoutManager {
         final View child = recycler.getViewForPosition(0);
         addView(child);
         measureChildWithMargins(child, 0, 0);
-        boundLeft = getDecoratedMeasuredWidth(child);
-        boundTop = getDecoratedMeasuredHeight(child);
+        itemWidth = getDecoratedMeasuredWidth(child);
+        itemHeight = getDecoratedMeasuredHeight(child);
         removeAndRecycleView(child, recycler);
-        log("initDecoratedWAndH W and H = " + boundLeft + " and " + boundTop);
+        log("initDecoratedWAndH W and H = " + itemWidth + " and " + itemHeight);
     }
 
     /**
@@ -338,23 +337,23 @@ public class GroupLayoutManager extends NLayoutManager {
      * Assigns each position its group, its index in the group, and its row top, with a gap plus
      * groupGap between groups; it also sets totalExtent on the last group.
      */
-    private void mapPositionsToGroups(int[] groupFlags) {
+    private void mapPositionsToGroups(int[] groupSizes) {
         int position = 0;
         // Position to axis-coordinates map
         int axisCoor = 0;
-        for (int i = 0; i < groupFlags.length; i++) {
-            int size = groupFlags[i];
+        for (int i = 0; i < groupSizes.length; i++) {
+            int size = groupSizes[i];
             int groupOffset = position;
 
             // 计算axis坐标 包含组间间隔
             int offsetAxisCoor = axisCoor;
 
-            int groupRows = (groupFlags[i] / spanCount);
+            int groupRows = (groupSizes[i] / spanCount);
             int groupHeight = 0;
-            if ((groupFlags[i] % spanCount == 0)) {
-                groupHeight = (groupRows * boundTop) + boundBottom * (groupRows - 1);
+            if ((groupSizes[i] % spanCount == 0)) {
+                groupHeight = (groupRows * itemHeight) + verticalSpacing * (groupRows - 1);
             } else {
-                groupHeight = (groupRows + 1) * boundTop + boundBottom * groupRows;
+                groupHeight = (groupRows + 1) * itemHeight + verticalSpacing * groupRows;
             }
 
             for (int j = 0; j < size; j++) {
@@ -364,19 +363,19 @@ public class GroupLayoutManager extends NLayoutManager {
                 // Integer division gives the row inside the group, e.g. index 4 with span 3 sits
                 // at row 1.
                 int tempAxisCoor = offsetAxisCoor + j / spanCount
-                        * (boundTop + boundBottom);
+                        * (itemHeight + verticalSpacing);
                 groupMap.setAxis(j + groupOffset, tempAxisCoor);
                 log("position = " + (j + groupOffset)
                         + " <> axisCoor = " + tempAxisCoor);
             }
 
-            axisCoor += groupHeight + boundBottom + groupGap;
+            axisCoor += groupHeight + verticalSpacing + groupGap;
             // 主要确认总的extent长度
-            // 注意：最后一个分组中的位移量不需要加上 底部尾间隙 groupGap 以及 顶部头间隙boundBottom
-            if (i == groupFlags.length - 1) {
+            // 注意：最后一个分组中的位移量不需要加上 底部尾间隙 groupGap 以及 顶部头间隙verticalSpacing
+            if (i == groupSizes.length - 1) {
                 // The trailing gap and groupGap are removed and both paddings added, so this is
                 // the scrollable height of all content.
-                scrollState.totalExtent = axisCoor - groupGap - boundBottom
+                scrollState.totalExtent = axisCoor - groupGap - verticalSpacing
                         + getPaddingBottom() + getPaddingTop();
             }
             position += size;
@@ -443,7 +442,7 @@ public class GroupLayoutManager extends NLayoutManager {
         if (positionRow == 0) {
             bottom -= groupGap;
         }
-        top = bottom - boundBottom;
+        top = bottom - verticalSpacing;
         int startPosition = 0;
         int endPosition = firstPosition - 1;
         // The previous item's column is used to find the start of its row, which may be a shorter
@@ -462,19 +461,19 @@ public class GroupLayoutManager extends NLayoutManager {
             right = left + getDecoratedMeasuredWidth(view);
             startTop = top - getDecoratedMeasuredHeight(view);
             layoutDecorated(view, left, startTop, right, top);
-            left = right + boundRight;
+            left = right + horizontalSpacing;
         }
     }
 
     /**
-     * Lays out the row starting at rightPosition; its length is spanCount, or the remainder when
+     * Lays out the row starting at nextPosition; its length is spanCount, or the remainder when
      * it is the short last row of a group.
      */
-    void fillDown(RecyclerView.Recycler recycler, int left, int top, int rightPosition) {
+    void fillDown(RecyclerView.Recycler recycler, int left, int top, int nextPosition) {
         int right;
-        int startPosition, endPosition = rightPosition;
+        int startPosition, endPosition = nextPosition;
         startPosition = endPosition;
-        // rightPosition must be at least 1, since the item before it is looked up to detect a
+        // nextPosition must be at least 1, since the item before it is looked up to detect a
         // group change.
         int lastGroup = groupMap.getGroup(startPosition - 1);
         int positionRow = groupMap.getRow(startPosition) / spanCount;
@@ -534,20 +533,17 @@ public class GroupLayoutManager extends NLayoutManager {
 
         endPosition = startPosition + layoutOffset;
 
-        log("fillDown firstPosition =  " + rightPosition + " startPosition = "
+        log("fillDown firstPosition =  " + nextPosition + " startPosition = "
                 + startPosition + "  endPosition = " + endPosition + " offset = " + layoutOffset);
 
         int startTop = top;
-        int lastPositionRow = groupMap.getRow(rightPosition - 1) / spanCount;
+        int lastPositionRow = groupMap.getRow(nextPosition - 1) / spanCount;
         // When the previous row was the last of its group, groupGap separates it from the next
         // group.
         if (lastPositionRow + 1 == lastGroupRows) {
             startTop += groupGap;
         }
-        int item_top;
-        startTop += this.boundBottom;
-
-        item_top = startTop;
+        startTop += this.verticalSpacing;
 
         for (int i = startPosition; i <= endPosition && i >= 0
                 && i < getItemCount(); i++) {
@@ -555,14 +551,14 @@ public class GroupLayoutManager extends NLayoutManager {
             addView(view);
             measureChildWithMargins(view, 0, 0);
 
-            int item_bottom = item_top + getDecoratedMeasuredHeight(view);
+            int item_bottom = startTop + getDecoratedMeasuredHeight(view);
             right = left + getDecoratedMeasuredWidth(view);
 
-            log("fillDown items left = " + left + " top = " + item_top
+            log("fillDown items left = " + left + " top = " + startTop
                     + " right = " + right + " bottom = " + item_bottom);
 
-            layoutDecorated(view, left, item_top, (int) right, item_bottom);
-            left = (int) right + boundRight;
+            layoutDecorated(view, left, startTop, right, item_bottom);
+            left = right + horizontalSpacing;
         }
     }
 
@@ -636,7 +632,7 @@ public class GroupLayoutManager extends NLayoutManager {
         // When ignoreChildFocus is set, focus moves without scrolling or changing the stored
         // position.
         if (!ignoreChildFocus) {
-            scrollOffset = getPosition(child);
+            focusedPosition = getPosition(child);
 
             int halfHeight = getHeight() / 2;
             int focusedHeight = child.getHeight();
@@ -686,7 +682,7 @@ public class GroupLayoutManager extends NLayoutManager {
 
     @Override
     boolean handleFocusInDescendants(int direction, Rect previouslyFocusedRect) {
-        View focused = findViewByPosition(scrollOffset);
+        View focused = findViewByPosition(focusedPosition);
         if (focused != null && focused.requestFocus(direction, previouslyFocusedRect)) {
             return true;
         }
@@ -694,8 +690,8 @@ public class GroupLayoutManager extends NLayoutManager {
     }
 
     @Override
-    int getFocusedChildIndex() {
-        return scrollOffset;
+    int getFocusedPosition() {
+        return focusedPosition;
     }
 
     @Override

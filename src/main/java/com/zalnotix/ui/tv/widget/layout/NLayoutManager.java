@@ -12,12 +12,12 @@ import android.view.View;
  */
 public abstract class NLayoutManager extends RecyclerView.LayoutManager implements ScrollOffsetProvider {
 
-    int scrollOffset = 0;
+    int focusedPosition = 0;
 
-    int boundTop;
-    int boundLeft;
-    int boundBottom;
-    int boundRight;
+    int itemHeight;
+    int itemWidth;
+    int verticalSpacing;
+    int horizontalSpacing;
 
     int firstVisiblePosition;
     boolean drawFocusedLast = false;
@@ -25,7 +25,7 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager implemen
 
     RecyclerView recyclerView;
 
-    abstract int getFocusedChildIndex();
+    abstract int getFocusedPosition();
 
     abstract void attachHost(ChildDrawingListener host);
 
@@ -35,7 +35,7 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager implemen
 
     // When enabled, the focused child is drawn last so it stays on top of its neighbours
     final int getChildDrawingIndex(RecyclerView v, int childCount, int drawingIndex) {
-        View focusedChild = findViewByPosition(getFocusedChildIndex());
+        View focusedChild = findViewByPosition(getFocusedPosition());
         if (focusedChild != null && drawFocusedLast) {
             int position = v.indexOfChild(focusedChild);
             // Children at or after the focused one are remapped: the last drawing slot goes to the
@@ -62,15 +62,15 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager implemen
      */
     final void recycleOffscreenViews(RecyclerView.Recycler recycler) {
         final int childCount = getChildCount();
-        final int boundLeft = getWidth();
-        final int boundRight = getHeight();
+        final int parentWidth = getWidth();
+        final int parentHeight = getHeight();
 
         int firstVisibleViewPos = 0;
         int lastVisibleViewPos = 0;
         boolean hasVisibleView = false;
         for (int i = 0; i < childCount; i++) {
             View v = getChildAt(i);
-            if (v.hasFocus() || (getDecoratedRight(v) >= 0 && getDecoratedLeft(v) <= boundLeft && getDecoratedBottom(v) >= 0 && getDecoratedTop(v) <= boundRight)) {
+            if (v.hasFocus() || (getDecoratedRight(v) >= 0 && getDecoratedLeft(v) <= parentWidth && getDecoratedBottom(v) >= 0 && getDecoratedTop(v) <= parentHeight)) {
                 if (!hasVisibleView) {
                     hasVisibleView = true;
                     firstVisibleViewPos = i;
