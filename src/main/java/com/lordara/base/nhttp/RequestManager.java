@@ -55,13 +55,13 @@ public enum RequestManager {
     private final StringBuffer mSbApiUrl = new StringBuffer();
 
     /**
-     * The response is dropped until DataEngine2 has a host and a path loaded.
+     * The response is dropped until DataEngine has a host and a path loaded.
      */
     public synchronized void addHttpResponse(HttpResponse response) {
-        if (TextUtils.isEmpty(DataEngine2.host) || TextUtils.isEmpty(DataEngine2.path)) {
+        if (TextUtils.isEmpty(DataEngine.host) || TextUtils.isEmpty(DataEngine.path)) {
             return;
         }
-        DataEngine2.handleFailedRequest(mHttpResponseList, response, isGKLoading);
+        DataEngine.handleFailedRequest(mHttpResponseList, response, isGKLoading);
     }
 
     class RequestReceiver extends BroadcastReceiver {
@@ -86,8 +86,8 @@ public enum RequestManager {
                 HttpHelper.INSTANCE.getThreadPool().execute(new Runnable() {
                     @Override
                     public void run() {
-                        DataEngine2.addRecentRsp(mKL, rsp);
-                        DataEngine2.dispatchResponses(mHttpResponseList, dataEngineMap);
+                        DataEngine.addRecentRsp(mKL, rsp);
+                        DataEngine.dispatchResponses(mHttpResponseList, dataEngineMap);
                     }
                 });
             }
@@ -130,7 +130,7 @@ public enum RequestManager {
         // This call sends mIntentOffline, which must already exist at this point. Calling
         // setOffline before init throws a NullPointerException.
         setOffline(config.offline);
-        DataEngine2.loadBaseUrl(context);
+        DataEngine.loadBaseUrl(context);
     }
 
     public void setUDPPostfixHost(String host) {

@@ -305,7 +305,7 @@ public class RequestManagerTest {
         kl.clear();
         kl.add(keys("k000"));
         kl.add(keys("k111", "k222"));
-        DataEngine2.dispatchResponses(queue, pending);
+        DataEngine.dispatchResponses(queue, pending);
         shadowOf(Looper.getMainLooper()).idle();
         Collections.sort(calls);
         assertEquals("[b 600, c 600]", calls.toString());
@@ -314,7 +314,7 @@ public class RequestManagerTest {
         calls.clear();
         kl.clear();
         queue.add(late);
-        DataEngine2.dispatchResponses(queue, pending);
+        DataEngine.dispatchResponses(queue, pending);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[d 600]", calls.toString());
     }

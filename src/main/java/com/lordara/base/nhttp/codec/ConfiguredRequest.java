@@ -1,6 +1,6 @@
 package com.lordara.base.nhttp.codec;
 
-import com.lordara.base.nhttp.DataEngine2;
+import com.lordara.base.nhttp.DataEngine;
 import com.lordara.base.nhttp.request.GetRequest;
 
 /**
@@ -10,7 +10,7 @@ public class ConfiguredRequest extends GetRequest {
 
     @Override
     protected String getApi() {
-        return DataEngine2.path;
+        return DataEngine.path;
     }
 
     @Override
@@ -20,12 +20,12 @@ public class ConfiguredRequest extends GetRequest {
 
     @Override
     protected String getDomainName() {
-        return DataEngine2.host;
+        return DataEngine.host;
     }
 
     @Override
     public boolean isHttps() {
-        return DataEngine2.useHttps;
+        return DataEngine.useHttps;
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ConfiguredRequest extends GetRequest {
 
     @Override
     public boolean isCheckHttpsCertificate() {
-        return DataEngine2.useHttps;
+        return DataEngine.useHttps;
     }
 
     @Override

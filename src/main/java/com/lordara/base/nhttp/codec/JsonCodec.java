@@ -6,7 +6,7 @@ import com.google.gson.JsonSyntaxException;
 import com.lordara.base.codec.CipherUtil.CipherKey;
 import com.lordara.base.crypto.StringDecryptor;
 import com.lordara.base.debug.logger.LogManager;
-import com.lordara.base.nhttp.DataEngine2;
+import com.lordara.base.nhttp.DataEngine;
 import com.lordara.base.util.ValueUtils;
 
 import java.io.ByteArrayInputStream;
@@ -100,7 +100,7 @@ public class JsonCodec {
     private static Object decryptPayload(String cipherText, Class<?> clazz, CipherKey key) {
         String transformed = StringDecryptor.decryptStringWithKey(false, cipherText, key);
         byte[] bytes = transformed.getBytes();
-        if (!DataEngine2.isXKLRspClass(clazz)) {
+        if (!DataEngine.isXKLRspClass(clazz)) {
             LogManager.debugObject("HttpCer", "After De ：", bytes);
         }
         InputStreamReader reader = new InputStreamReader(new ByteArrayInputStream(bytes));

@@ -1,7 +1,7 @@
 package com.lordara.base.nhttp.parser;
 
 import com.lordara.base.debug.logger.LogManager;
-import com.lordara.base.nhttp.DataEngine2;
+import com.lordara.base.nhttp.DataEngine;
 import com.lordara.base.nhttp.codec.JsonCodec;
 import com.lordara.base.nhttp.http.HttpError;
 import com.lordara.base.nhttp.response.HttpResponse;
@@ -46,7 +46,7 @@ public class ResponseParser {
                     error = JsonCodec.decodeEncrypted(content, clazz);
                     break;
                 case 2:
-                    error = DataEngine2.decodeParam(clazz, error, content);
+                    error = DataEngine.decodeParam(clazz, error, content);
                     break;
                 case 3:
                     error = JsonCodec.decodeEncryptedAlt(content, clazz);
