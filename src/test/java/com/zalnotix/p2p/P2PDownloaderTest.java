@@ -11,7 +11,6 @@ import android.os.RemoteException;
 
 import com.lordara.base.ndownload.DownloadListener;
 import com.lordara.base.ndownload.FileDownloader;
-import com.lordara.base.ndownload.FileDownloader2;
 import com.zalnotix.base.reporter.LocalReports;
 import com.zalnotix.p2p.db.P2PDatabaseTask;
 import com.zalnotix.p2p.db.P2PParamsDao;
@@ -87,12 +86,12 @@ public class P2PDownloaderTest {
         final List<Object> result = new ArrayList<>();
         try {
             String url = "http://127.0.0.1:" + server.getListeningPort() + "/update.apk";
-            FileDownloader2 task = FileDownloader.obtainTask(url, params("", apk.length));
+            FileDownloader task = FileDownloader.obtainTask(url, params("", apk.length));
             task.addListener(new DownloadListener() {
-                @Override public void onStart(FileDownloader2 task, String fileUrl) { }
-                @Override public void onProgress(FileDownloader2 task, int progress) { }
-                @Override public void onError(FileDownloader2 task, String fileUrl, Exception e) { result.add(e); }
-                @Override public void onFinished(FileDownloader2 task, File file, boolean isTmp, int downloadType) {
+                @Override public void onStart(FileDownloader task, String fileUrl) { }
+                @Override public void onProgress(FileDownloader task, int progress) { }
+                @Override public void onError(FileDownloader task, String fileUrl, Exception e) { result.add(e); }
+                @Override public void onFinished(FileDownloader task, File file, boolean isTmp, int downloadType) {
                     result.add(downloadType);
                     result.add(file);
                 }

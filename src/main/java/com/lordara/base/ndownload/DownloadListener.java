@@ -7,12 +7,12 @@ import java.io.File;
  */
 public interface DownloadListener {
 
-    void onStart(FileDownloader2 task, String fileUrl);
+    void onStart(FileDownloader task, String fileUrl);
 
-    void onProgress(FileDownloader2 task, int progress);
+    void onProgress(FileDownloader task, int progress);
 
-    void onError(FileDownloader2 task, String fileUrl, Exception e);
+    void onError(FileDownloader task, String fileUrl, Exception e);
 
-    void onFinished(FileDownloader2 task, File file, boolean isTmp, int downloadType);
+    void onFinished(FileDownloader task, File file, boolean isTmp, int downloadType);
 
 }

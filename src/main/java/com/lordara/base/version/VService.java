@@ -10,7 +10,6 @@ import android.os.RemoteException;
 import com.lordara.base.debug.logger.LogManager;
 import com.lordara.base.ndownload.DownloadListener;
 import com.lordara.base.ndownload.FileDownloader;
-import com.lordara.base.ndownload.FileDownloader2;
 import com.lordara.base.ndownload.error.StorageError;
 import com.lordara.base.util.AppInfoUtils;
 import com.lordara.base.version.bean.AppInfo;
@@ -295,11 +294,11 @@ public class VService extends Service {
                 // from the version info.
                 FileDownloader.obtainTask(info.download, info.p2p).setSavePath(filePath).setMd5(info.md5).addListener(new DownloadListener() {
                     @Override
-                    public void onStart(FileDownloader2 task, String fileUrl) {
+                    public void onStart(FileDownloader task, String fileUrl) {
                     }
 
                     @Override
-                    public void onProgress(FileDownloader2 task, int progress) {
+                    public void onProgress(FileDownloader task, int progress) {
                         VDRespManager.INSTANCE.add(new VDInfo("下载升级包中："+progress));
                         // Progress arrives on the downloader's thread and is posted to the handler
                         // so state changes stay on one thread.
@@ -307,7 +306,7 @@ public class VService extends Service {
                     }
 
                     @Override
-                    public void onError(FileDownloader2 task, String error, Exception e) {
+                    public void onError(FileDownloader task, String error, Exception e) {
                         VDRespManager.INSTANCE.add(new VDInfo("下载升级包失败："+e.getMessage()));
                         int from = AppInfoUtils.getVersionCode(VService.this);
                         int to = info.versionCode;
@@ -317,7 +316,7 @@ public class VService extends Service {
                     }
 
                     @Override
-                    public void onFinished(FileDownloader2 task, File outFile, boolean isSuccess, int status) {
+                    public void onFinished(FileDownloader task, File outFile, boolean isSuccess, int status) {
                         int from = AppInfoUtils.getVersionCode(VService.this);
                         int to = info.versionCode;
                         DownloadSuccess ds = new DownloadSuccess(outFile.getAbsolutePath());

@@ -79,28 +79,28 @@ public class FileDownloaderTest {
     }
 
     /** Obtains the task of name and starts it with a listener that fills result and events. */
-    private FileDownloader2 start(String name, String md5) {
+    private FileDownloader start(String name, String md5) {
         String url = "http://127.0.0.1:" + server.getListeningPort() + "/" + name;
-        FileDownloader2 task = FileDownloader.obtainTask(url, null)
+        FileDownloader task = FileDownloader.obtainTask(url, null)
                 .setSavePath(dir.getRoot().getAbsolutePath()).setMd5(md5);
         task.addListener(new DownloadListener() {
             @Override
-            public void onStart(FileDownloader2 task, String fileUrl) {
+            public void onStart(FileDownloader task, String fileUrl) {
             }
 
             @Override
-            public void onProgress(FileDownloader2 task, int progress) {
+            public void onProgress(FileDownloader task, int progress) {
                 result[2] = progress;
             }
 
             @Override
-            public void onError(FileDownloader2 task, String fileUrl, Exception e) {
+            public void onError(FileDownloader task, String fileUrl, Exception e) {
                 result[0] = e;
                 events.add(e.getClass().getSimpleName());
             }
 
             @Override
-            public void onFinished(FileDownloader2 task, File file, boolean isTmp, int downloadType) {
+            public void onFinished(FileDownloader task, File file, boolean isTmp, int downloadType) {
                 result[0] = file;
                 result[1] = downloadType;
                 events.add("finished");
@@ -137,7 +137,7 @@ public class FileDownloaderTest {
     /** Starts a slow download without md5, calls cancel or cancelBeforeStart while its body is read. */
     private List<String> cancelWhileReading(String name, boolean beforeStart) throws Exception {
         events.clear();
-        FileDownloader2 task = start(name, null);
+        FileDownloader task = start(name, null);
         for (int i = 0; i < 300 && (result[2] == null || (Integer) result[2] == 0); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
@@ -166,7 +166,7 @@ public class FileDownloaderTest {
 
     @Test
     public void reportsOfALargeDownloadCarryItsShare() throws Exception {
-        FileDownloader2 task = new FileDownloader2(RuntimeEnvironment.getApplication(), FileDownloader.httpClient);
+        FileDownloader task = new FileDownloader(RuntimeEnvironment.getApplication(), FileDownloader.httpClient);
         task.setTotalSize(40000000);
         task.setDownloadedSize(30000000);
         assertEquals(75, JsonUtils.toJsonObject(new HttpCancel(task)).getInt("proportion"));

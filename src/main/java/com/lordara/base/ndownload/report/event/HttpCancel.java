@@ -1,12 +1,12 @@
 package com.lordara.base.ndownload.report.event;
 
-import com.lordara.base.ndownload.FileDownloader2;
+import com.lordara.base.ndownload.FileDownloader;
 
 public class HttpCancel extends HttpEvent {
 
     int proportion;
 
-    public HttpCancel(FileDownloader2 task) {
+    public HttpCancel(FileDownloader task) {
         // Size here is the downloaded amount in KB, not the total.
         super(task.getType(), task.getFileId(), task.getUrl(), task.getDownloadedSize()/1024);
         int totalSize = task.getTotalSize();

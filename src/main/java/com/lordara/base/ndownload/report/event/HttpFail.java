@@ -1,6 +1,6 @@
 package com.lordara.base.ndownload.report.event;
 
-import com.lordara.base.ndownload.FileDownloader2;
+import com.lordara.base.ndownload.FileDownloader;
 import com.lordara.base.ndownload.error.DownloadError;
 
 public class HttpFail extends HttpEvent {
@@ -8,7 +8,7 @@ public class HttpFail extends HttpEvent {
     int proportion;
     int reason;
 
-    public HttpFail(FileDownloader2 task, DownloadError error) {
+    public HttpFail(FileDownloader task, DownloadError error) {
         super(task.getType(), task.getFileId(), task.getUrl(), task.getTotalSize()/1024);
         int totalSize = task.getTotalSize();
         // Percent downloaded at failure. It is 0 when the total size is unknown.
