@@ -273,9 +273,9 @@ public class DataEngine implements ResponseListener {
                 EventReporter.INSTANCE.reporterError(msg);
             }
         }
-        // onError2 is called on every path through this method, even when the error carries no
+        // onError is called on every path through this method, even when the error carries no
         // URL.
-        observer.onError2(getTaskId(), code, httpError);
+        observer.onError(getTaskId(), code, httpError);
         RequestManager.INSTANCE.removeRequestById(request.getId());
     }
 
@@ -428,7 +428,7 @@ public class DataEngine implements ResponseListener {
             }
 
             @Override
-            public void onError2(String str, int i, HttpError httpError) {
+            public void onError(String str, int i, HttpError httpError) {
                 RequestManager.INSTANCE.setGKLoading(false);
                 RequestManager.INSTANCE.updateXKL(null);
             }
@@ -541,7 +541,7 @@ public class DataEngine implements ResponseListener {
         BaseApplication.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                engine.getObserver().onError2(reqId, error.getCode(), error);
+                engine.getObserver().onError(reqId, error.getCode(), error);
             }
         });
         RequestManager.INSTANCE.removeRequestById(reqId);

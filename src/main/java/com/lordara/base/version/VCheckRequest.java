@@ -68,7 +68,7 @@ public final class VCheckRequest extends GetRequest {
             }
 
             @Override
-            public void onError2(String requestTag,int errorCode, HttpError error) {
+            public void onError(String requestTag,int errorCode, HttpError error) {
                 LogManager.debug("VCheckRequest", "code = " + errorCode + ", error = " + error);
                 broadcastVersion("NO UPDATE");
 

@@ -103,7 +103,7 @@ public class RequestManagerTest {
         }
 
         @Override
-        public void onError2(String taskId, int httpCode, HttpError error) {
+        public void onError(String taskId, int httpCode, HttpError error) {
             result[0] = httpCode;
             result[1] = error;
         }
@@ -228,7 +228,7 @@ public class RequestManagerTest {
                     }
 
                     @Override
-                    public void onError2(String taskId, int httpCode, HttpError error) {
+                    public void onError(String taskId, int httpCode, HttpError error) {
                     }
                 };
                 final List<String> ids = new CopyOnWriteArrayList<>();
@@ -283,7 +283,7 @@ public class RequestManagerTest {
             }
 
             @Override
-            public void onError2(String taskId, int httpCode, HttpError error) {
+            public void onError(String taskId, int httpCode, HttpError error) {
                 calls.add(taskId + " " + httpCode);
             }
         };

@@ -51,7 +51,7 @@ public class LocalDataTest {
             }
 
             @Override
-            public void onError2(String taskId, int httpCode, HttpError error) {
+            public void onError(String taskId, int httpCode, HttpError error) {
                 result[0] = error;
             }
         }, type);

@@ -18,6 +18,6 @@ public interface HttpObserver<T> {
      * @param httpCode  错误码（http状态码/client错误码）
      * @param error    error 具体错误
      */
-    void onError2(String taskId, int httpCode, HttpError error);
+    void onError(String taskId, int httpCode, HttpError error);
 
 }

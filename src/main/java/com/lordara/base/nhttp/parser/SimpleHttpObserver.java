@@ -15,7 +15,7 @@ public class SimpleHttpObserver implements HttpObserver {
     }
 
     @Override
-    public void onError2(String taskId, int httpCode, HttpError error) {
+    public void onError(String taskId, int httpCode, HttpError error) {
         LogManager.debug("SimpleHttpObserver", "taskId = " + taskId + " | code = " + httpCode + " | error = " + error);
     }
 }

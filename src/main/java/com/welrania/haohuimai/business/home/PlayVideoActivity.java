@@ -195,7 +195,7 @@ public class PlayVideoActivity extends BaseActivity implements MediaPlayer.OnErr
     }
 
     @Override
-    public void onError2(String requestKey, int state, HttpError error) {
+    public void onError(String requestKey, int state, HttpError error) {
         if (requestKey.equals(supplierRequestKey)) {
             mLoadingView.setVisibility(View.GONE);
         }

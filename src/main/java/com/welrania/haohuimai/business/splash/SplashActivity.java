@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity implements HttpObserver {
             }
 
             @Override
-            public void onError2(String requestId, int statusCode, HttpError error) {
+            public void onError(String requestId, int statusCode, HttpError error) {
 
             }
         }, MallTokenResp.class);
@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity implements HttpObserver {
     }
 
     @Override
-    public void onError2(String requestId, int statusCode, HttpError error) {
+    public void onError(String requestId, int statusCode, HttpError error) {
         AppLogger.info(logTag, "sc=" + statusCode + ",error=" + error);
         showLoadError();
     }

@@ -148,7 +148,7 @@ public class SplashIntentActivity extends BaseActivity {
             }
 
             @Override
-            public void onError2(String requestId, int statusCode, HttpError error) {
+            public void onError(String requestId, int statusCode, HttpError error) {
                 routeToTarget();
             }
         }, MallTokenResp.class);

@@ -45,7 +45,7 @@ class SubClassifyPresenterImpl implements SubClassifyContract.SubClassifyView {
             }
 
             @Override
-            public void onError2(String requestId, int errorno, HttpError error) {
+            public void onError(String requestId, int errorno, HttpError error) {
                 pendingRequests.remove(requestId);
                 // A null result tells the screen the list request failed.
                 view.showSubList(null);
@@ -66,7 +66,7 @@ class SubClassifyPresenterImpl implements SubClassifyContract.SubClassifyView {
             }
 
             @Override
-            public void onError2(String requestId, int errorno, HttpError error) {
+            public void onError(String requestId, int errorno, HttpError error) {
                 pendingRequests.remove(requestId);
                 // A null result tells the screen the page request failed. typeId is passed so the
                 // screen can match the reply to its category.

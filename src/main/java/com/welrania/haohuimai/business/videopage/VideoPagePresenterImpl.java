@@ -105,7 +105,7 @@ public class VideoPagePresenterImpl implements VideoPageContract.VideoPageView {
             }
 
             @Override
-            public void onError2(String requestId, int errorno, HttpError error) {
+            public void onError(String requestId, int errorno, HttpError error) {
                 // A cancelled request also ends up here, so the flag keeps teardown from showing
                 // an error state.
                 if (!cancelled) {

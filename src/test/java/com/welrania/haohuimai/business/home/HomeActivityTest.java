@@ -71,7 +71,7 @@ public class HomeActivityTest {
             }
 
             @Override
-            public void onError2(String requestId, int statusCode, HttpError error) {
+            public void onError(String requestId, int statusCode, HttpError error) {
             }
         }, LayoutListResp.class);
         Screens.settle(() -> resp[0] != null);
