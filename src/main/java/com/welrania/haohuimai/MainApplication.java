@@ -72,7 +72,7 @@ public class MainApplication extends BaseApplication {
         return new RequestManager.Config()
                 .setDomainName("mall-api.example")
                 .setEnableHostFilter(false)
-                .setOffline2(isTestServer)
+                .setOffline(isTestServer)
                 .setOfflineDomainName(SystemPropertyUtils.getSystemProperty("ro.mos.testhost", "192.168.1.199"));
     }
 

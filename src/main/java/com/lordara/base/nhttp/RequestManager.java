@@ -365,7 +365,7 @@ public enum RequestManager {
 
         private boolean enableHostFilter;
 
-        public Config setOffline2(boolean offline) {
+        public Config setOffline(boolean offline) {
             this.offline = offline;
             return this;
         }

@@ -60,7 +60,7 @@ public class RequestManagerTest {
 
         @Override
         protected RequestManager.Config createRequestConfig() {
-            return super.createRequestConfig().setOffline2(true);
+            return super.createRequestConfig().setOffline(true);
         }
     }
 
