@@ -91,7 +91,7 @@ public class DataEngine implements ResponseListener {
                 HttpResponse response = new HttpResponse();
                 response.setCode(999);
                 response.setReqType(request.reqType());
-                response.setError(new HttpError("bad url"));
+                response.setResult(new HttpError("bad url"));
                 onResponse(response);
             }
         }
@@ -113,7 +113,7 @@ public class DataEngine implements ResponseListener {
                 String content = FileUtils.readAsset(BaseApplication.getInstance(), fileName);
                 response.setContent(content);
                 // The raw content is stored as the result, and isSuccess checks that result.
-                response.setError(content);
+                response.setResult(content);
 
                 Message msg = new Message();
                 msg.what = RESPONSE;
@@ -206,7 +206,7 @@ public class DataEngine implements ResponseListener {
     public void handleResult() {
         if (observer != null) {
             if (isSuccess()) {
-                observer.onSuccess(getTaskId(), response.getError());
+                observer.onSuccess(getTaskId(), response.getResult());
                 // POST successes report a content prefix, while other successes report only the
                 // path and the code.
                 if (request.getReqType() == REQ_TYPE_POST) {
@@ -249,7 +249,7 @@ public class DataEngine implements ResponseListener {
     }
 
     private void deliverError(int code) {
-        HttpError httpError = (HttpError) response.getError();
+        HttpError httpError = (HttpError) response.getResult();
         if (httpError == null) {
             httpError = new HttpError("unknown error");
         }
@@ -296,7 +296,7 @@ public class DataEngine implements ResponseListener {
 
     private boolean isSuccess() {
         int code = response.getCode();
-        Object object = response.getError();
+        Object object = response.getResult();
         boolean err = false;
         // A null result or an HttpError result always counts as failure, whatever the status code;
         // only 200 or 304 with a parsed result counts as success.
@@ -395,7 +395,7 @@ public class DataEngine implements ResponseListener {
     static void handleFailedRequest(CopyOnWriteArrayList<HttpResponse> list, HttpResponse resp,
                                     boolean isRetry) {
         if (resp != null) {
-            HttpError error = (HttpError) resp.getError();
+            HttpError error = (HttpError) resp.getResult();
             if (error == null) {
                 error = new HttpError("unknown error");
             }
@@ -518,7 +518,7 @@ public class DataEngine implements ResponseListener {
                                        final DataEngine engine,
                                        final Object decoded, final Object out) {
         response.setCode(602);
-        response.setError(decoded);
+        response.setResult(decoded);
         HttpQReporter.INSTANCE.report(response);
         BaseApplication.getInstance().getHandler().post(new Runnable() {
             @Override

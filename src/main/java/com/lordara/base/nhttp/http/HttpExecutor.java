@@ -84,7 +84,7 @@ public class HttpExecutor implements Callback {
         requestFailed.setUrl(url);
         requestFailed.setCode(596);
         response.setCode(596);
-        response.setError(requestFailed);
+        response.setResult(requestFailed);
         this.callback.onResponse(response);
     }
 
@@ -128,6 +128,6 @@ public class HttpExecutor implements Callback {
         HttpError error = new HttpError();
         error.setCode(code);
         error.setUrl(url);
-        httpRsp.setError(error);
+        httpRsp.setResult(error);
     }
 }

@@ -14,18 +14,18 @@ public class ResponseParser {
      */
     public static void parseResponse(final HttpResponse response, Class<?> clazz) {
 
-        if (response.getError() != null) {
-            Object error = response.getError();
-            if (error instanceof HttpError) {
+        if (response.getResult() != null) {
+            Object result = response.getResult();
+            if (result instanceof HttpError) {
                 return;
             }
         }
 
-        Object error = response.getError();
+        Object result = response.getResult();
         String content = response.getContent();
         LogManager.debug("RespParser", "response content ：" + content);
         if (clazz == null || String.class.equals(clazz)) {
-            response.setError(content);
+            response.setResult(content);
             return;
         }
 
@@ -33,8 +33,8 @@ public class ResponseParser {
             String msg2 = "RespParser error : You want to get an instance of " +
                     clazz.getSimpleName() +
                     ", but the response content is empty.";
-            error = new HttpError(msg2);
-            response.setError(error);
+            result = new HttpError(msg2);
+            response.setResult(result);
             return;
         }
 
@@ -43,35 +43,35 @@ public class ResponseParser {
         try {
             switch (reqType){
                 case 1:
-                    error = JsonCodec.decodeEncrypted(content, clazz);
+                    result = JsonCodec.decodeEncrypted(content, clazz);
                     break;
                 case 2:
-                    error = DataEngine.decodeParam(clazz, error, content);
+                    result = DataEngine.decodeParam(clazz, result, content);
                     break;
                 case 3:
-                    error = JsonCodec.decodeEncryptedAlt(content, clazz);
+                    result = JsonCodec.decodeEncryptedAlt(content, clazz);
                     break;
                 default:
-                    error = JsonCodec.decodeJson(content, clazz);
+                    result = JsonCodec.decodeJson(content, clazz);
             }
 
         } catch (Exception e) {
-            if (error == null) {
+            if (result == null) {
                 String msg2 = "RespParser error : the content cannot be decrypt to an instance of 《"
                         + clazz.getSimpleName()
                         + "》\n The content is : "
                         + content.trim();
-                error = e == null ? new HttpError(msg2) : new HttpError(msg2, e);
+                result = e == null ? new HttpError(msg2) : new HttpError(msg2, e);
             }
         } finally {
-            if (error == null) {
+            if (result == null) {
                 String msg2 = "RespParser error : the content cannot be decrypt to an instance of 《"
                         + clazz.getSimpleName()
                         + "》\n The content is : "
                         + content.trim();
-                error = new HttpError(msg2);
+                result = new HttpError(msg2);
             }
-            response.setError(error);
+            response.setResult(result);
         }
 
     }

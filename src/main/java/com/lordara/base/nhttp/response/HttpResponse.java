@@ -14,7 +14,7 @@ public class HttpResponse {
     private String content;
 
     // 解析后的响应结果，或 HttpError
-    private Object error;
+    private Object result;
 
     private int reqType;
 
@@ -44,12 +44,12 @@ public class HttpResponse {
         this.content = content;
     }
 
-    public Object getError() {
-        return error;
+    public Object getResult() {
+        return result;
     }
 
-    public void setError(Object error) {
-        this.error = error;
+    public void setResult(Object result) {
+        this.result = result;
     }
 
     public int getReqType() {
