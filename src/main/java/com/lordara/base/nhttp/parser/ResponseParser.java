@@ -30,10 +30,10 @@ public class ResponseParser {
         }
 
         if (ValueUtils.isBlank(content)) {
-            String msg2 = "RespParser error : You want to get an instance of " +
+            String msg = "RespParser error : You want to get an instance of " +
                     clazz.getSimpleName() +
                     ", but the response content is empty.";
-            result = new HttpError(msg2);
+            result = new HttpError(msg);
             response.setResult(result);
             return;
         }
@@ -57,19 +57,19 @@ public class ResponseParser {
 
         } catch (Exception e) {
             if (result == null) {
-                String msg2 = "RespParser error : the content cannot be decrypt to an instance of 《"
+                String msg = "RespParser error : the content cannot be decrypt to an instance of 《"
                         + clazz.getSimpleName()
                         + "》\n The content is : "
                         + content.trim();
-                result = e == null ? new HttpError(msg2) : new HttpError(msg2, e);
+                result = e == null ? new HttpError(msg) : new HttpError(msg, e);
             }
         } finally {
             if (result == null) {
-                String msg2 = "RespParser error : the content cannot be decrypt to an instance of 《"
+                String msg = "RespParser error : the content cannot be decrypt to an instance of 《"
                         + clazz.getSimpleName()
                         + "》\n The content is : "
                         + content.trim();
-                result = new HttpError(msg2);
+                result = new HttpError(msg);
             }
             response.setResult(result);
         }
