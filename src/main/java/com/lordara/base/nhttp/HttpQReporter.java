@@ -22,19 +22,19 @@ public enum HttpQReporter {
     }
 
     public void report(HttpResponse response) {
-        String clazz = null;
+        String prefix = null;
         try {
             String content = response.getContent();
             // Only POST responses with at least four characters of content are reported; the first
             // four characters become the extra value, and shorter or null content ends up here, so
             // nothing is sent.
-            clazz = content.substring(0, 4);
+            prefix = content.substring(0, 4);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!TextUtils.isEmpty(clazz)) {
+        if (!TextUtils.isEmpty(prefix)) {
             String path = UrlUtils.getPath2(response.getUrl());
-            report(path, response.getCode(), clazz);
+            report(path, response.getCode(), prefix);
         }
     }
 
