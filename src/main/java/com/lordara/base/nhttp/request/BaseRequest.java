@@ -143,18 +143,18 @@ public abstract class BaseRequest {
             return mReqUrl;
         } else {
             int reqType = reqType();
-            boolean nql = reqType == 0;
-            if (nql || reqType == 3) {
+            boolean isFileUrl = reqType == 0;
+            if (isFileUrl || reqType == 3) {
                 this.mReqType = reqType;
             } else {
                 this.mReqType = getApi().startsWith("v3") ? 2 : 1;
             }
 
             this.mReqUrl = RequestManager.INSTANCE.getApiUrl(isHttps(), isFixed(),
-                    getSecondDomainName(), getPort(), getApi(), getDomainName(), nql);
+                    getSecondDomainName(), getPort(), getApi(), getDomainName(), isFileUrl);
 
             // Requests of type 0 carry no encrypted device info or parameters
-            if (!nql) {
+            if (!isFileUrl) {
                 BoxIDInfo boxIDInfo = mBoxIDInfo == null ? BoxIDInfo.newInstance(BaseApplication.getInstance()) : mBoxIDInfo;
                 String id = "";
                 try {
