@@ -422,13 +422,13 @@ public class DataEngine implements ResponseListener {
         RequestManager.INSTANCE.setGKLoading(true);
         new ConfiguredRequest().execute(new HttpObserver() {
             @Override
-            public void onSuccess(String str, Object obj) {
+            public void onSuccess(String taskId, Object response) {
                 RequestManager.INSTANCE.setGKLoading(false);
-                RequestManager.INSTANCE.updateXKL((XKLRsp) obj);
+                RequestManager.INSTANCE.updateXKL((XKLRsp) response);
             }
 
             @Override
-            public void onError(String str, int i, HttpError httpError) {
+            public void onError(String taskId, int httpCode, HttpError error) {
                 RequestManager.INSTANCE.setGKLoading(false);
                 RequestManager.INSTANCE.updateXKL(null);
             }
