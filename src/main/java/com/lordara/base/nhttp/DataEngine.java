@@ -152,8 +152,7 @@ public class DataEngine implements ResponseListener {
                 handler.obtainMessage(RESPONSE_FINISH, response).sendToTarget();
             }
         };
-        boolean isMainThread = OkHttpUtils.isMainThread();
-        if (isMainThread) {
+        if (OkHttpUtils.isMainThread()) {
             HttpHelper.INSTANCE.getThreadPool().execute(r);
         } else {
             r.run();

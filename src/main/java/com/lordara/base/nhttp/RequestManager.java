@@ -233,9 +233,8 @@ public enum RequestManager {
                 dataEngine.start();
             }
         };
-        boolean isMainThread = OkHttpUtils.isMainThread();
         // Off the main thread the engine starts synchronously on the calling thread.
-        if (isMainThread) {
+        if (OkHttpUtils.isMainThread()) {
             HttpHelper.INSTANCE.getThreadPool().execute(r);
         } else {
             r.run();
