@@ -114,7 +114,7 @@ public class FileDownloader extends TaskState implements Runnable {
      * A task that is not ready, or is in state 2, is queued; a ready task may take a running slot.
      */
     static synchronized void schedule(FileDownloader task) {
-        boolean isReady = task.getState() == 2;
+        boolean isReady = task.getState() == FINISHED;
         if (!task.isReady() || isReady) {
             if (!waitingQueue.contains(task) && !runningSet.contains(task)) {
                 waitingQueue.add(task);
@@ -128,7 +128,7 @@ public class FileDownloader extends TaskState implements Runnable {
                     runningSet.remove(task2);
                     taskMap.remove(task2.getUrl());
                     // Only an evicted task in state 2 is put back in the queue.
-                    endedTask = task2.getState() == 2 ? task2 : null;
+                    endedTask = task2.getState() == FINISHED ? task2 : null;
                     break;
                 }
                 replaceRunning(task, endedTask);
@@ -150,10 +150,10 @@ public class FileDownloader extends TaskState implements Runnable {
             waitingQueue.remove(taskIn);
         }
         // Both re-queued tasks are reset to state 0.
-        temp.add(taskIn.setState(0));
+        temp.add(taskIn.setState(WAITING));
         temp.addAll(waitingQueue);
         if (taskOut != null && !temp.contains(taskOut)) {
-            temp.add(taskOut.setState(0));
+            temp.add(taskOut.setState(WAITING));
             // The evicted task is re-registered so obtainTask finds it again.
             taskMap.put(taskOut.getUrl(), taskOut);
         }

@@ -107,7 +107,7 @@ public class DataEngine implements ResponseListener {
                 String fileName = request.getClass().getSimpleName().toLowerCase() + ".json";
 
                 HttpResponse response = new HttpResponse();
-                response.setCode(200);
+                response.setCode(HTTP_OK);
                 response.setReqType(REQ_TYPE_GET);
 
                 String content = FileUtils.readAsset(BaseApplication.getInstance(), fileName);
