@@ -114,8 +114,8 @@ public class FileDownloader extends TaskState implements Runnable {
      * A task that is not ready, or is in state 2, is queued; a ready task may take a running slot.
      */
     static synchronized void schedule(FileDownloader task) {
-        boolean isReady = task.getState() == FINISHED;
-        if (!task.isReady() || isReady) {
+        boolean isFinished = task.getState() == FINISHED;
+        if (!task.isReady() || isFinished) {
             if (!waitingQueue.contains(task) && !runningSet.contains(task)) {
                 waitingQueue.add(task);
             }
