@@ -319,13 +319,13 @@ public class DataEngine implements ResponseListener {
         if (vector.isEmpty()) {
             vector.add(xKLRsp);
         } else if (!vector.contains(xKLRsp)) {
-            XKLRsp e = vector.get(0);
+            XKLRsp previous = vector.get(0);
             if (vector.size() >= 2) {
-                if (e != null) {
-                    vector.set(1, e);
+                if (previous != null) {
+                    vector.set(1, previous);
                 }
             } else {
-                vector.add(e);
+                vector.add(previous);
             }
             vector.set(0, xKLRsp);
         }
@@ -334,12 +334,12 @@ public class DataEngine implements ResponseListener {
 
     // The first four characters select the key; the rest is the encoded content.
     public static Object decodeParam(Class<?> cls, Object obj, String keyEnc) {
-        String str = keyEnc.substring(0, 4);
-        String encContent = keyEnc.substring(str.length());
+        String prefix = keyEnc.substring(0, 4);
+        String encContent = keyEnc.substring(prefix.length());
         boolean found = false;
         for (XKLRsp rsp : RequestManager.INSTANCE.getKL()) {
             for (XKLRsp.XKL xkl : rsp.list) {
-                if (TextUtils.equals(xkl.a, str)) {
+                if (TextUtils.equals(xkl.a, prefix)) {
                     obj = JsonCodec.decodeWithMode(encContent, cls, CipherUtil.CipherKey.create(xkl.b, xkl.c));
                     found = true;
                     break;
