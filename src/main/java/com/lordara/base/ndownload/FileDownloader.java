@@ -123,12 +123,12 @@ public class FileDownloader extends TaskState implements Runnable {
             // When full, one running task is cancelled and evicted to make room.
             if (runningSet.size() >= maxRunning) {
                 FileDownloader endedTask = null;
-                for (FileDownloader task2 : runningSet) {
-                    task2.cancelBeforeStart();
-                    runningSet.remove(task2);
-                    taskMap.remove(task2.getUrl());
+                for (FileDownloader runningTask : runningSet) {
+                    runningTask.cancelBeforeStart();
+                    runningSet.remove(runningTask);
+                    taskMap.remove(runningTask.getUrl());
                     // Only an evicted task in state 2 is put back in the queue.
-                    endedTask = task2.getState() == FINISHED ? task2 : null;
+                    endedTask = runningTask.getState() == FINISHED ? runningTask : null;
                     break;
                 }
                 replaceRunning(task, endedTask);
