@@ -60,7 +60,7 @@ public class RequestManagerTest {
 
         @Override
         protected RequestManager.Config createRequestConfig() {
-            return super.createRequestConfig().setOffline2(true);
+            return super.createRequestConfig().setOffline(true);
         }
     }
 
@@ -103,7 +103,7 @@ public class RequestManagerTest {
         }
 
         @Override
-        public void onError2(String taskId, int httpCode, HttpError error) {
+        public void onError(String taskId, int httpCode, HttpError error) {
             result[0] = httpCode;
             result[1] = error;
         }
@@ -228,7 +228,7 @@ public class RequestManagerTest {
                     }
 
                     @Override
-                    public void onError2(String taskId, int httpCode, HttpError error) {
+                    public void onError(String taskId, int httpCode, HttpError error) {
                     }
                 };
                 final List<String> ids = new CopyOnWriteArrayList<>();
@@ -283,7 +283,7 @@ public class RequestManagerTest {
             }
 
             @Override
-            public void onError2(String taskId, int httpCode, HttpError error) {
+            public void onError(String taskId, int httpCode, HttpError error) {
                 calls.add(taskId + " " + httpCode);
             }
         };
@@ -305,7 +305,7 @@ public class RequestManagerTest {
         kl.clear();
         kl.add(keys("k000"));
         kl.add(keys("k111", "k222"));
-        DataEngine2.dispatchResponses(queue, pending);
+        DataEngine.dispatchResponses(queue, pending);
         shadowOf(Looper.getMainLooper()).idle();
         Collections.sort(calls);
         assertEquals("[b 600, c 600]", calls.toString());
@@ -314,7 +314,7 @@ public class RequestManagerTest {
         calls.clear();
         kl.clear();
         queue.add(late);
-        DataEngine2.dispatchResponses(queue, pending);
+        DataEngine.dispatchResponses(queue, pending);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[d 600]", calls.toString());
     }
