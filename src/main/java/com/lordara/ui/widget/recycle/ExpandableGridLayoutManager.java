@@ -661,7 +661,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
      * last slot maps to pos. For example, with count 5 and pos 1, i 1..4 map to 4,3,2,1.
      */
     @Override
-    public int getChildDrawingOrder2(RecyclerView parent, int childCount, int i) {
+    public int getChildDrawingOrder(RecyclerView parent, int childCount, int i) {
         View view = findViewByPosition(mFocusPosition);
         if (view != null) {
             int pos = parent.indexOfChild(view);
@@ -685,12 +685,12 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
     }
 
     @Override
-    public void setScrollPositionListener2(ScrollPositionListener listener) {
+    public void setScrollPositionListener(ScrollPositionListener listener) {
 
     }
 
     @Override
-    public void setFocusLayoutStateListener2(FocusLayoutStateListener listener) {
+    public void setFocusLayoutStateListener(FocusLayoutStateListener listener) {
         this.mLayoutCallback = listener;
     }
 
@@ -701,18 +701,18 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
     }
 
     @Override
-    public void setGravity2(int gravity) {
+    public void setGravity(int gravity) {
 
     }
 
     @Override
-    public int getPendingScrollX2() {
+    public int getPendingScrollX() {
         return 0;
     }
 
 
     @Override
-    public int getPendingScrollY2() {
+    public int getPendingScrollY() {
         return mCurrentScrollY;
     }
 

@@ -74,7 +74,7 @@ public class FocusRecyclerView extends RecyclerView {
      * @param listener 位置监听器
      */
     public void setScrollPositionListener(ScrollPositionListener listener) {
-        layoutManager.setScrollPositionListener2(listener);
+        layoutManager.setScrollPositionListener(listener);
     }
 
     /**
@@ -83,7 +83,7 @@ public class FocusRecyclerView extends RecyclerView {
      * @param listener listener
      */
     public void setFocusLayoutStateListener(FocusLayoutStateListener listener) {
-        layoutManager.setFocusLayoutStateListener2(listener);
+        layoutManager.setFocusLayoutStateListener(listener);
     }
 
 
@@ -108,15 +108,15 @@ public class FocusRecyclerView extends RecyclerView {
      * @param gravity 重心常量
      */
     public void setGravity(int gravity) {
-        layoutManager.setGravity2(gravity);
+        layoutManager.setGravity(gravity);
     }
 
     public int getPendingScrollX() {
-        return layoutManager.getPendingScrollX2();
+        return layoutManager.getPendingScrollX();
     }
 
     public int getPendingScrollY() {
-        return layoutManager.getPendingScrollY2();
+        return layoutManager.getPendingScrollY();
     }
 
     public void setDrawBefore(boolean drawBefore) {
@@ -176,7 +176,7 @@ public class FocusRecyclerView extends RecyclerView {
     protected int getChildDrawingOrder(int childCount, int i) {
         // childIndex counts children already drawn; the return value is the index of the child to
         // draw next and must be in 0..childCount-1.
-        return layoutManager.getChildDrawingOrder2(this, childCount, i);
+        return layoutManager.getChildDrawingOrder(this, childCount, i);
     }
 
     public boolean isDrawingOrderEnabled() {
@@ -250,26 +250,26 @@ public class FocusRecyclerView extends RecyclerView {
          * @param childIndex 已经绘制的数量
          * @return int
          */
-        public abstract int getChildDrawingOrder2(RecyclerView parent, int childCount, int childIndex);
+        public abstract int getChildDrawingOrder(RecyclerView parent, int childCount, int childIndex);
 
         /**
          * 焦点布局状态
          * @param listener listener
          */
-        public abstract void setFocusLayoutStateListener2(FocusLayoutStateListener listener);
+        public abstract void setFocusLayoutStateListener(FocusLayoutStateListener listener);
 
 
         /**
          * 滚动位置监听
          * @param listener listener
          */
-        public abstract void setScrollPositionListener2(ScrollPositionListener listener);
+        public abstract void setScrollPositionListener(ScrollPositionListener listener);
 
-        public abstract int getPendingScrollX2();
+        public abstract int getPendingScrollX();
 
-        public abstract int getPendingScrollY2();
+        public abstract int getPendingScrollY();
 
-        public abstract void setGravity2(int gravity);
+        public abstract void setGravity(int gravity);
 
         public abstract boolean handleRequestFocus(RecyclerView parent, int direction, Rect previouslyFocusedRect);
     }

@@ -235,7 +235,7 @@ public class GridLayoutManager extends FocusRecyclerView.FocusLayoutManager {
      * Draws the focused child last so it sits on top.
      */
     @Override
-    public int getChildDrawingOrder2(RecyclerView parent, int childCount, int i) {
+    public int getChildDrawingOrder(RecyclerView parent, int childCount, int i) {
         View view = findViewByPosition(mFocusPosition);
         if (view != null) {
             int pos = parent.indexOfChild(view);
@@ -274,25 +274,25 @@ public class GridLayoutManager extends FocusRecyclerView.FocusLayoutManager {
     }
 
     @Override
-    public void setFocusLayoutStateListener2(FocusLayoutStateListener listener) {
+    public void setFocusLayoutStateListener(FocusLayoutStateListener listener) {
         this.mLayoutCallback = listener;
     }
 
     @Override
-    public void setScrollPositionListener2(ScrollPositionListener listener) {
+    public void setScrollPositionListener(ScrollPositionListener listener) {
     }
 
     @Override
-    public int getPendingScrollX2() {
+    public int getPendingScrollX() {
         return 0;
     }
 
     @Override
-    public int getPendingScrollY2() {
+    public int getPendingScrollY() {
         return mCurrentScrollY;
     }
 
     @Override
-    public void setGravity2(int gravity) {
+    public void setGravity(int gravity) {
     }
 }
