@@ -25,11 +25,11 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
     private static final String TAG = "EGridLayoutManager";
 
     private FocusRecyclerView rv;
-    private int rangeStart;
-    private int rangeEnd;
+    private int horizontalSpacing;
+    private int verticalSpacing;
 
-    private int mScrollOriginX;
-    private int mScrollOriginY;
+    private int mPaddingOffsetLeft;
+    private int mPaddingOffsetTop;
 
     private int mCurrentTotalScrollY;
     private int mCurrentScrollY;
@@ -568,15 +568,15 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
     /**
      * Scrolls the list so that the newly focused view is centred vertically, limited to the range
-     * 0..totalHeight minus the view height. mFocusPosition is taken from oldFocus, not newFocus.
+     * 0..totalHeight minus the view height. mFocusPosition is taken from child, not focused.
      */
     @Override
-    public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View oldFocus, View newFocus) {
-        mFocusPosition = getViewPosition(oldFocus);
+    public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child, View focused) {
+        mFocusPosition = getViewPosition(child);
 
         int newMidleLine = getHeight() / 2;
-        int newFocusTop = newFocus.getTop();
-        int newFocusHeight = newFocus.getHeight();
+        int newFocusTop = focused.getTop();
+        int newFocusHeight = focused.getHeight();
         int newFocusPosition = (newFocusHeight / 2) + newFocusTop;
         int scrollDis = newFocusPosition - newMidleLine;
         mCurrentTotalScrollY += mPendingScrollY;
@@ -680,8 +680,8 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
     public void setItemSpacing(int horizontalSpacing, int verticalSpacing) {
 
 
-        rangeStart = horizontalSpacing;
-        rangeEnd = verticalSpacing;
+        this.horizontalSpacing = horizontalSpacing;
+        this.verticalSpacing = verticalSpacing;
     }
 
     @Override
@@ -696,8 +696,8 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
     @Override
     public void setPaddingOffsets(int paddingLeft, int paddingTop, int paddingRight, int paddingBottom) {
-        mScrollOriginX = paddingLeft;
-        mScrollOriginY = paddingTop;
+        mPaddingOffsetLeft = paddingLeft;
+        mPaddingOffsetTop = paddingTop;
     }
 
     @Override
