@@ -61,12 +61,12 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
     private Rect rect2 = new Rect();
 
     //未聚焦分组的圆点半径
-    private int circleCircleRadius = (int) (15 * LayoutRadio.RADIO_AVERAGE);
+    private int circleRadius = (int) (15 * LayoutRadio.RADIO_AVERAGE);
     //聚焦分组的圆点半径
-    private int circleFocusCircleRadius = (int) (15 * LayoutRadio.RADIO_AVERAGE);
+    private int focusCircleRadius = (int) (15 * LayoutRadio.RADIO_AVERAGE);
     private int circleSpacing = (int) (35 * LayoutRadio.RADIO_AVERAGE);
     //标题点点paddingTop
-    private int circleCircleOffset = 0;
+    private int circleOffset = 0;
     private Paint focusPointPaint = new Paint(textPaint);
     private Paint focusTitlePaint = new Paint(textPaint);
     private Paint focusSubTitlePaint = new Paint(textPaint);
@@ -137,7 +137,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
     }
 
-    public ExpandableGridLayoutManager(int spanCount, int[] groupSizes, String[] texts, int groupSpacing, int topPadding, int leftMargin, int circleCircleOffset) {
+    public ExpandableGridLayoutManager(int spanCount, int[] groupSizes, String[] texts, int groupSpacing, int topPadding, int leftMargin, int circleOffset) {
 
         this.spanCount = spanCount;
         mGroupSizes = groupSizes;
@@ -148,7 +148,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
         this.leftMargin = leftMargin;
         this.topPadding = topPadding;
 
-        this.circleCircleOffset = circleCircleOffset;
+        this.circleOffset = circleOffset;
 
     }
 
@@ -194,7 +194,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
         buildPositionIndex();
 
         int groupLayoutTop = getPaddingTop();
-        int itemOffsetPositiond = 0;
+        int itemOffsetPosition = 0;
 
         int groupHeight = 0;
 
@@ -203,7 +203,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
             // Fills groups top-down until one reports that its rows have passed the bottom edge
             // (-1).
-            int result = fillGroup(recycler, state, itemOffsetPositiond, mGroupSizes[i], i, firstStart, groupLayoutTop);
+            int result = fillGroup(recycler, state, itemOffsetPosition, mGroupSizes[i], i, firstStart, groupLayoutTop);
 
             if (result == -1) {
                 break;
@@ -219,7 +219,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
             groupHeight += groupSpacing;
 
             groupLayoutTop = groupHeight + getPaddingTop();
-            itemOffsetPositiond += mGroupSizes[i];
+            itemOffsetPosition += mGroupSizes[i];
         }
 
         if (DEBUG) {
@@ -574,11 +574,11 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
     public boolean onRequestChildFocus(RecyclerView parent, RecyclerView.State state, View child, View focused) {
         mFocusPosition = getViewPosition(child);
 
-        int newMidleLine = getHeight() / 2;
+        int newMiddleLine = getHeight() / 2;
         int newFocusTop = focused.getTop();
         int newFocusHeight = focused.getHeight();
         int newFocusPosition = (newFocusHeight / 2) + newFocusTop;
-        int scrollDis = newFocusPosition - newMidleLine;
+        int scrollDis = newFocusPosition - newMiddleLine;
         mCurrentTotalScrollY += mPendingScrollY;
         mPendingScrollY = 0;
         if (DEBUG) {
@@ -590,8 +590,8 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
         // Clamping example: with total 900, max scroll is 900 - 600 = 300; if the current total is
         // 250 and the wanted distance is 100, the scroll is cut to 50.
         if (mCurrentTotalScrollY + scrollDis > maxScroll) {
-            int newPostion = mCurrentTotalScrollY + scrollDis;
-            scrollDis -= newPostion - maxScroll;
+            int newPosition = mCurrentTotalScrollY + scrollDis;
+            scrollDis -= newPosition - maxScroll;
         }
         if (mCurrentTotalScrollY + scrollDis < 0) {
             scrollDis -= mCurrentTotalScrollY + scrollDis;
@@ -733,11 +733,11 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
     }
 
     public void setCircleRadius(int circleRadius) {
-        this.circleCircleRadius = (int) (circleRadius * LayoutRadio.RADIO_AVERAGE);
+        this.circleRadius = (int) (circleRadius * LayoutRadio.RADIO_AVERAGE);
     }
 
     public void setFocusCircleRadius(int focusCircleRadius) {
-        this.circleFocusCircleRadius = (int) (focusCircleRadius * LayoutRadio.RADIO_AVERAGE);
+        this.focusCircleRadius = (int) (focusCircleRadius * LayoutRadio.RADIO_AVERAGE);
     }
 
     public void setOverrideLineColor(int overrideLineColor) {
@@ -755,7 +755,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
     /**
      * Draws a vertical line with group markers on the left. Each group whose first item is
      * attached gets a title, subtitle and dot; the group that has scrolled past the top keeps a
-     * pinned header at circleCircleOffset. Nothing is drawn when texts is null.
+     * pinned header at circleOffset. Nothing is drawn when texts is null.
      */
     @Override
     public void drawFocus(Canvas canvas) {
@@ -808,13 +808,13 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
                 applyColorOverride(textPaint, mOverrideLineColor);
                 //竖线
-                canvas.drawLine(leftMargin, circleCircleOffset,
+                canvas.drawLine(leftMargin, circleOffset,
                         leftMargin, getHeight(), textPaint);
 
                 textPaint.setColor(paintOldColor);
             }
             //找到除离顶部最近的item之外的所有圆圈
-            View firstFocuspedView = getChildAt(0);
+            View pinnedView = getChildAt(0);
             for (int i = 0; i < getChildCount(); i++) {
                 View v = getChildAt(i);
 
@@ -839,7 +839,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
                     // A header is drawn at its item only while it is below the pinned position;
                     // otherwise that group becomes the pinned one.
-                    if (isHighlightMode || v.getTop() + topPadding > circleCircleOffset) {
+                    if (isHighlightMode || v.getTop() + topPadding > circleOffset) {
                         if (focusedGroup == currentGroupIndex) {
                             //画分割线
                             if (isShowDivider) {
@@ -875,7 +875,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
                             if (!isHighlightMode) {
                                 //绘画焦点圆点
-                                canvas.drawCircle(leftMargin, (v.getTop() - rect.height() / 2) + topPadding+rect.height(), circleFocusCircleRadius, focusTitlePaint);
+                                canvas.drawCircle(leftMargin, (v.getTop() - rect.height() / 2) + topPadding+rect.height(), focusCircleRadius, focusTitlePaint);
                             }
                         } else {
                             //画分割线
@@ -913,12 +913,12 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
                             if (!isHighlightMode) {
                                 //绘画圆点
-                                canvas.drawCircle(leftMargin, (v.getTop() - rect.height() / 2) + topPadding+rect.height(), circleCircleRadius, textPaint);
+                                canvas.drawCircle(leftMargin, (v.getTop() - rect.height() / 2) + topPadding+rect.height(), circleRadius, textPaint);
                             }
                         }
                     } else {
                         //标题已越过顶部，记下该分组的首个item
-                        firstFocuspedView = v;
+                        pinnedView = v;
                     }
                 }
             }
@@ -926,37 +926,37 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
             //在最近的顶部撞到第一个item时候，需要继续绘画小圆点
             if (!isHighlightMode) {
 
-                // If no group has scrolled past the top, firstFocuspedView stays as child 0, and
+                // If no group has scrolled past the top, pinnedView stays as child 0, and
                 // the pinned header shows child 0's group.
-                int viewPosition = getPosition(firstFocuspedView);
+                int viewPosition = getPosition(pinnedView);
 
                 //获得当前group 顶部标题
                 currentGroupTitle = texts[positionGroupIndex.get(viewPosition)];
                 String title = getTitle(currentGroupTitle);
                 textPaint.getTextBounds(title, 0, title.length(), rect);
 
-                int groupIndex1 = positionGroupIndex.get(mFocusPosition);
-                int groudIndex2 = positionGroupIndex.get(viewPosition);
+                int focusedGroup = positionGroupIndex.get(mFocusPosition);
+                int currentGroupIndex = positionGroupIndex.get(viewPosition);
 
-                if (groupIndex1 == groudIndex2) {
+                if (focusedGroup == currentGroupIndex) {
                     String subTitle = getSubtitle(currentGroupTitle);
                     focusPointPaint.getTextBounds(subTitle, 0, subTitle.length(), rect2);
 
                     int paintOldColor = focusSubTitlePaint.getColor();
                     applyColorOverride(focusSubTitlePaint, mOverrideTitleColor);
-                    canvas.drawText(subTitle, leftMargin + circleSpacing, circleCircleOffset + rect2.height() / 2 * 3 + rect.height(), focusSubTitlePaint);
+                    canvas.drawText(subTitle, leftMargin + circleSpacing, circleOffset + rect2.height() / 2 * 3 + rect.height(), focusSubTitlePaint);
                     focusSubTitlePaint.setColor(paintOldColor);
 
                     paintOldColor = focusTitlePaint.getColor();
                     applyColorOverride(focusTitlePaint, mOverrideTitleColor);
 
 
-                    canvas.drawText(title, leftMargin + circleSpacing, circleCircleOffset + rect.height(), focusTitlePaint);
+                    canvas.drawText(title, leftMargin + circleSpacing, circleOffset + rect.height(), focusTitlePaint);
 
                     focusTitlePaint.setColor(paintOldColor);
 
                     //绘画焦点圆点
-                    canvas.drawCircle(leftMargin, (circleCircleOffset - rect.height() / 2) + rect.height(), circleFocusCircleRadius, focusTitlePaint);
+                    canvas.drawCircle(leftMargin, (circleOffset - rect.height() / 2) + rect.height(), focusCircleRadius, focusTitlePaint);
 
 
                 } else {
@@ -967,19 +967,19 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
                     applyColorOverride(focusPointPaint, mOverrideFocusColor);
 
-                    canvas.drawText(subTitle, leftMargin + circleSpacing, circleCircleOffset + rect2.height() / 2 * 3 + rect.height(), focusPointPaint);
+                    canvas.drawText(subTitle, leftMargin + circleSpacing, circleOffset + rect2.height() / 2 * 3 + rect.height(), focusPointPaint);
                     focusPointPaint.setColor(paintOldColor);
 
 
                     paintOldColor = textPaint.getColor();
 
                     applyColorOverride(textPaint, mOverrideFocusColor);
-                    canvas.drawText(title, leftMargin + circleSpacing, circleCircleOffset + rect.height(), textPaint);
+                    canvas.drawText(title, leftMargin + circleSpacing, circleOffset + rect.height(), textPaint);
 
                     textPaint.setColor(paintOldColor);
 
                     //绘画圆点
-                    canvas.drawCircle(leftMargin, (circleCircleOffset - rect.height() / 2) + rect.height(), circleCircleRadius, textPaint);
+                    canvas.drawCircle(leftMargin, (circleOffset - rect.height() / 2) + rect.height(), circleRadius, textPaint);
                 }
 
             }
