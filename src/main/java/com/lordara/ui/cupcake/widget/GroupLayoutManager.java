@@ -82,7 +82,7 @@ public class GroupLayoutManager extends NLayoutManager {
 
     private void layoutVisibleItems(RecyclerView.Recycler recycler, int position) {
         // Vertical centre of the focused item in content coordinates, shifted by the top padding.
-        int focusY = positionIndex.getColumnIndex(position) + itemHeight / 2 + getPaddingTop();
+        int focusY = positionIndex.getItemTop(position) + itemHeight / 2 + getPaddingTop();
         // Content that lies below the focus centre.
         int upExtraY = layoutState.contentHeight - focusY;
         logMessage("layoutVisibleItems focusAxisCoor = " + focusY + " half height = " + getHeight() / 2);
@@ -95,31 +95,31 @@ public class GroupLayoutManager extends NLayoutManager {
             // Scans back from the focused item for the first item whose bottom lies below the
             // viewport top once the focus is centred; the last match wins, so the lowest position
             // meeting the test is kept.
-            for (int aa = position; aa >= 0; aa--) {
+            for (int i = position; i >= 0; i--) {
 
-                final int focusYy = positionIndex.getColumnIndex(position);
-                final int upExtra = focusYy + itemHeight / 2 - getHeight() / 2;
+                final int focusItemY = positionIndex.getItemTop(position);
+                final int upExtra = focusItemY + itemHeight / 2 - getHeight() / 2;
                 // Item top relative to the viewport top after centring; negative means it begins
                 // above the viewport.
-                final int bb = positionIndex.getColumnIndex(aa) - upExtra;
-                logMessage("mOffsetPosition focusY = " + focusYy + " height = " + getHeight() + " upExtraY = " + upExtra + " aa = " + positionIndex.getColumnIndex(aa));
-                if (itemHeight + bb > 0) { //bb获取position 对应的axisCoor， 下面这行相当于获取对应item的bottom
-                    mOffsetPosition = aa;
+                final int itemTop = positionIndex.getItemTop(i) - upExtra;
+                logMessage("mOffsetPosition focusY = " + focusItemY + " height = " + getHeight() + " upExtraY = " + upExtra + " aa = " + positionIndex.getItemTop(i));
+                if (itemHeight + itemTop > 0) { //itemTop获取position 对应的axisCoor， 下面这行相当于获取对应item的bottom
+                    mOffsetPosition = i;
                 }
             }
             logMessage("layoutVisibleItems mOffsetPosition = " + mOffsetPosition);
             if (mOffsetPosition != -1) {
-                final int rowIndex = positionIndex.getRowIndex(mOffsetPosition);
+                final int indexInGroup = positionIndex.getIndexInGroup(mOffsetPosition);
                 final int groupIndex = positionIndex.getGroupIndex(mOffsetPosition);
                 // Items remaining in that group from this item on, laid out before moving to the
                 // next group.
-                final int pn = positionIndex.groupSizes[groupIndex] - rowIndex;
-                int offsetY = focusY - positionIndex.getColumnIndex(mOffsetPosition) - getHeight() / 2 - verticalSpacing;
-                logMessage("fill update mOffsetPosition = " + mOffsetPosition + ",fillItemCount = " + pn + ",offsetY = " + -offsetY);
-                layoutGrid(recycler, mOffsetPosition, pn, -offsetY, getPaddingLeft());
+                final int fillItemCount = positionIndex.groupSizes[groupIndex] - indexInGroup;
+                int offsetY = focusY - positionIndex.getItemTop(mOffsetPosition) - getHeight() / 2 - verticalSpacing;
+                logMessage("fill update mOffsetPosition = " + mOffsetPosition + ",fillItemCount = " + fillItemCount + ",offsetY = " + -offsetY);
+                layoutGrid(recycler, mOffsetPosition, fillItemCount, -offsetY, getPaddingLeft());
                 //计算第二组的起始高度
-                final int group2Height = (pn - 1) / spanCount * itemHeight + itemHeight - offsetY + (groupGap > 0 ? groupGap : 0);
-                layoutGroupsFrom(recycler, groupIndex + 1, group2Height + ((pn - 1) / spanCount + 1) * verticalSpacing);
+                final int group2Height = (fillItemCount - 1) / spanCount * itemHeight + itemHeight - offsetY + (groupGap > 0 ? groupGap : 0);
+                layoutGroupsFrom(recycler, groupIndex + 1, group2Height + ((fillItemCount - 1) / spanCount + 1) * verticalSpacing);
                 firstPosition = mOffsetPosition;
             } else {
                 int space = focusY - getHeight() / 2;
@@ -260,10 +260,10 @@ public class GroupLayoutManager extends NLayoutManager {
                 positionIndex.setGroupIndex(groupPreCount + j, i);
 
                 //计算当前item在当前分组的位置，0， 1， 2,...，groupItemIndex
-                positionIndex.setRowIndex(groupPreCount + j, j);
+                positionIndex.setIndexInGroup(groupPreCount + j, j);
                 //计算当前item的对方Y的坐标
                 final int axisCoor = axisOffset + j / spanCount * (itemHeight + verticalSpacing);
-                positionIndex.setColumnIndex(groupPreCount + j, axisCoor);
+                positionIndex.setItemTop(groupPreCount + j, axisCoor);
 
                 logMessage("position = " + (groupPreCount + j) + " <> axisCoor = " + axisCoor);
             }
@@ -331,13 +331,13 @@ public class GroupLayoutManager extends NLayoutManager {
         final int[] groupSizes = positionIndex.groupSizes;
         final int groupRowCount = groupSizes[groupIndex] % spanCount == 0 ?
                 groupSizes[groupIndex] / spanCount : groupSizes[groupIndex] / spanCount + 1;
-        final int positionRow = (positionIndex.getRowIndex(position) / spanCount);
+        final int positionRow = (positionIndex.getIndexInGroup(position) / spanCount);
 
         logMessage("fillUp firstPosition = " + position + "  groupIndex = " + groupIndex
                 + " groupRowCount= " + groupRowCount + " positionRow = " + positionRow);
         // Column of the item just before position; stepping back that many reaches the start of
         // the row above.
-        final int offset = positionIndex.getRowIndex(position - 1) % spanCount;
+        final int offset = positionIndex.getIndexInGroup(position - 1) % spanCount;
 
         int startPosition = position - 1 - offset;
         firstPosition = startPosition;
@@ -364,7 +364,7 @@ public class GroupLayoutManager extends NLayoutManager {
         // Comparing the groups of position - 1 and position tells whether the new row starts a new
         // group.
         final int lastGroupIndex = positionIndex.getGroupIndex(position - 1);
-        final int positionRow = (positionIndex.getRowIndex(position) / spanCount);
+        final int positionRow = (positionIndex.getIndexInGroup(position) / spanCount);
         final int nextPositionGroupIndex = positionIndex.getGroupIndex(position);
         final int[] groupSizes = positionIndex.groupSizes;
         final int nextPositionGroupRowCount = groupSizes[nextPositionGroupIndex] % spanCount == 0 ?
@@ -402,7 +402,7 @@ public class GroupLayoutManager extends NLayoutManager {
         int startPosition = position;
         int startLeft = left;
         int startTop = top;
-        final int lastRow = positionIndex.getRowIndex(position - 1) / spanCount + 1;
+        final int lastRow = positionIndex.getIndexInGroup(position - 1) / spanCount + 1;
         final int lastGroupRow = groupSizes[lastGroupIndex] % spanCount == 0 ?
                 groupSizes[lastGroupIndex] / spanCount : groupSizes[lastGroupIndex] / spanCount + 1;
         // Adds the group gap when the previous item closed the last row of its group.
@@ -564,13 +564,13 @@ public class GroupLayoutManager extends NLayoutManager {
     private static class PositionIndex {
         int[] groupSizes;
         Map<Integer, Integer> groupIndexes = new HashMap<>();
-        Map<Integer, Integer> rowIndexes = new HashMap<>();
-        Map<Integer, Integer> columnIndexes = new HashMap<>();
+        Map<Integer, Integer> indexesInGroup = new HashMap<>();
+        Map<Integer, Integer> itemTops = new HashMap<>();
 
         void clearAll() {
             groupIndexes.clear();
-            rowIndexes.clear();
-            columnIndexes.clear();
+            indexesInGroup.clear();
+            itemTops.clear();
         }
 
         void setGroupIndex(int position, int groupIndex) {
@@ -583,20 +583,20 @@ public class GroupLayoutManager extends NLayoutManager {
             return groupIndexes.get(position);
         }
 
-        void setRowIndex(int position, int rowIndex) {
-            rowIndexes.put(position, rowIndex);
+        void setIndexInGroup(int position, int indexInGroup) {
+            indexesInGroup.put(position, indexInGroup);
         }
 
-        int getRowIndex(int position) {
-            return rowIndexes.get(position);
+        int getIndexInGroup(int position) {
+            return indexesInGroup.get(position);
         }
 
-        void setColumnIndex(int position, int columnIndex) {
-            columnIndexes.put(position, columnIndex);
+        void setItemTop(int position, int itemTop) {
+            itemTops.put(position, itemTop);
         }
 
-        int getColumnIndex(int position) {
-            return columnIndexes.get(position);
+        int getItemTop(int position) {
+            return itemTops.get(position);
         }
     }
 
