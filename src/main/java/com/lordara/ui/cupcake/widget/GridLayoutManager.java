@@ -81,8 +81,8 @@ public class GridLayoutManager extends NLayoutManager {
     private void scrollToFocusPosition(int position) {
         View view = findViewByPosition(position);
         if (view != null) {
-            int centerY = (int) (getHeight() / 2);
-            int viewCenterY = (int) (view.getHeight() / 2);
+            int centerY = getHeight() / 2;
+            int viewCenterY = view.getHeight() / 2;
             int pendingScrollY = view.getTop() + viewCenterY - centerY;
             if (recyclerView != null) {
                 recyclerView.smoothScrollBy(0, pendingScrollY);
@@ -105,7 +105,7 @@ public class GridLayoutManager extends NLayoutManager {
         if (computeContentHeight(state) <= getHeight()) {
             anchorType = 0;
         } else {
-            int middleLineY = (int) (getHeight() / 2);
+            int middleLineY = getHeight() / 2;
             updateAnchorOffset(focusPosition);
             if (anchorInfo.anchorOffset <= middleLineY) {
                 anchorType = 0;
@@ -124,7 +124,7 @@ public class GridLayoutManager extends NLayoutManager {
             updateAnchorOffset(state.getItemCount() - 1);
             // invisibleHeight is the centre of the last row. If it fits inside the view, every
             // item is laid out.
-            int invisibleHeight = anchorInfo.anchorOffset - (int) (itemHeight / 2);
+            int invisibleHeight = anchorInfo.anchorOffset - itemHeight / 2;
             anchorInfo.reset();
             int itemCount = 0;
             if (invisibleHeight <= getHeight()) {
@@ -167,7 +167,7 @@ public class GridLayoutManager extends NLayoutManager {
         } else {
             // Rows below the centred focus row are counted the same way, starting under the focus
             // row.
-            int top = (int) (getHeight() / 2) + (int) (itemHeight / 2) + verticalSpacing;
+            int top = getHeight() / 2 + itemHeight / 2 + verticalSpacing;
             int layoutRangeItemCount = 0;
             for (int i = 0; i < state.getItemCount(); i++) {
                 top = top + (itemHeight + verticalSpacing);
@@ -209,7 +209,7 @@ public class GridLayoutManager extends NLayoutManager {
         int totalRows = getRowCount(position + 1);
         // This is the y of the centre of the row holding the position. For example, with top
         // padding 0, height 100, spacing 10 and row 3, it gives 0 + 300 + 20 - 50 = 270.
-        anchorInfo.anchorOffset = getPaddingTop() + totalRows * itemHeight + (totalRows - 1) * verticalSpacing - (int) (itemHeight / 2);
+        anchorInfo.anchorOffset = getPaddingTop() + totalRows * itemHeight + (totalRows - 1) * verticalSpacing - itemHeight / 2;
     }
 
     private int computeContentHeight(RecyclerView.State state) {
@@ -376,7 +376,7 @@ public class GridLayoutManager extends NLayoutManager {
         int i = anchorPos + spanCount -1;
 
         logDebug(" fillDown startPosition = " + anchorPos + " endPosition  = " + i);
-        int position = anchorPos + 0;
+        int position = anchorPos;
         while (position <= i && position >= 0 && position < getItemCount()) {
              View view = recycler.getViewForPosition(position);
              addView(view);
