@@ -35,7 +35,7 @@ public class GridLayoutManager extends NLayoutManager {
 
     AnchorInfo anchorInfo = new AnchorInfo();
 
-    private DrawingOrderHost anchorHolder;
+    private DrawingOrderHost host;
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
@@ -397,7 +397,7 @@ public class GridLayoutManager extends NLayoutManager {
 
     @Override
     void setHost(DrawingOrderHost host) {
-        anchorHolder = host;
+        this.host = host;
     }
 
     @Override
