@@ -148,10 +148,10 @@ public class HoverView extends TvFrameLayout {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int noDrawWidth = MeasureSpec.getMode(widthMeasureSpec);
-        int noDrawHeight = MeasureSpec.getMode(heightMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         boolean allExactly = false;
-        if (noDrawWidth == MeasureSpec.EXACTLY && noDrawHeight == MeasureSpec.EXACTLY) {
+        if (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
             allExactly = true;
         }
         if (allExactly) {
