@@ -4,12 +4,12 @@ import android.support.v7.widget.RecyclerView;
 
 /**
  * Plain stand-in for BaseGridView of the project's leanback (leanback-v17) fork, which is not
- * served: a RecyclerView holding the grid layout manager H, with only the members the deprecated
- * HVGridView calls.
+ * served: a RecyclerView holding the grid layout manager mLayoutManager, with only the members the
+ * deprecated HVGridView calls.
  */
 public abstract class BaseGridView extends RecyclerView {
 
-    protected final GridLayoutManager H = new GridLayoutManager();
+    protected final GridLayoutManager mLayoutManager = new GridLayoutManager();
 
     private int focusScrollStrategy;
 

@@ -2,71 +2,66 @@ package com.lordara.ui.widget.v17;
 
 /**
  * Plain stand-in for GridLayoutManager of the project's leanback (leanback-v17) fork, which is not
- * served. It keeps the settings HVGridView hands it under the fork's names and lays nothing out, so
- * its scroll offsets stay 0.
+ * served. It keeps the settings HVGridView hands it and lays nothing out, so its scroll offsets
+ * stay 0.
  */
 public class GridLayoutManager {
 
     /** Told when a layout pass has finished. */
-    public interface c {
+    public interface OnLayoutFinishedListener {
     }
 
     /** Told when the selected position changes. */
-    public interface d {
+    public interface OnPositionListener {
     }
 
     private int orientation;
     private int numRows;
     private int rowHeight;
     private int scrollBarLength;
-    private c layoutFinishedListener;
-    private d positionListener;
+    private OnLayoutFinishedListener layoutFinishedListener;
+    private OnPositionListener positionListener;
 
-    /** setOrientation */
-    public void a(int orientation) {
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
     }
 
-    /** setNumRows */
-    public void p(int numRows) {
+    public void setNumRows(int numRows) {
         this.numRows = numRows;
     }
 
-    /** setRowHeight */
-    public void q(int rowHeight) {
+    public void setRowHeight(int rowHeight) {
         this.rowHeight = rowHeight;
     }
 
     /** length of the scroll bar thumb */
-    public void w(int length) {
+    public void setScrollBarLength(int length) {
         this.scrollBarLength = length;
     }
 
     /** top of the vertical scroll bar thumb */
-    public int P() {
+    public int getScrollBarTop() {
         return 0;
     }
 
     /** left of the horizontal scroll bar thumb */
-    public int Q() {
+    public int getScrollBarLeft() {
         return 0;
     }
 
-    /** horizontal scroll offset */
-    public int U() {
+    public int getScrollOffsetX() {
         return 0;
     }
 
-    /** vertical scroll offset */
-    public int V() {
+    public int getScrollOffsetY() {
         return 0;
     }
 
-    public void a(d listener) {
+    public void setOnPositionListener(OnPositionListener listener) {
         positionListener = listener;
     }
 
-    public void a(c listener) {
+    public void setOnLayoutFinishedListener(OnLayoutFinishedListener listener) {
         layoutFinishedListener = listener;
     }
 }

@@ -44,35 +44,36 @@ public class HVGridView extends BaseGridView {
         super.draw(canvas);
 
         if (verticalScrollBarEnable && scrollable && scrollBarVisible) {
-            scrollBar.setBounds(getWidth() - scrollBarWidth, H.P(), getWidth(), H.P() + scrollBarHeight);
+            scrollBar.setBounds(getWidth() - scrollBarWidth, mLayoutManager.getScrollBarTop(), getWidth(), mLayoutManager.getScrollBarTop() + scrollBarHeight);
             scrollBar.draw(canvas);
 
         }
         if (horizontalScrollBarEnable && scrollable && scrollBarVisible) {
-            scrollBar.setBounds(H.Q(), getHeight() - scrollBarWidth, H.Q() + scrollBarHeight, getHeight());
+            scrollBar.setBounds(mLayoutManager.getScrollBarLeft(), getHeight() - scrollBarWidth, mLayoutManager.getScrollBarLeft() + scrollBarHeight, getHeight());
             scrollBar.draw(canvas);
         }
     }
 
 
     /**
-     * The drawable's intrinsic height sets the length of the thumb and is also passed to H.w.
+     * The drawable's intrinsic height sets the length of the thumb and is also passed to
+     * setScrollBarLength.
      */
     public void setScrollBar(Drawable drawable) {
         scrollBar = drawable;
         scrollBarWidth = drawable.getIntrinsicWidth();
         scrollBarHeight = drawable.getIntrinsicHeight();
-        H.w(drawable.getIntrinsicHeight());
+        mLayoutManager.setScrollBarLength(drawable.getIntrinsicHeight());
         invalidate();
     }
 
 
     /**
-     * Only 0 and 1 are accepted; any other value throws before H is called.
+     * Only 0 and 1 are accepted; any other value throws before the layout manager is called.
      */
     public void setOrientation(int i) {
         if (i == 1 || i == 0) {
-            H.a(i);
+            mLayoutManager.setOrientation(i);
         } else {
             throw new IllegalArgumentException("Invalid orientation");
         }
@@ -93,25 +94,25 @@ public class HVGridView extends BaseGridView {
      * A row change alters the layout, so a new layout pass is requested.
      */
     public void setNumRows(int i) {
-        H.p(i);
+        mLayoutManager.setNumRows(i);
         requestLayout();
     }
 
     public void setRowHeight(int i) {
-        H.q(i);
+        mLayoutManager.setRowHeight(i);
         requestLayout();
     }
 
-    public void setOnPositionListener(GridLayoutManager.d itemSelectListener) {
-        H.a(itemSelectListener);
+    public void setOnPositionListener(GridLayoutManager.OnPositionListener itemSelectListener) {
+        mLayoutManager.setOnPositionListener(itemSelectListener);
     }
 
     public void setHVScrollStateChangeListener(ScrollStateListener scrollStateListener) {
         this.scrollStateListener = scrollStateListener;
     }
 
-    public void setOnLayoutFinishedListener(GridLayoutManager.c layoutFinishedListener) {
-        H.a(layoutFinishedListener);
+    public void setOnLayoutFinishedListener(GridLayoutManager.OnLayoutFinishedListener layoutFinishedListener) {
+        mLayoutManager.setOnLayoutFinishedListener(layoutFinishedListener);
 
     }
 
@@ -120,10 +121,10 @@ public class HVGridView extends BaseGridView {
     }
 
     public int getGridScrollOffsetX() {
-        return H.U();
+        return mLayoutManager.getScrollOffsetX();
     }
 
     public int getGridScrollOffsetY() {
-        return H.V();
+        return mLayoutManager.getScrollOffsetY();
     }
 }
