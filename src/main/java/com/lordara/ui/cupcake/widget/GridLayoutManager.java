@@ -138,41 +138,41 @@ public class GridLayoutManager extends NLayoutManager {
 
         } else if (anchorType == 2) {
             int bottom =  getHeight() - getPaddingBottom();
-            int layoutRangeItemCount = 0;
+            int rangeRows = 0;
             // This counts how many rows fit upward from the bottom padding. The count is one more
             // than the number of rows that fit fully, so a partly visible top row is included.
             for (int i = 0; i < state.getItemCount(); i++) {
                 bottom = bottom - (itemHeight + verticalSpacing);
                 logDebug("anchorType bottom = " + bottom);
                 if (bottom < 0) {
-                    layoutRangeItemCount = i + 1;
+                    rangeRows = i + 1;
                     break;
                 }
             }
-            logDebug("anchorType layoutRangeItemCount = " + layoutRangeItemCount);
+            logDebug("anchorType layoutRangeItemCount = " + rangeRows);
 
-            int totalRangeItemCount = getRowCount(state.getItemCount());
-            if (totalRangeItemCount >= layoutRangeItemCount) {
+            int totalRows = getRowCount(state.getItemCount());
+            if (totalRows >= rangeRows) {
                 // The first item is the start of the row at index totalRows minus rangeRows. For
                 // example, with 3 spans, 10 rows and 4 in range, this gives 18.
-                int firstItemPosition = spanCount * (totalRangeItemCount - layoutRangeItemCount);
+                int firstItemPosition = spanCount * (totalRows - rangeRows);
                 int layoutItemCount = state.getItemCount() - firstItemPosition;
-                int layoutHeight = itemHeight * layoutRangeItemCount + (layoutRangeItemCount-1) * verticalSpacing + getPaddingBottom();
+                int layoutHeight = itemHeight * rangeRows + (rangeRows-1) * verticalSpacing + getPaddingBottom();
                 int layoutTop = getHeight() - layoutHeight;
                 layoutGrid(recycler, firstItemPosition, layoutItemCount, layoutTop, getPaddingLeft());
 
-                logDebug("anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition + " layoutItemCount : " + layoutItemCount + " totalRangeItemCount = " + totalRangeItemCount);
+                logDebug("anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition + " layoutItemCount : " + layoutItemCount + " totalRangeItemCount = " + totalRows);
             }
 
         } else {
             // Rows below the centred focus row are counted the same way, starting under the focus
             // row.
             int top = getHeight() / 2 + itemHeight / 2 + verticalSpacing;
-            int layoutRangeItemCount = 0;
+            int rangeRows = 0;
             for (int i = 0; i < state.getItemCount(); i++) {
                 top = top + (itemHeight + verticalSpacing);
                 if (top > getHeight()) {
-                    layoutRangeItemCount = i + 1;
+                    rangeRows = i + 1;
                     break;
                 }
             }
@@ -180,25 +180,25 @@ public class GridLayoutManager extends NLayoutManager {
             int firstPositionInFirstRow = getRowStartPosition(focusPosition);
             // The same number of rows is laid out above the focus as below it. This can be
             // negative near the top, and layoutGrid then leaves the cells before position 0 empty.
-            int firstItemPosition = firstPositionInFirstRow - spanCount * layoutRangeItemCount;
+            int firstItemPosition = firstPositionInFirstRow - spanCount * rangeRows;
             logDebug(" getFirstPositionInRowByPosition(focusPosition) = " + getRowStartPosition(focusPosition));
             int firstItemPositionInFinalRow = getRowStartPosition(getItemCount() - 1);
-            int visibleFinalPosition = focusPosition + (layoutRangeItemCount - 1) * spanCount;
+            int visibleFinalPosition = focusPosition + (rangeRows - 1) * spanCount;
             logDebug("firstItemPositionInFinalRow = " + firstItemPositionInFinalRow + " visibleFinalPosition = " + visibleFinalPosition);
             int layoutItemCount = 0;
             if (firstItemPositionInFinalRow > visibleFinalPosition) {
-                layoutItemCount = (1 + 2 * layoutRangeItemCount) * spanCount;
+                layoutItemCount = (1 + 2 * rangeRows) * spanCount;
             } else {
                 layoutItemCount = state.getItemCount() - (firstItemPosition - 1);
             }
 
             // The height is the focus row plus rangeRows on each side. It is centred vertically,
             // so the focus row sits around the middle.
-            int layoutHeight = (1 + 2 * layoutRangeItemCount) * itemHeight + 2 * layoutRangeItemCount * verticalSpacing;
+            int layoutHeight = (1 + 2 * rangeRows) * itemHeight + 2 * rangeRows * verticalSpacing;
             int layoutTop = (getHeight() - layoutHeight) / 2;
             logDebug("layoutHeight = " + layoutHeight + " getHeight = " + getHeight());
 
-            logDebug("anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition + " layoutItemCount : " + layoutItemCount + " offsetRange : " + layoutRangeItemCount + " focusPosition : " + focusPosition + " layoutTop = " + layoutTop);
+            logDebug("anchorType : " + anchorType + " firstItemPosition : " + firstItemPosition + " layoutItemCount : " + layoutItemCount + " offsetRange : " + rangeRows + " focusPosition : " + focusPosition + " layoutTop = " + layoutTop);
 
             layoutGrid(recycler, firstItemPosition, layoutItemCount, layoutTop, getPaddingLeft());
 
