@@ -34,7 +34,7 @@ public class SmartGridViewLayoutManager extends GridLayoutManager {
         if (childPosition < firstVisible || childPosition > lastVisible) {
             scrollToPosition(childPosition);
         }
-        int result = (int) Math.ceil((double) itemCount / spanCount);
+        int rowCount = (int) Math.ceil((double) itemCount / spanCount);
         // Gives the 1-based row of a 0-based position. With span 4: position 0 is row 1, 3 is row
         // 1, 4 is row 2, and 5 is row 2.
         int row = (int) Math.ceil((double) childPosition / spanCount) + (childPosition % spanCount == 0 ? 1 : 0);
@@ -42,7 +42,7 @@ public class SmartGridViewLayoutManager extends GridLayoutManager {
         if(lastFocusPosition != childPosition) {
             if (row == 1) {
                 position = 0;
-            } else if(result == row){
+            } else if(rowCount == row){
                 position = itemCount - 1;
             } else if(childPosition > lastFocusPosition) {
                 // Positions are clamped to the range 0 to itemCount - 1, so the scroll target never
@@ -54,7 +54,7 @@ public class SmartGridViewLayoutManager extends GridLayoutManager {
             scrollToPosition(position);
         }
         if(positionListener != null) {
-            positionListener.onPositionChanged(childPosition, itemCount, result == row);
+            positionListener.onPositionChanged(childPosition, itemCount, rowCount == row);
         }
         lastFocusPosition = childPosition;
         return super.onRequestChildFocus(parent, state, child, focused);
