@@ -99,7 +99,7 @@ public class AutoSlideTextView extends TvLinearLayout {
         this.accelerateFactor = factor;
     }
 
-    public TextView getAutoSlideTextVeiw() {
+    public TextView getAutoSlideTextView() {
         return textView;
     }
 
