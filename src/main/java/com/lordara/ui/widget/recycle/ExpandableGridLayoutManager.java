@@ -274,7 +274,6 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
 
         boolean noMoreItem = false;
-        boolean ret = false;
         //记录itemView的位置属性
         //item在每排的起点
         int startX = getPaddingLeft();
@@ -316,10 +315,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
                 Log.d(TAG, " fillGroup position = " + position + " groupIndex = " + groupIndex + "  indexInGroup = " + (position - firstPosition));
             }
         }
-        if (noMoreItem) {
-            ret = true;
-        }
-        return ret ? -1 : 0;
+        return noMoreItem ? -1 : 0;
     }
 
     @Override
