@@ -25,9 +25,9 @@ public class TvGridLayout extends GridLayout {
     }
 
     @Override
-    public void addView(View child, int i, ViewGroup.LayoutParams params) {
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
         // Must run before super.addView so the child is laid out with the scaled params.
         LayoutResizer.resize(child, params);
-        super.addView(child, i, params);
+        super.addView(child, index, params);
     }
 }
