@@ -43,8 +43,8 @@ public class LayoutResizer {
             int bottom = margin.bottomMargin;
             // Read before left/right are scaled: a start or end margin not given reads as the left
             // or right margin it resolves to.
-            int start = Build.VERSION.SDK_INT >= 17 ? margin.getMarginStart() : 0;
-            int end = Build.VERSION.SDK_INT >= 17 ? margin.getMarginEnd() : 0;
+            int start = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? margin.getMarginStart() : 0;
+            int end = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? margin.getMarginEnd() : 0;
 
             // UNDEFINED_MARGIN marks an unset margin and must stay unscaled.
             margin.leftMargin = left != UNDEFINED_MARGIN ? ceil(left, tempRadioW) : left;
@@ -55,7 +55,7 @@ public class LayoutResizer {
             //支持Layout_direction属性
             // Given start/end margins replace left/right when the layout direction is resolved, so
             // they are scaled themselves.
-            if (Build.VERSION.SDK_INT >= 17 && margin.isMarginRelative()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && margin.isMarginRelative()) {
                 margin.setMarginStart(ceil(start, tempRadioW));
                 margin.setMarginEnd(ceil(end, tempRadioW));
             }

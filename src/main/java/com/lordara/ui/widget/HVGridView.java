@@ -72,7 +72,7 @@ public class HVGridView extends BaseGridView {
      * Only 0 and 1 are accepted; any other value throws before the layout manager is called.
      */
     public void setOrientation(int i) {
-        if (i == 1 || i == 0) {
+        if (i == VERTICAL || i == HORIZONTAL) {
             mLayoutManager.setOrientation(i);
         } else {
             throw new IllegalArgumentException("Invalid orientation");

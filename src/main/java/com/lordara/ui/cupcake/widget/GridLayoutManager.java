@@ -15,7 +15,7 @@ public class GridLayoutManager extends NLayoutManager {
     private int spanCount = 3;
 
     // 1: vertical
-    private int orientation = 1;
+    private int orientation = RecyclerView.VERTICAL;
 
     /**
      * 0 lays out from the top, 1 keeps the focused row centred, and 2 lays out flush to the
@@ -347,7 +347,7 @@ public class GridLayoutManager extends NLayoutManager {
 
     @Override
     public boolean canScrollVertically() {
-        return orientation == 1;
+        return orientation == RecyclerView.VERTICAL;
     }
 
     private void fillUp(RecyclerView.Recycler recycler, int startLeft, int viewTop, int anchorPos) {

@@ -38,7 +38,7 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager {
     }
 
     final int viewPosition(View view) {
-        return view == null ? -1 : ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+        return view == null ? RecyclerView.NO_POSITION : ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
     }
 
     /**
