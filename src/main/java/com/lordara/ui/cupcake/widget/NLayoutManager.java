@@ -50,7 +50,7 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager {
         int clientHeight = getHeight();
         int firstVisibleIndex = 0;
         int lastVisibleIndex = 0;
-        boolean findSetVisible = false;
+        boolean foundVisible = false;
         for (int i = 0; i < childCount; i++) {
             boolean isItemVisible;
             View view = getChildAt(i);
@@ -62,9 +62,9 @@ public abstract class NLayoutManager extends RecyclerView.LayoutManager {
                         && getDecoratedBottom(view) >= 0 && getDecoratedTop(view) <= clientHeight;
             }
             if (isItemVisible) {
-                if (!findSetVisible) {
+                if (!foundVisible) {
                     firstVisibleIndex = i;
-                    findSetVisible = true;
+                    foundVisible = true;
                 }
                 lastVisibleIndex = i;
             }

@@ -530,7 +530,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
         int childCount = getChildCount();
 
-        boolean flag = false;
+        boolean foundVisible = false;
         int firstVisibleIndex = 0;
         int lastVisibleIndex = 0;
 
@@ -538,8 +538,8 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
             View v = getChildAt(i);
             if (v.hasFocus() || getDecoratedRight(v) >= 0 && getDecoratedLeft(v) <= maxX
                     && getDecoratedBottom(v) >= 0 && getDecoratedTop(v) <= maxY) {
-                if (!flag) {
-                    flag = true;
+                if (!foundVisible) {
+                    foundVisible = true;
                     firstVisibleIndex = i;
                 }
                 lastVisibleIndex = i;
