@@ -76,7 +76,7 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
 
     boolean isCustomFont = false;
     int focusTextColor = Color.WHITE;
-    int focusChoosedTextColor = Color.WHITE;
+    int focusChosenTextColor = Color.WHITE;
     int titleTextColor = Color.parseColor("#f1f1f1");
     int subTitleTextColor = Color.parseColor("#f1f1f1");
     int focusTitleTextColor = Color.parseColor("#3e537b");
@@ -787,11 +787,11 @@ public class ExpandableGridLayoutManager extends FocusRecyclerView.FocusLayoutMa
                     textPaint.setColor(focusTextColor);
                     textPaint.setTextSize(textScale * LayoutRadio.RADIO_AVERAGE);
 
-                    focusSubTitlePaint.setColor(focusChoosedTextColor);
+                    focusSubTitlePaint.setColor(focusChosenTextColor);
                     focusSubTitlePaint.setTypeface(chooseTypeface);
                     focusSubTitlePaint.setTextSize(textScale * LayoutRadio.RADIO_AVERAGE);
 
-                    focusTitlePaint.setColor(focusChoosedTextColor);
+                    focusTitlePaint.setColor(focusChosenTextColor);
                     focusTitlePaint.setTypeface(chooseTypeface);
                     focusTitlePaint.setTextSize(textScale * LayoutRadio.RADIO_AVERAGE);
 
