@@ -148,13 +148,9 @@ public class HoverView extends TvFrameLayout {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int noDrawWidth = MeasureSpec.getMode(widthMeasureSpec);
-        int noDrawHeight = MeasureSpec.getMode(heightMeasureSpec);
-        boolean allExactly = false;
-        if (noDrawWidth == MeasureSpec.EXACTLY && noDrawHeight == MeasureSpec.EXACTLY) {
-            allExactly = true;
-        }
-        if (allExactly) {
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        if (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
             super.onMeasure(MeasureSpec.makeMeasureSpec(
                     MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(
