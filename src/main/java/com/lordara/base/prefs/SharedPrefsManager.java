@@ -70,7 +70,7 @@ public class SharedPrefsManager {
         for (int i = 0; i < size; i++) {
             SharedPrefsWrapper prefs = cache.valueAt(i);
             if (prefs.isEnabled()) {
-                prefs.clear2();
+                prefs.clear();
             }
         }
     }

@@ -40,11 +40,11 @@ public class SharedPrefsWrapper {
     /**
      * Writes synchronously with commit and returns whether the write reached disk.
      */
-    public final boolean putString2(String key, String value) {
+    public final boolean putString(String key, String value) {
         return preferences.edit().putString(key, value).commit();
     }
 
-    public final boolean putInt2(String key, int value) {
+    public final boolean putInt(String key, int value) {
         return preferences.edit().putInt(key, value).commit();
     }
 
@@ -58,7 +58,7 @@ public class SharedPrefsWrapper {
     /**
      * Clears asynchronously, so a read right after may still see old values until the apply lands.
      */
-    public final void clear2() {
+    public final void clear() {
         preferences.edit().clear().apply();
     }
 

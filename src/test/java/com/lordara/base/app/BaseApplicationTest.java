@@ -52,7 +52,7 @@ public class BaseApplicationTest {
     public void crashCleansUpAndGoesOnToTheSystemHandler() {
         Context app = RuntimeEnvironment.getApplication();
         SharedPrefsWrapper flagged = BaseApplication.getConfigStore().getPrefs(app, "crashed", true);
-        flagged.putString2("k", "v");
+        flagged.putString("k", "v");
         PrefsManager.getInstance().putBoolean2("ServerDebug", true);
         PrefsManager.getInstance().putBoolean2("other", true);
         final List<Throwable> seen = new ArrayList<>();

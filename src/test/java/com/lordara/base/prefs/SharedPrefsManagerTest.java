@@ -24,8 +24,8 @@ public class SharedPrefsManagerTest {
         SharedPrefsWrapper wiped = manager.getPrefs(context, "wiped", true);
         SharedPrefsWrapper kept = manager.getPrefs(context, "kept", false);
         assertSame(wiped, manager.getPrefs(context, "wiped", false));
-        wiped.putString2("k", "v");
-        kept.putString2("k", "v");
+        wiped.putString("k", "v");
+        kept.putString("k", "v");
 
         manager.clearAll();
 

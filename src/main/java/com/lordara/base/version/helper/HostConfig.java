@@ -38,7 +38,7 @@ public class HostConfig {
         }
 
         String json = new Gson().toJson(builder);
-        hostPrefs(ctx).putString2("KEY_HOST", json);
+        hostPrefs(ctx).putString("KEY_HOST", json);
     }
 
 

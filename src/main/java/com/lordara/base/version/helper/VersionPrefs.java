@@ -16,7 +16,7 @@ public class VersionPrefs {
 
     @SuppressLint("CommitPrefEdits")
     public static boolean setOldVersion(Context context, int old_version) {
-        return BaseApplication.getConfigStore().getPrefs(context, "version", Context.MODE_PRIVATE, false).putInt2("old_version", old_version);
+        return BaseApplication.getConfigStore().getPrefs(context, "version", Context.MODE_PRIVATE, false).putInt("old_version", old_version);
     }
 
     public static int getLatestVersion(Context context) {
@@ -27,6 +27,6 @@ public class VersionPrefs {
      * Despite the parameter name, this value is written under the "latest_version" key.
      */
     public static boolean setLatestVersion(Context context, int old_version) {
-        return BaseApplication.getConfigStore().getPrefs(context, "version", Context.MODE_PRIVATE, false).putInt2("latest_version", old_version);
+        return BaseApplication.getConfigStore().getPrefs(context, "version", Context.MODE_PRIVATE, false).putInt("latest_version", old_version);
     }
 }
