@@ -23,10 +23,7 @@ public class VersionPrefs {
         return BaseApplication.getConfigStore().getPrefs(context, "version", Context.MODE_PRIVATE, false).getInt("latest_version");
     }
 
-    /**
-     * Despite the parameter name, this value is written under the "latest_version" key.
-     */
-    public static boolean setLatestVersion(Context context, int old_version) {
-        return BaseApplication.getConfigStore().getPrefs(context, "version", Context.MODE_PRIVATE, false).putInt("latest_version", old_version);
+    public static boolean setLatestVersion(Context context, int latestVersion) {
+        return BaseApplication.getConfigStore().getPrefs(context, "version", Context.MODE_PRIVATE, false).putInt("latest_version", latestVersion);
     }
 }
