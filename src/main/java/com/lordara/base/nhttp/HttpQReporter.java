@@ -17,7 +17,7 @@ public enum HttpQReporter {
     }
 
     public void report(BaseRequest request, short code) {
-        String path = UrlUtils.getPath2(request.reqUrl());
+        String path = UrlUtils.getPath(request.reqUrl());
         report(path, code);
     }
 
@@ -33,7 +33,7 @@ public enum HttpQReporter {
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(clazz)) {
-            String path = UrlUtils.getPath2(response.getUrl());
+            String path = UrlUtils.getPath(response.getUrl());
             report(path, response.getCode(), clazz);
         }
     }

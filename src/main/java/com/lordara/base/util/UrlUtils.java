@@ -12,7 +12,7 @@ public class UrlUtils {
         return EMPTY_INTS;
     }
 
-    public static String getPath2 (String url) {
+    public static String getPath(String url) {
         String path = null;
         try {
             path = (new URL(url)).getPath();
