@@ -82,7 +82,7 @@ public abstract class BaseDigest implements Digest {
         initialize();
     }
 
-    protected abstract void processBlock(byte[] paramArrayOfByte, int paramInt);
+    protected abstract void processBlock(byte[] block, int offset);
 
     @Override
     public abstract Object clone();

@@ -7,12 +7,12 @@ public interface Digest extends Cloneable {
 
     int getBlockSize();
 
-    void update(byte paramByte);
+    void update(byte b);
 
     /**
      * Arguments are the source array, start offset and number of bytes.
      */
-    void update(byte[] paramArrayOfByte, int paramInt1, int paramInt2);
+    void update(byte[] b, int offset, int len);
 
     byte[] digest();
 
