@@ -105,7 +105,7 @@ public interface IVService extends IInterface {
                 return true;
 
             // Binder's interface transaction code. It answers with the descriptor string.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString("com.lordara.base.version.IVService");
                 return true;
             }
