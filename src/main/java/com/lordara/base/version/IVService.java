@@ -43,7 +43,7 @@ public interface IVService extends IInterface {
             } else {
                 IInterface iin = obj.queryLocalInterface("com.lordara.base.version.IVService");
                 // Only a local object that actually implements IVService is used directly.
-                return (IVService) (iin != null && iin instanceof IVService ? (IVService) iin : new IVService.Stub.Proxy(obj));
+                return iin != null && iin instanceof IVService ? (IVService) iin : new IVService.Stub.Proxy(obj);
             }
         }
 
