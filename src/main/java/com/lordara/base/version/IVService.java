@@ -57,32 +57,32 @@ public interface IVService extends IInterface {
                 // Each transaction checks the interface token written by Proxy and rejects calls
                 // meant for another interface.
                 data.enforceInterface("com.lordara.base.version.IVService");
-                CheckResultListener _arg0 = CheckResultListener.Stub.asInterface(data.readStrongBinder());
+                CheckResultListener checkListener = CheckResultListener.Stub.asInterface(data.readStrongBinder());
                 // A boolean travels as an int, where any non-zero value means true, matching the
                 // Proxy's 1 or 0.
-                boolean _arg1 = data.readInt() != 0;
-                this.check(_arg0, _arg1);
+                boolean silent = data.readInt() != 0;
+                this.check(checkListener, silent);
                 reply.writeNoException();
                 return true;
             case 2:
                 data.enforceInterface("com.lordara.base.version.IVService");
-                RemoteDownloadListener _arg01 = RemoteDownloadListener.Stub.asInterface(data.readStrongBinder());
-                AppVInfo _arg11;
+                RemoteDownloadListener downloadListener = RemoteDownloadListener.Stub.asInterface(data.readStrongBinder());
+                AppVInfo info;
                 // A leading int marks presence. Zero means a null AppVInfo, and anything else
                 // means the parcel data follows.
                 if (data.readInt() != 0) {
-                    _arg11 = AppVInfo.CREATOR.createFromParcel(data);
+                    info = AppVInfo.CREATOR.createFromParcel(data);
                 } else {
-                    _arg11 = null;
+                    info = null;
                 }
 
-                this.start(_arg01, _arg11);
+                this.start(downloadListener, info);
                 reply.writeNoException();
                 // The info is written back so the Proxy can copy any service-side changes into the
                 // caller's object, using the same presence marker.
-                if (_arg11 != null) {
+                if (info != null) {
                     reply.writeInt(1);
-                    _arg11.writeToParcel(reply, 1);
+                    info.writeToParcel(reply, 1);
                 } else {
                     reply.writeInt(0);
                 }
