@@ -17,7 +17,7 @@ import com.lordara.base.version.listener.RemoteDownloadListener;
 public interface IVService extends IInterface {
     void cancel() throws RemoteException;
 
-    void check(CheckResultListener mCallback, boolean isSlient) throws RemoteException;
+    void check(CheckResultListener mCallback, boolean silent) throws RemoteException;
 
     void setListener(RemoteDownloadListener mCallback) throws RemoteException;
 
@@ -129,7 +129,7 @@ public interface IVService extends IInterface {
             }
 
             @Override
-            public void check(CheckResultListener mCallback, boolean isSlient) throws RemoteException {
+            public void check(CheckResultListener mCallback, boolean silent) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -138,7 +138,7 @@ public interface IVService extends IInterface {
                     // A null callback is sent as a null binder, and the Stub reads it back as
                     // null.
                     data.writeStrongBinder(mCallback != null ? mCallback.asBinder() : null);
-                    data.writeInt(isSlient ? 1 : 0);
+                    data.writeInt(silent ? 1 : 0);
                     this.remote.transact(1, data, reply, 0);
                     reply.readException();
                 } finally {
