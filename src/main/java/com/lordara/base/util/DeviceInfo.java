@@ -13,11 +13,11 @@ import com.lordara.base.provider.SnProvider;
 public class DeviceInfo {
     private String deviceId;
     private String macAddress;
-    private String serialNumber;
-    private String uuid;
+    private String ethernetMac;
+    private String vendorId;
     private String model;
     private String device;
-    private String osVersion;
+    private String versionName;
     private int versionCode;
     private String osName;
     private String packageName;
@@ -32,7 +32,7 @@ public class DeviceInfo {
     }
 
     /**
-     * Re-reads every field. versionCode and osVersion keep their previous values if the lookup
+     * Re-reads every field. versionCode and versionName keep their previous values if the lookup
      * throws. osName is read only while it is still null.
      */
     public void refresh() {
@@ -41,8 +41,8 @@ public class DeviceInfo {
         if (this.macAddress == null) {
             this.macAddress = "";
         }
-        this.serialNumber = NetworkUtils.getEthernetMacAddress(context);
-        this.uuid = RomInfo.getDeviceId(context);
+        this.ethernetMac = NetworkUtils.getEthernetMacAddress(context);
+        this.vendorId = RomInfo.getDeviceId(context);
         this.model = SystemPropertyUtils.getSystemProperty("ro.product.model");
         if(ValueUtils.isBlank(this.model)){
             this.model = Build.MODEL;
@@ -50,7 +50,7 @@ public class DeviceInfo {
         this.device = SystemPropertyUtils.getSystemProperty("ro.product.device");
         try {
             this.versionCode = AppInfoUtils.getVersionCode(context);
-            this.osVersion = AppInfoUtils.getVersionName(context);
+            this.versionName = AppInfoUtils.getVersionName(context);
         }catch (Exception e){}
         this.packageName = context.getPackageName();
         this.channel = MetaDataUtils.getMetaString(context, "LINKIN_CHANNEL", "");
@@ -97,12 +97,12 @@ public class DeviceInfo {
         return macAddress;
     }
 
-    public String getSerialNumber() {
-        return serialNumber;
+    public String getEthernetMac() {
+        return ethernetMac;
     }
 
-    public String getUuid() {
-        return uuid;
+    public String getVendorId() {
+        return vendorId;
     }
 
     public String getModel() {
@@ -117,8 +117,8 @@ public class DeviceInfo {
         return versionCode;
     }
 
-    public String getOsVersion() {
-        return osVersion;
+    public String getVersionName() {
+        return versionName;
     }
 
     public String getPackageName(){

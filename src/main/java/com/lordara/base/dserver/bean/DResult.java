@@ -21,12 +21,12 @@ public class DResult implements Serializable {
         DeviceInfo info = DeviceInfo.getInstance();
         this.sn = info.getDeviceId();
         this.wifiMac = info.getMacAddress();
-        this.netMac = info.getSerialNumber();
-        this.vendorID = info.getUuid();
+        this.netMac = info.getEthernetMac();
+        this.vendorID = info.getVendorId();
 
         this.model = info.getModel();
         this.device = info.getDevice();
-        this.versionName = info.getOsVersion();
+        this.versionName = info.getVersionName();
         this.versionCode = info.getVersionCode();
         this.packageName = info.getPackageName();
     }

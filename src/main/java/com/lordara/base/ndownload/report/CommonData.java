@@ -38,7 +38,7 @@ public abstract class CommonData {
         vendorid = RomInfo.getDeviceId(context);
         chipid = RomInfo.getUuid(context);
         sn = DeviceInfo.getInstance().getDeviceId();
-        ethmac = DeviceInfo.getInstance().getSerialNumber();
+        ethmac = DeviceInfo.getInstance().getEthernetMac();
         wifimac = DeviceInfo.getInstance().getMacAddress();
     }
 
