@@ -126,7 +126,7 @@ public abstract class BaseApplication extends Application implements Application
         mainHandler = new CleanupHandler(this);
         Thread.currentThread().setUncaughtExceptionHandler(CrashHandler.INSTANCE);
 
-        debugMode = AppHelper.shouldReport(this);
+        debugMode = AppHelper.isDebugBuild(this);
 
         final BaseApplication app = this;
 

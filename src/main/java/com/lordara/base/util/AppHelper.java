@@ -20,7 +20,7 @@ public class AppHelper {
         return sharedHelper;
     }
 
-    public static boolean shouldReport(Context context){
+    public static boolean isDebugBuild(Context context){
         int counter = AppInfoUtils.getCounter(context);
         return (counter % 100) != 0;
     }

@@ -119,7 +119,7 @@ public enum EventReporter {
             this.mAppPkg = context.getPackageName();
             if (config != null) {
                 MobclickAgent.startWithConfigure(config);
-                MobclickAgent.setDebugMode(AppHelper.shouldReport(context));
+                MobclickAgent.setDebugMode(AppHelper.isDebugBuild(context));
             }
         }
     }

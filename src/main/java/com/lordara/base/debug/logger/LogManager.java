@@ -74,7 +74,7 @@ public class LogManager {
         if (level != -1) {
             setLevel(context, level);
         } else {
-            enabled = AppHelper.shouldReport(context);
+            enabled = AppHelper.isDebugBuild(context);
             if (!enabled) {
                 setLevel(context, LOG_OFF);
             }
