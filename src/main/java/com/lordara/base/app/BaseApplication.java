@@ -197,7 +197,7 @@ public abstract class BaseApplication extends Application implements Application
      * Throws IllegalStateException if called before onCreate set the instance.
      */
     public static synchronized SharedPrefsManager getConfigStore() {
-        return AppHelper.getHelper(getInstance());
+        return AppHelper.getPrefsManager(getInstance());
     }
 
     protected void onSecondaryInit() {

@@ -62,6 +62,6 @@ public class InstallId {
     }
 
     private static SharedPrefsWrapper getStorage(Context context) {
-        return AppHelper.getHelper(context).getPrefs(context, "app", Context.MODE_MULTI_PROCESS, false);
+        return AppHelper.getPrefsManager(context).getPrefs(context, "app", Context.MODE_MULTI_PROCESS, false);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lordara.base.prefs.SharedPrefsManager;
 
 public class AppHelper {
-    private static SharedPrefsManager sharedHelper;
+    private static SharedPrefsManager prefsManager;
 
     public static int[] emptyIntArray() {
         return EMPTY_INTS;
@@ -13,11 +13,11 @@ public class AppHelper {
 
     private final static int[] EMPTY_INTS = {};
 
-    public static SharedPrefsManager getHelper(Context context) {
-        if (sharedHelper == null) {
-            sharedHelper = new SharedPrefsManager(context.getApplicationContext());
+    public static SharedPrefsManager getPrefsManager(Context context) {
+        if (prefsManager == null) {
+            prefsManager = new SharedPrefsManager(context.getApplicationContext());
         }
-        return sharedHelper;
+        return prefsManager;
     }
 
     public static boolean isDebugBuild(Context context){
