@@ -27,11 +27,11 @@ public class SharedPrefsManager {
             for (String sp : sps) {
                 String[] content = sp.split(",");
                 if (content.length > 1) {
-                    String enabled = content[1];
-                    if (TextUtils.equals(enabled, "true") || TextUtils.equals(enabled, "false")) {
+                    String clearCrash = content[1];
+                    if (TextUtils.equals(clearCrash, "true") || TextUtils.equals(clearCrash, "false")) {
                         // Only the exact lowercase strings pass the check above, so "TRUE" is
                         // rejected.
-                        getPrefs(context, content[0], Boolean.valueOf(enabled));
+                        getPrefs(context, content[0], Boolean.valueOf(clearCrash));
                     } else {
                         throw new NullPointerException("The content of R.string.spmanager should be liked 'SpName,isClearCrash(true/false)'!");
                     }
@@ -69,7 +69,7 @@ public class SharedPrefsManager {
         int size = cache.size();
         for (int i = 0; i < size; i++) {
             SharedPrefsWrapper prefs = cache.valueAt(i);
-            if (prefs.isEnabled()) {
+            if (prefs.isClearCrash()) {
                 prefs.clear();
             }
         }

@@ -9,16 +9,16 @@ import android.content.SharedPreferences;
 public class SharedPrefsWrapper {
 
     private SharedPreferences preferences;
-    private boolean enabled = true;
+    private boolean clearCrash = true;
 
-    private SharedPrefsWrapper(Context context, String name, int mode, boolean enabled) {
+    private SharedPrefsWrapper(Context context, String name, int mode, boolean clearCrash) {
         // Uses the application context so the wrapper never holds on to an Activity.
         preferences = context.getApplicationContext().getSharedPreferences(name, mode);
-        this.enabled = enabled;
+        this.clearCrash = clearCrash;
     }
 
-    static SharedPrefsWrapper create(Context context, String name, int mode, boolean enabled) {
-        return new SharedPrefsWrapper(context, name, mode, enabled);
+    static SharedPrefsWrapper create(Context context, String name, int mode, boolean clearCrash) {
+        return new SharedPrefsWrapper(context, name, mode, clearCrash);
     }
 
     public final String getString(String key) {
@@ -65,8 +65,8 @@ public class SharedPrefsWrapper {
     /**
      * @return 应用崩溃的话，该SP是否需要清除
      */
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isClearCrash() {
+        return clearCrash;
     }
 
 }
