@@ -39,8 +39,7 @@ public class Md5Utils {
     }
 
     public static String hashString(String str) {
-        byte[] strBuff = str.getBytes();
-        return hashBytes(strBuff);
+        return hashBytes(str.getBytes());
     }
 
     /**

@@ -45,9 +45,7 @@ public class NetworkUtils {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-
-        return networkInfo;
+        return cm.getActiveNetworkInfo();
     }
 
     /**
@@ -138,8 +136,7 @@ public class NetworkUtils {
                         .getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
-                        String host = inetAddress.getHostAddress();
-                        return host;
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

@@ -48,8 +48,7 @@ public class RomInfo
         String vendorId = getVendorId(context);
 
         if (isCustomRom()) {
-            String customId = getCustomId();
-            deviceId = customId;
+            deviceId = getCustomId();
         } else {
             deviceId = vendorId;
         }

@@ -25,14 +25,12 @@ public final class AppInfo {
      * equals "commond".
      */
     private static String readChannel(Context ctx) {
-        String result = "";
         String channel = MetaDataUtils.getMetaString(ctx, "LINKIN_CHANNEL", "");
         // 渠道为 commond 时置为空字符串
         if ("commond".equals(channel)) {
             channel = "";
         }
-        result = channel;
-        return result;
+        return channel;
     }
 
 }

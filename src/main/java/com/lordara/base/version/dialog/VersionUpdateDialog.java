@@ -288,7 +288,6 @@ public class VersionUpdateDialog extends Dialog {
     private void reportEvent(BaseEvent e) {
         int oldVersion = AppInfoUtils.getVersionCode(getContext());
         int latestVersion = appInfo.versionCode;
-        VersionReporter reporter = VersionReporter.INSTANCE;
-        reporter.report(getContext(), e, oldVersion, latestVersion);
+        VersionReporter.INSTANCE.report(getContext(), e, oldVersion, latestVersion);
     }
 }
