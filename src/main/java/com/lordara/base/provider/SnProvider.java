@@ -33,7 +33,7 @@ public class SnProvider {
         } else if (snFromProvider != null) {
             sn = snFromProvider;
         } else if (snPackage != null && !AppInfoUtils.isAppInstalled(context, snPackage)) {
-            sn = ("");
+            sn = "";
         } else {
             String authorities = "livetv".equals(osName) ? "com.livetv.provider.SnContentProvider" : "com.lordara.provider.SnContentProvider";
             if (providerAuthority != null) {

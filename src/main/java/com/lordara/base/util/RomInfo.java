@@ -85,7 +85,7 @@ public class RomInfo
             Class<?> api = Class.forName("com.yunos.settings.SettingApiManager");
             Method getInfoCollectionUtils = api.getMethod("getInfoCollectionUtils", Context.class);
             getInfoCollectionUtils.setAccessible(true);
-            Object info = (Object)getInfoCollectionUtils.invoke(null, context);
+            Object info = getInfoCollectionUtils.invoke(null, context);
             Class<?> c = info.getClass();
             Method getVendorID = c.getMethod("getVendorID", new Class[] {});
 

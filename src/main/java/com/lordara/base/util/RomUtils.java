@@ -15,7 +15,7 @@ public class RomUtils {
      * True for any non-blank value of the property.
      */
     public static boolean isYunos() {
-        return !ValueUtils.isBlank(SystemPropertyUtils.getSystemProperty("ro.yunos.version.sdk" + ""));
+        return !ValueUtils.isBlank(SystemPropertyUtils.getSystemProperty("ro.yunos.version.sdk"));
     }
 
     /**
