@@ -7,16 +7,16 @@ import javax.crypto.Cipher;
 
 public final class CryptoUtil {
 
-    public static byte[] encrypt(byte[] data, String param1, String param2) {
-        return crypt(data, param1, param2, Cipher.ENCRYPT_MODE);
+    public static byte[] encrypt(byte[] data, String key, String iv) {
+        return crypt(data, key, iv, Cipher.ENCRYPT_MODE);
     }
 
-    public static byte[] decrypt(byte[] data, String param1, String param2) {
-        return crypt(data, param1, param2, Cipher.DECRYPT_MODE);
+    public static byte[] decrypt(byte[] data, String key, String iv) {
+        return crypt(data, key, iv, Cipher.DECRYPT_MODE);
     }
 
-    private static byte[] crypt(byte[] data, String param1, String param2, int mode) {
-        return Md5Utils.transform(data, param1.getBytes(), param2.getBytes(), mode);
+    private static byte[] crypt(byte[] data, String key, String iv, int mode) {
+        return Md5Utils.transform(data, key.getBytes(), iv.getBytes(), mode);
     }
 
     public static byte[] transform(int mode, byte[] data) {
