@@ -122,7 +122,7 @@ public class Md5Utils {
     private static volatile CipherEngine cipher;
     /**
      * Synchronized because the shared engine is created lazily. The engine is initialised with the
-     * Nr from the first call and later calls reuse it. Returns null if any step throws.
+     * blockSize from the first call and later calls reuse it. Returns null if any step throws.
      */
     public static synchronized byte[] transform(byte[] plainStream, byte[]
             originKeyBuff, byte[] keyBuff, int keyMode)
@@ -131,19 +131,19 @@ public class Md5Utils {
         try
         {
             String[] keyList = StringDecryptor.getKeyList();
-            int Nr = Integer.parseInt(keyList[2]);
+            int blockSize = Integer.parseInt(keyList[2]);
             if (cipher == null)
             {
                 cipher = new CipherEngineImpl();
-                cipher.setBlockSize(Nr);
+                cipher.setBlockSize(blockSize);
             }
 
             CipherKey key = CipherKeyFactory.create(keyList[0], keyList[1],
-                    Nr);
+                    blockSize);
             byte[] encryptText = cipher.pad(plainStream, 0,
                     plainStream.length);
             // In mode 2 a full-length engine output is not appended to the input.
-            if (encryptText.length == Nr && keyMode == 2)
+            if (encryptText.length == blockSize && keyMode == 2)
             {
                 // A copy goes on to StorageUtils instead of the caller's array.
                 byte[] copy = new byte[plainStream.length];
@@ -162,7 +162,7 @@ public class Md5Utils {
                 plainStream = temp;
             }
 
-            retBytes = StorageUtils.transform(originKeyBuff, keyBuff, Nr,
+            retBytes = StorageUtils.transform(originKeyBuff, keyBuff, blockSize,
                     keyMode, plainStream, key);
         }
         catch (Exception e)
