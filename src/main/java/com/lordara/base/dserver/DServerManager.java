@@ -75,12 +75,12 @@ public enum DServerManager {
             mHttpServer = null;
         }
         if (mDRespMap != null && !mDRespMap.isEmpty()) {
-            int key, size;
+            int i, size;
             size = mDRespMap.size();
-            DResponder response;
-            for (key = 0; key < size; key++) {
-                response = mDRespMap.valueAt(key);
-                response.release();
+            DResponder responder;
+            for (i = 0; i < size; i++) {
+                responder = mDRespMap.valueAt(i);
+                responder.release();
             }
             mDRespMap.clear();
             mDRespMap = null;
