@@ -84,13 +84,13 @@ public class DebugReceiver extends BroadcastReceiver {
     private void showInfo(Context context) {
         String assets = readAppInfo(context);
 
-        AlertDialog tv = new AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle("AppInfo")
                 .setMessage(assets)
                 .create();
-        if (tv.getWindow() != null) {
-            tv.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-            tv.show();
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            dialog.show();
         }
     }
 
