@@ -83,9 +83,9 @@ public enum KeyPatternManager {
         // untouched.
         int count = mKeyPatterns.size();
         for (int i = 0; i < count; i++) {
-            KeyPattern key = mKeyPatterns.valueAt(i);
-            if (TextUtils.equals(key.getPattern(), pattern)) {
-                key.onMatched(activity);
+            KeyPattern keyPattern = mKeyPatterns.valueAt(i);
+            if (TextUtils.equals(keyPattern.getPattern(), pattern)) {
+                keyPattern.onMatched(activity);
             }
         }
     }
