@@ -1,7 +1,6 @@
 package com.lordara.base.codec;
 
 import android.util.Base64;
-import android.util.Xml;
 
 import com.lordara.base.codec.CipherUtil.CipherKey;
 

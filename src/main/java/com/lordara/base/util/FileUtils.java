@@ -1,7 +1,6 @@
 package com.lordara.base.util;
 
 import android.content.Context;
-import android.util.Xml;
 
 import java.io.BufferedReader;
 import java.io.File;
