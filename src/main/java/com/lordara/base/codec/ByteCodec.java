@@ -28,10 +28,10 @@ public class ByteCodec {
         keyInfo = key;
     }
 
-    private ByteCodec(String data, CipherKey keyType) {
+    private ByteCodec(String data, CipherKey key) {
         // Uses the platform default charset, as do the String round trips in applyUrlCoding and
         // getText.
-        this(data.getBytes(), keyType);
+        this(data.getBytes(), key);
     }
 
     private ByteCodec(String data) {
