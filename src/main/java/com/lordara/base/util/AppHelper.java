@@ -20,9 +20,12 @@ public class AppHelper {
         return prefsManager;
     }
 
+    /**
+     * Counts every version code that is not a multiple of 100 as a debug build.
+     */
     public static boolean isDebugBuild(Context context){
-        int counter = AppInfoUtils.getCounter(context);
-        return (counter % 100) != 0;
+        int versionCode = AppInfoUtils.getVersionCode(context);
+        return (versionCode % 100) != 0;
     }
 
     public static String getChannel(Context context) {

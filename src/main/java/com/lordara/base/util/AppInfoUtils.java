@@ -20,14 +20,6 @@ public class AppInfoUtils {
         return EMPTY_INTS;
     }
 
-    /**
-     * The version code of this app; AppHelper counts every code that is not a multiple of 100 as a
-     * debug build.
-     */
-    public static int getCounter(Context context) {
-        return getVersionCode(context);
-    }
-
     public static int getAppVersion(Context context) {
         return getVersionCode(context);
     }
