@@ -17,11 +17,11 @@ import com.lordara.base.version.listener.RemoteDownloadListener;
 public interface IVService extends IInterface {
     void cancel() throws RemoteException;
 
-    void check(CheckResultListener mCallback, boolean silent) throws RemoteException;
+    void check(CheckResultListener listener, boolean silent) throws RemoteException;
 
-    void setListener(RemoteDownloadListener mCallback) throws RemoteException;
+    void setListener(RemoteDownloadListener listener) throws RemoteException;
 
-    void start(RemoteDownloadListener mCallback, AppVInfo v) throws RemoteException;
+    void start(RemoteDownloadListener listener, AppVInfo info) throws RemoteException;
 
     void execute() throws RemoteException;
 
@@ -129,7 +129,7 @@ public interface IVService extends IInterface {
             }
 
             @Override
-            public void check(CheckResultListener mCallback, boolean silent) throws RemoteException {
+            public void check(CheckResultListener listener, boolean silent) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -137,7 +137,7 @@ public interface IVService extends IInterface {
                     data.writeInterfaceToken("com.lordara.base.version.IVService");
                     // A null callback is sent as a null binder, and the Stub reads it back as
                     // null.
-                    data.writeStrongBinder(mCallback != null ? mCallback.asBinder() : null);
+                    data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     data.writeInt(silent ? 1 : 0);
                     this.remote.transact(1, data, reply, 0);
                     reply.readException();
@@ -151,16 +151,16 @@ public interface IVService extends IInterface {
             }
 
             @Override
-            public void start(RemoteDownloadListener mCallback, AppVInfo v) throws RemoteException {
+            public void start(RemoteDownloadListener listener, AppVInfo info) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
                     data.writeInterfaceToken("com.lordara.base.version.IVService");
-                    data.writeStrongBinder(mCallback != null ? mCallback.asBinder() : null);
-                    if (v != null) {
+                    data.writeStrongBinder(listener != null ? listener.asBinder() : null);
+                    if (info != null) {
                         data.writeInt(1);
-                        v.writeToParcel(data, 0);
+                        info.writeToParcel(data, 0);
                     } else {
                         data.writeInt(0);
                     }
@@ -171,7 +171,7 @@ public interface IVService extends IInterface {
                     // only when the service sent the info back, which happens only when a non-null
                     // info was passed.
                     if (0 != reply.readInt()) {
-                        v.readFromParcel(reply);
+                        info.readFromParcel(reply);
                     }
                 } finally {
                     reply.recycle();
@@ -213,13 +213,13 @@ public interface IVService extends IInterface {
             }
 
             @Override
-            public void setListener(RemoteDownloadListener mCallback) throws RemoteException {
+            public void setListener(RemoteDownloadListener listener) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
                     data.writeInterfaceToken("com.lordara.base.version.IVService");
-                    data.writeStrongBinder(mCallback != null ? mCallback.asBinder() : null);
+                    data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     this.remote.transact(5, data, reply, 0);
                     reply.readException();
                 } finally {
