@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -138,7 +139,7 @@ public class VersionDebugDialog extends Dialog implements View.OnClickListener {
 		if (w != null) {
 			// A transparent background and zero dim let the full-height panel overlay the activity
 			// without darkening it.
-			w.setBackgroundDrawable(new ColorDrawable(0x00000000));
+			w.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 			lp.copyFrom(w.getAttributes());
 
