@@ -126,7 +126,7 @@ public abstract class BaseApplication extends Application implements Application
         mainHandler = new CleanupHandler(this);
         Thread.currentThread().setUncaughtExceptionHandler(CrashHandler.INSTANCE);
 
-        debugMode = AppHelper.shouldReport(this);
+        debugMode = AppHelper.isDebugBuild(this);
 
         final BaseApplication app = this;
 
@@ -197,7 +197,7 @@ public abstract class BaseApplication extends Application implements Application
      * Throws IllegalStateException if called before onCreate set the instance.
      */
     public static synchronized SharedPrefsManager getConfigStore() {
-        return AppHelper.getHelper(getInstance());
+        return AppHelper.getPrefsManager(getInstance());
     }
 
     protected void onSecondaryInit() {

@@ -1,7 +1,6 @@
 package com.lordara.base.codec;
 
 import android.util.Base64;
-import android.util.Xml;
 
 import com.lordara.base.codec.CipherUtil.CipherKey;
 
@@ -29,10 +28,10 @@ public class ByteCodec {
         keyInfo = key;
     }
 
-    private ByteCodec(String data, CipherKey keyType) {
+    private ByteCodec(String data, CipherKey key) {
         // Uses the platform default charset, as do the String round trips in applyUrlCoding and
         // getText.
-        this(data.getBytes(), keyType);
+        this(data.getBytes(), key);
     }
 
     private ByteCodec(String data) {

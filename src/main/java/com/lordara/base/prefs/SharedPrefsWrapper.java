@@ -9,16 +9,16 @@ import android.content.SharedPreferences;
 public class SharedPrefsWrapper {
 
     private SharedPreferences preferences;
-    private boolean enabled = true;
+    private boolean clearCrash = true;
 
-    private SharedPrefsWrapper(Context context, String name, int mode, boolean enabled) {
+    private SharedPrefsWrapper(Context context, String name, int mode, boolean clearCrash) {
         // Uses the application context so the wrapper never holds on to an Activity.
         preferences = context.getApplicationContext().getSharedPreferences(name, mode);
-        this.enabled = enabled;
+        this.clearCrash = clearCrash;
     }
 
-    static SharedPrefsWrapper create(Context context, String name, int mode, boolean enabled) {
-        return new SharedPrefsWrapper(context, name, mode, enabled);
+    static SharedPrefsWrapper create(Context context, String name, int mode, boolean clearCrash) {
+        return new SharedPrefsWrapper(context, name, mode, clearCrash);
     }
 
     public final String getString(String key) {
@@ -40,11 +40,11 @@ public class SharedPrefsWrapper {
     /**
      * Writes synchronously with commit and returns whether the write reached disk.
      */
-    public final boolean putString2(String key, String value) {
+    public final boolean putString(String key, String value) {
         return preferences.edit().putString(key, value).commit();
     }
 
-    public final boolean putInt2(String key, int value) {
+    public final boolean putInt(String key, int value) {
         return preferences.edit().putInt(key, value).commit();
     }
 
@@ -58,15 +58,15 @@ public class SharedPrefsWrapper {
     /**
      * Clears asynchronously, so a read right after may still see old values until the apply lands.
      */
-    public final void clear2() {
+    public final void clear() {
         preferences.edit().clear().apply();
     }
 
     /**
      * @return 应用崩溃的话，该SP是否需要清除
      */
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isClearCrash() {
+        return clearCrash;
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lordara.base.prefs.SharedPrefsManager;
 
 public class AppHelper {
-    private static SharedPrefsManager sharedHelper;
+    private static SharedPrefsManager prefsManager;
 
     public static int[] emptyIntArray() {
         return EMPTY_INTS;
@@ -13,16 +13,19 @@ public class AppHelper {
 
     private final static int[] EMPTY_INTS = {};
 
-    public static SharedPrefsManager getHelper(Context context) {
-        if (sharedHelper == null) {
-            sharedHelper = new SharedPrefsManager(context.getApplicationContext());
+    public static SharedPrefsManager getPrefsManager(Context context) {
+        if (prefsManager == null) {
+            prefsManager = new SharedPrefsManager(context.getApplicationContext());
         }
-        return sharedHelper;
+        return prefsManager;
     }
 
-    public static boolean shouldReport(Context context){
-        int counter = AppInfoUtils.getCounter(context);
-        return (counter % 100) != 0;
+    /**
+     * Counts every version code that is not a multiple of 100 as a debug build.
+     */
+    public static boolean isDebugBuild(Context context){
+        int versionCode = AppInfoUtils.getVersionCode(context);
+        return (versionCode % 100) != 0;
     }
 
     public static String getChannel(Context context) {

@@ -34,20 +34,18 @@ public class NetworkUtils {
      * @param context
      */
     public static boolean isConnected(Context context) {
-        NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
         return networkInfo != null && networkInfo.isConnected();
     }
 
     /**
      * Returns null when no network is active, which isConnected treats as disconnected.
      */
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-
-        return networkInfo;
+        return cm.getActiveNetworkInfo();
     }
 
     /**
@@ -138,8 +136,7 @@ public class NetworkUtils {
                         .getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
-                        String host = inetAddress.getHostAddress();
-                        return host;
+                        return inetAddress.getHostAddress();
                     }
                 }
             }

@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.lordara.base.version.bean.AppVInfo;
@@ -17,11 +18,11 @@ import com.lordara.base.version.listener.RemoteDownloadListener;
 public interface IVService extends IInterface {
     void cancel() throws RemoteException;
 
-    void check(CheckResultListener mCallback, boolean isSlient) throws RemoteException;
+    void check(CheckResultListener listener, boolean silent) throws RemoteException;
 
-    void setListener(RemoteDownloadListener mCallback) throws RemoteException;
+    void setListener(RemoteDownloadListener listener) throws RemoteException;
 
-    void start(RemoteDownloadListener mCallback, AppVInfo v) throws RemoteException;
+    void start(RemoteDownloadListener listener, AppVInfo info) throws RemoteException;
 
     void execute() throws RemoteException;
 
@@ -43,7 +44,7 @@ public interface IVService extends IInterface {
             } else {
                 IInterface iin = obj.queryLocalInterface("com.lordara.base.version.IVService");
                 // Only a local object that actually implements IVService is used directly.
-                return (IVService) (iin != null && iin instanceof IVService ? (IVService) iin : new IVService.Stub.Proxy(obj));
+                return iin != null && iin instanceof IVService ? (IVService) iin : new IVService.Stub.Proxy(obj);
             }
         }
 
@@ -57,32 +58,32 @@ public interface IVService extends IInterface {
                 // Each transaction checks the interface token written by Proxy and rejects calls
                 // meant for another interface.
                 data.enforceInterface("com.lordara.base.version.IVService");
-                CheckResultListener _arg0 = CheckResultListener.Stub.asInterface(data.readStrongBinder());
+                CheckResultListener checkListener = CheckResultListener.Stub.asInterface(data.readStrongBinder());
                 // A boolean travels as an int, where any non-zero value means true, matching the
                 // Proxy's 1 or 0.
-                boolean _arg1 = data.readInt() != 0;
-                this.check(_arg0, _arg1);
+                boolean silent = data.readInt() != 0;
+                this.check(checkListener, silent);
                 reply.writeNoException();
                 return true;
             case 2:
                 data.enforceInterface("com.lordara.base.version.IVService");
-                RemoteDownloadListener _arg01 = RemoteDownloadListener.Stub.asInterface(data.readStrongBinder());
-                AppVInfo _arg11;
+                RemoteDownloadListener downloadListener = RemoteDownloadListener.Stub.asInterface(data.readStrongBinder());
+                AppVInfo info;
                 // A leading int marks presence. Zero means a null AppVInfo, and anything else
                 // means the parcel data follows.
                 if (data.readInt() != 0) {
-                    _arg11 = AppVInfo.CREATOR.createFromParcel(data);
+                    info = AppVInfo.CREATOR.createFromParcel(data);
                 } else {
-                    _arg11 = null;
+                    info = null;
                 }
 
-                this.start(_arg01, _arg11);
+                this.start(downloadListener, info);
                 reply.writeNoException();
                 // The info is written back so the Proxy can copy any service-side changes into the
                 // caller's object, using the same presence marker.
-                if (_arg11 != null) {
+                if (info != null) {
                     reply.writeInt(1);
-                    _arg11.writeToParcel(reply, 1);
+                    info.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 } else {
                     reply.writeInt(0);
                 }
@@ -105,7 +106,7 @@ public interface IVService extends IInterface {
                 return true;
 
             // Binder's interface transaction code. It answers with the descriptor string.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString("com.lordara.base.version.IVService");
                 return true;
             }
@@ -129,7 +130,7 @@ public interface IVService extends IInterface {
             }
 
             @Override
-            public void check(CheckResultListener mCallback, boolean isSlient) throws RemoteException {
+            public void check(CheckResultListener listener, boolean silent) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -137,8 +138,8 @@ public interface IVService extends IInterface {
                     data.writeInterfaceToken("com.lordara.base.version.IVService");
                     // A null callback is sent as a null binder, and the Stub reads it back as
                     // null.
-                    data.writeStrongBinder(mCallback != null ? mCallback.asBinder() : null);
-                    data.writeInt(isSlient ? 1 : 0);
+                    data.writeStrongBinder(listener != null ? listener.asBinder() : null);
+                    data.writeInt(silent ? 1 : 0);
                     this.remote.transact(1, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -151,16 +152,16 @@ public interface IVService extends IInterface {
             }
 
             @Override
-            public void start(RemoteDownloadListener mCallback, AppVInfo v) throws RemoteException {
+            public void start(RemoteDownloadListener listener, AppVInfo info) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
                     data.writeInterfaceToken("com.lordara.base.version.IVService");
-                    data.writeStrongBinder(mCallback != null ? mCallback.asBinder() : null);
-                    if (v != null) {
+                    data.writeStrongBinder(listener != null ? listener.asBinder() : null);
+                    if (info != null) {
                         data.writeInt(1);
-                        v.writeToParcel(data, 0);
+                        info.writeToParcel(data, 0);
                     } else {
                         data.writeInt(0);
                     }
@@ -171,7 +172,7 @@ public interface IVService extends IInterface {
                     // only when the service sent the info back, which happens only when a non-null
                     // info was passed.
                     if (0 != reply.readInt()) {
-                        v.readFromParcel(reply);
+                        info.readFromParcel(reply);
                     }
                 } finally {
                     reply.recycle();
@@ -213,13 +214,13 @@ public interface IVService extends IInterface {
             }
 
             @Override
-            public void setListener(RemoteDownloadListener mCallback) throws RemoteException {
+            public void setListener(RemoteDownloadListener listener) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
                     data.writeInterfaceToken("com.lordara.base.version.IVService");
-                    data.writeStrongBinder(mCallback != null ? mCallback.asBinder() : null);
+                    data.writeStrongBinder(listener != null ? listener.asBinder() : null);
                     this.remote.transact(5, data, reply, 0);
                     reply.readException();
                 } finally {
