@@ -36,8 +36,8 @@ public class MainApplication extends BaseApplication {
             public void onCrash(Thread t, Throwable e) {
                 // keep only the server switch when clearing preferences after a crash
                 final boolean isTestServer = PrefsManager.getInstance().getBoolean("ServerDebug");
-                PrefsManager.getInstance().clear3();
-                PrefsManager.getInstance().putBoolean2("ServerDebug", isTestServer);
+                PrefsManager.getInstance().clear();
+                PrefsManager.getInstance().putBoolean("ServerDebug", isTestServer);
             }
         });
 

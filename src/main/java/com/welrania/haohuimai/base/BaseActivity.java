@@ -115,16 +115,16 @@ public abstract class BaseActivity extends com.lordara.base.app.BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // Clears preferences, stores the new server choice and kills the process
                         // so the next start reads it.
-                        PrefsManager.getInstance().clear3();
-                        PrefsManager.getInstance().putBoolean2("ServerDebug", true);
+                        PrefsManager.getInstance().clear();
+                        PrefsManager.getInstance().putBoolean("ServerDebug", true);
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }
                 })
                 .setNegativeButton("切换到线上", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PrefsManager.getInstance().clear3();
-                        PrefsManager.getInstance().putBoolean2("ServerDebug", false);
+                        PrefsManager.getInstance().clear();
+                        PrefsManager.getInstance().putBoolean("ServerDebug", false);
                         android.os.Process.killProcess(android.os.Process.myPid());
                     }
                 })

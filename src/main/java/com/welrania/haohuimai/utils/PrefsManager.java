@@ -32,7 +32,7 @@ public class PrefsManager {
         return InstanceHolder.INSTANCE;
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         // commit writes synchronously and blocks the caller until stored.
         prefs.edit().putBoolean(key, value).commit();
     }
@@ -45,7 +45,7 @@ public class PrefsManager {
         return prefs.getBoolean(key, defValue);
     }
 
-    public void clear3() {
+    public void clear() {
         prefs.edit().clear().commit();
     }
 }

@@ -53,8 +53,8 @@ public class BaseApplicationTest {
         Context app = RuntimeEnvironment.getApplication();
         SharedPrefsWrapper flagged = BaseApplication.getConfigStore().getPrefs(app, "crashed", true);
         flagged.putString2("k", "v");
-        PrefsManager.getInstance().putBoolean2("ServerDebug", true);
-        PrefsManager.getInstance().putBoolean2("other", true);
+        PrefsManager.getInstance().putBoolean("ServerDebug", true);
+        PrefsManager.getInstance().putBoolean("other", true);
         final List<Throwable> seen = new ArrayList<>();
         Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {

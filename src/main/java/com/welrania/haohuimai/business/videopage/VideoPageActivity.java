@@ -554,7 +554,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
             return;
         }
         Toaster.showLong("“确认/OK”可以播放或暂停，“左键”快退，“右键”快进，连按两次“返回键”退出播放");
-        PrefsManager.getInstance().putBoolean2("IsFirstLaunch", false);
+        PrefsManager.getInstance().putBoolean("IsFirstLaunch", false);
     }
 
     /**
