@@ -59,7 +59,7 @@ public class MainApplication extends BaseApplication {
      * Returns the most recently resumed activity, or null if none was resumed yet or it has been
      * collected.
      */
-    public static Activity initApp() {
+    public static Activity getCurrentActivity() {
         return currentActivityRef == null ? null : currentActivityRef.get();
     }
 

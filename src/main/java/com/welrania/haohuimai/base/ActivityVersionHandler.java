@@ -17,7 +17,7 @@ public class ActivityVersionHandler extends ApkDownloadListener {
     @Override
     public void showInstallDialog(final Activity host, AppVInfo verInfo, boolean isSilence, File downloadedFile) {
         // show the dialog on the most recently resumed activity instead of the given one
-        final Activity activity = MainApplication.initApp();
+        final Activity activity = MainApplication.getCurrentActivity();
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             return;
         }
