@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class DplusReporter {
 
-    private static void report2(String action, HashMap<String, Object> data) {
+    private static void report(String action, HashMap<String, Object> data) {
         // Every report goes out as UDP event type 0x0F01 with the shared common params attached;
         // data also goes to the log.
         new UDPEvent((short) 0x0F01)
@@ -55,7 +55,7 @@ public class DplusReporter {
         data.put("栏目名称", columnName);
         data.put("供应商名称", slot.getSupplierName());
 
-        report2("首页-点击-坑位", data);
+        report("首页-点击-坑位", data);
     }
 
     /**
@@ -63,7 +63,7 @@ public class DplusReporter {
      */
     public static void reportHistoryBrowse() {
         HashMap<String, Object> data = new HashMap<>();
-        report2("首页-点击-浏览历史", data);
+        report("首页-点击-浏览历史", data);
     }
 
     public static void reportProductClick(Product product) {
@@ -76,7 +76,7 @@ public class DplusReporter {
         data.put("分类ID", product.typeId);
         data.put("分类名称", product.typeName);
         data.put("供应商名称", product.supplierName);
-        report2("商品列表页-点击-商品", data);
+        report("商品列表页-点击-商品", data);
     }
 
     public static void reportProductRecord(Product product) {
@@ -87,10 +87,10 @@ public class DplusReporter {
         data.put("商品类目ID", product.cateId);
         data.put("商品类目名称", product.cateName);
         data.put("供应商名称", product.supplierName);
-        report2("浏览记录-点击-记录", data);
+        report("浏览记录-点击-记录", data);
     }
 
-    public static void reportVideoPlay(String roundNo, ProductVo item, SupplierVo supplier) {
+    public static void reportVideoPlay(String source, ProductVo item, SupplierVo supplier) {
         // Only this reporter skips the report on a null item or supplier; the other video reporters
         // dereference the item directly and send a null supplier's name as null.
         if (null == item || null == supplier) {
@@ -98,7 +98,7 @@ public class DplusReporter {
             return;
         }
         HashMap<String, Object> data = new HashMap<>();
-        data.put("来源", roundNo);
+        data.put("来源", source);
         data.put("商品ID", item.getProductId());
         data.put("商品名称", item.getProductName());
         data.put("商品价格", item.getPrice());
@@ -109,7 +109,7 @@ public class DplusReporter {
         data.put("供应商ID", supplier.getId());
         data.put("供应商名称", supplier.getName());
 
-        report2("视频播放页-播放", data);
+        report("视频播放页-播放", data);
     }
 
     /**
@@ -128,7 +128,7 @@ public class DplusReporter {
         data.put("视频时长", videoLong);
         data.put("观看时长", playDuration);
 
-        report2("播放时长", data);
+        report("播放时长", data);
     }
 
     /**
@@ -148,7 +148,7 @@ public class DplusReporter {
         data.put("视频时长", videoLong);
         data.put("快进时长", playDuration);
 
-        report2("视频播放页-点击-快进", data);
+        report("视频播放页-点击-快进", data);
     }
 
     /**
@@ -167,7 +167,7 @@ public class DplusReporter {
         data.put("视频时长", videoLong);
         data.put("快退时长", playDuration);
 
-        report2("视频播放页-点击-快退", data);
+        report("视频播放页-点击-快退", data);
     }
 
     public static void reportPlay(ProductVo item, SupplierVo supplier, long videoLong) {
@@ -182,7 +182,7 @@ public class DplusReporter {
         data.put("供应商名称", supplier == null ? null : supplier.getName());
         data.put("视频时长", videoLong);
 
-        report2("视频播放页-点击-播放", data);
+        report("视频播放页-点击-播放", data);
     }
 
     public static void reportPause(ProductVo item, SupplierVo supplier, long videoLong) {
@@ -197,7 +197,7 @@ public class DplusReporter {
         data.put("供应商名称", supplier == null ? null : supplier.getName());
         data.put("视频时长", videoLong);
 
-        report2("视频播放页-点击-暂停", data);
+        report("视频播放页-点击-暂停", data);
     }
 
     public static void reportReplay(ProductVo item, SupplierVo supplier, long videoLong) {
@@ -212,7 +212,7 @@ public class DplusReporter {
         data.put("供应商名称", supplier == null ? null : supplier.getName());
         data.put("视频时长", videoLong);
 
-        report2("视频播放页-点击-重播", data);
+        report("视频播放页-点击-重播", data);
     }
 
     public static void reportReturn(ProductVo item, SupplierVo supplier, long videoLong) {
@@ -227,6 +227,6 @@ public class DplusReporter {
         data.put("供应商名称", supplier == null ? null : supplier.getName());
         data.put("视频时长", videoLong);
 
-        report2("视频播放页-点击-返回", data);
+        report("视频播放页-点击-返回", data);
     }
 }
