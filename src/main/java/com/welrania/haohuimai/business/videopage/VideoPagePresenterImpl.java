@@ -127,11 +127,11 @@ public class VideoPagePresenterImpl implements VideoPageContract.VideoPageView {
         // The key is the current day, formatted as year-month-day.
         CharSequence charSequence = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis());
         AppLogger.info("ViewPagePresenterImpl", "record date: " + charSequence);
-        provider.deleteKeyword(((String) charSequence));
+        provider.saveKeyword(((String) charSequence));
         Product p = new Product();
         p.initFromResp(productInfo);
         AppLogger.info("ViewPagePresenterImpl", "record produc: " + p.toString());
-        provider.deleteProduct(p);
+        provider.saveProduct(p);
     }
 
     private String rewriteUrl(String origin) {

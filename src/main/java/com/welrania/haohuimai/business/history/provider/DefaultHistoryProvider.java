@@ -13,9 +13,7 @@ import rx.schedulers.Schedulers;
  */
 public class DefaultHistoryProvider implements HistoryProvider {
     @Override
-    public void deleteKeyword(String date) {
-        // The delete methods call insert helpers; any change here must go by what those helpers
-        // do, not by the method names.
+    public void saveKeyword(String date) {
         rx.Observable.fromCallable(HistoryDaoHelper.insertDateRecord(date))
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -23,7 +21,7 @@ public class DefaultHistoryProvider implements HistoryProvider {
     }
 
     @Override
-    public void deleteProduct(Product product) {
+    public void saveProduct(Product product) {
         rx.Observable.fromCallable(HistoryDaoHelper.insertHistoryRecord(product))
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())

@@ -5,7 +5,7 @@ import com.welrania.haohuimai.data.bean.Product;
 import java.util.List;
 
 /**
- * Loading returns a stream for the caller to subscribe to, while delete and clear return nothing.
+ * Loading returns a stream for the caller to subscribe to, while save and clear return nothing.
  */
 public interface HistoryProvider {
 
@@ -17,9 +17,9 @@ public interface HistoryProvider {
      */
     rx.Observable<ListGroup<Product>> loadProducts(List<String> keywords);
 
-    void deleteProduct(Product product);
+    void saveProduct(Product product);
 
-    void deleteKeyword(String keyword);
+    void saveKeyword(String keyword);
 
     void clearAll();
 
