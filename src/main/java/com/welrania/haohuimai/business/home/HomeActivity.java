@@ -411,7 +411,7 @@ public class HomeActivity extends BaseActivity implements BaseTvFrameLayout.Glob
         params.topMargin = scrollY;
         child.setLayoutParams(params);
         child.addSlots(item);
-        child.setOnScreenListener(new SlotGridView.OnSlotBlockedListener() {
+        child.setOnSlotBlockedListener(new SlotGridView.OnSlotBlockedListener() {
             @Override
             public void onSlotBlocked() {
                 // A blocked slot starts the same version check as startup.

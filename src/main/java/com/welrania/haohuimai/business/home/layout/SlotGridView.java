@@ -23,7 +23,7 @@ public class SlotGridView extends TvFrameLayout implements View.OnClickListener,
 
     public String parentTitle;
 
-    private OnSlotBlockedListener screenListener;
+    private OnSlotBlockedListener slotBlockedListener;
 
     public SlotGridView(Context context) {
         super(context);
@@ -31,8 +31,8 @@ public class SlotGridView extends TvFrameLayout implements View.OnClickListener,
         setClipChildren(false);
     }
 
-    public void setOnScreenListener(OnSlotBlockedListener screenListener) {
-        this.screenListener = screenListener;
+    public void setOnSlotBlockedListener(OnSlotBlockedListener slotBlockedListener) {
+        this.slotBlockedListener = slotBlockedListener;
     }
 
     //添加所有Slot
@@ -79,8 +79,8 @@ public class SlotGridView extends TvFrameLayout implements View.OnClickListener,
                     DplusReporter.reportSlotClick(pageId, this.parentTitle, slot);
                 }
             }else {
-                if (screenListener!=null){
-                    screenListener.onSlotBlocked();
+                if (slotBlockedListener!=null){
+                    slotBlockedListener.onSlotBlocked();
                 }
             }
         }
