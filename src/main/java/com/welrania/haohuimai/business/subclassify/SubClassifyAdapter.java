@@ -24,13 +24,13 @@ import com.welrania.haohuimai.view.RoundedBitmapTransform;
 public class SubClassifyAdapter extends BaseRecyclerAdapter<Product> {
 
     private Context context;
-    private int columns;
-    private int spacing;
+    private int itemWidth;
+    private int itemHeight;
 
-    public SubClassifyAdapter(Context context, int columns, int spacing) {
+    public SubClassifyAdapter(Context context, int itemWidth, int itemHeight) {
         this.context = context;
-        this.columns = columns;
-        this.spacing = spacing;
+        this.itemWidth = itemWidth;
+        this.itemHeight = itemHeight;
         // The handler is bound to the main looper, so the delayed marquee start runs on the UI
         // thread.
         this.handler = new Handler(Looper.getMainLooper());
@@ -42,20 +42,14 @@ public class SubClassifyAdapter extends BaseRecyclerAdapter<Product> {
         return R.layout.item_subclass_item;
     }
 
-    /**
-     * Returns the column count passed to the constructor, unchanged.
-     */
     @Override
     protected int getItemWidth() {
-        return columns;
+        return itemWidth;
     }
 
-    /**
-     * Returns the spacing passed to the constructor, unchanged.
-     */
     @Override
     protected int getItemHeight() {
-        return spacing;
+        return itemHeight;
     }
 
     @Override
