@@ -19,7 +19,7 @@ public class PlaceholderFactory {
     private static final SparseArray<Bitmap> cachedBitmaps = new SparseArray<Bitmap>();
 
     public static CornerMaskDrawable createDefault(Context context) {
-        // Corner size 3 here and 15 for the rounded and update variants.
+        // Rounds the top corners here (flags 3) and all four (15) in the rounded and update variants.
         return createLogoPlaceholder(context, 3);
     }
 
@@ -31,20 +31,20 @@ public class PlaceholderFactory {
         return createPlaceholder(context, "#84717b", R.drawable.def_update, 15);
     }
 
-    private static CornerMaskDrawable createLogoPlaceholder(Context context, int cornerSize) {
+    private static CornerMaskDrawable createLogoPlaceholder(Context context, int cornerFlags) {
         final String color = "#453044";
         final int resId = R.drawable.def_logo;
-        return createPlaceholder(context, color, resId, cornerSize);
+        return createPlaceholder(context, color, resId, cornerFlags);
     }
 
-    private static CornerMaskDrawable createPlaceholder(Context context, String color, int resId, int cornerSize) {
+    private static CornerMaskDrawable createPlaceholder(Context context, String color, int resId, int cornerFlags) {
         Bitmap bitmap = cachedBitmaps.get(resId);
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
             cachedBitmaps.put(resId, bitmap);
         }
         // A new drawable is made on every call; only the bitmap is reused.
-        return new CornerMaskDrawable(Color.parseColor(color), bitmap , cornerSize, 6);
+        return new CornerMaskDrawable(Color.parseColor(color), bitmap , cornerFlags, 6);
     }
 
 }
