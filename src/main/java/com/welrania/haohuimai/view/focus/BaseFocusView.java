@@ -86,14 +86,14 @@ public abstract class BaseFocusView extends View{
 
     /**
      * Linear blend of each edge. Example: a left edge going from 0 to 100 at progress 0.5 gives
-     * 50. The w and h names actually hold the right and bottom edges.
+     * 50.
      */
     public static Rect interpolateRect(Rect start, Rect end, float progress) {
-        int x = (int) (start.left + (end.left - start.left) * progress);
-        int y = (int) (start.top + (end.top - start.top) * progress);
-        int w = (int) (start.right + (end.right - start.right) * progress);
-        int h = (int) (start.bottom + (end.bottom - start.bottom) * progress);
-        return new Rect(x, y, w, h);
+        int left = (int) (start.left + (end.left - start.left) * progress);
+        int top = (int) (start.top + (end.top - start.top) * progress);
+        int right = (int) (start.right + (end.right - start.right) * progress);
+        int bottom = (int) (start.bottom + (end.bottom - start.bottom) * progress);
+        return new Rect(left, top, right, bottom);
     }
 
     static class RectEvaluator implements TypeEvaluator {
