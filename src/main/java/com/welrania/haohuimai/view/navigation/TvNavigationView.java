@@ -27,7 +27,7 @@ public class TvNavigationView extends TvScrollView implements View.OnClickListen
     /**
      * Reused buffer for child rects so scrolling does not allocate on every key press.
      */
-    private final Rect rect2 = new Rect();
+    private final Rect childRect = new Rect();
 
     private int currentPosition = 0;
 
@@ -183,12 +183,12 @@ public class TvNavigationView extends TvScrollView implements View.OnClickListen
     }
 
     private void scrollToView(View focusedView, boolean scroll) {
-        rect2.setEmpty();
-        focusedView.getDrawingRect(rect2);
-        offsetDescendantRectToMyCoords(focusedView, rect2);
+        childRect.setEmpty();
+        focusedView.getDrawingRect(childRect);
+        offsetDescendantRectToMyCoords(focusedView, childRect);
         // The delta comes from the overridden computation, which also notifies the scroll listener
         // even though it is called directly here.
-        int delta = computeScrollDeltaToGetChildRectOnScreen(rect2);
+        int delta = computeScrollDeltaToGetChildRectOnScreen(childRect);
         if (delta == 0) {
             return;
         }
