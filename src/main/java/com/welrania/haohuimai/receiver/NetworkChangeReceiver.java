@@ -17,10 +17,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean isChange = NetworkUtils.isConnected(context);
-        AppLogger.info("NetworkChangeReceiver","NetworkChange="+isChange);
+        boolean isConnected = NetworkUtils.isConnected(context);
+        AppLogger.info("NetworkChangeReceiver","NetworkChange="+isConnected);
         // Posts the current connectivity state, not a diff from the previous one, so subscribers
         // may receive the same value twice in a row.
-        EventBus.getDefault().post(new NetworkChangeEvent(isChange));
+        EventBus.getDefault().post(new NetworkChangeEvent(isConnected));
     }
 }
