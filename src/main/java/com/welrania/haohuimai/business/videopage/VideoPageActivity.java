@@ -66,7 +66,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
     @Bind(R.id.sb_progress)
     IndicatorSeekBar progressBar;
     private boolean dataLoaded;
-    private Handler handler2;
+    private Handler seekBarHandler;
     private Subscription progressSubscription;
 
     private ViewGroup adView;
@@ -162,7 +162,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
         // Message 1001 restarts a 5 s countdown that hides the progress bar when it ends. Every
         // user action sends 1001, so the bar hides 5 s after the last action. Message 1002 starts
         // playback.
-        handler2 = new Handler() {
+        seekBarHandler = new Handler() {
             CountDownTimer countDownTimer = new CountDownTimer(5000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -206,7 +206,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 //首次播放时显示操作提示
                 showFirstLaunchTip();
                 // adView is created by one of the addAdStyle methods, so showAd must have run
@@ -218,7 +218,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
 
                 // The first point at which duration is known. Key handling and progress math stay
                 // inert until this value is positive.
-                duration = arg0.getDuration();
+                duration = mp.getDuration();
                 durationText = formatTime(duration);
                 // Start of the watch-time measurement that onStop reports.
                 playStartTime = System.currentTimeMillis();
@@ -227,7 +227,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
                 int precent = calcProgressPercent(currentPosition, duration);
                 progressBar.updateIndicator(curTimeText + " / " + durationText, precent);
 
-                handler2.sendEmptyMessage(1001);
+                seekBarHandler.sendEmptyMessage(1001);
 
                 // Polls every 200 ms on the main thread and refreshes the position only while
                 // playing, so currentPosition keeps the last playing position during pause and
@@ -270,7 +270,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
                     showLoading(true, false);
                 } else if (what == 702 || what == 3) {
                     if (mp.isPlaying()) {
-                        handler2.sendEmptyMessage(1001);
+                        seekBarHandler.sendEmptyMessage(1001);
                         setLoading(false);
                     }
                 } else if (what == 902) {
@@ -292,8 +292,8 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
 
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-                AppLogger.debug(logTag, "videoView：onError = " + arg1);
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                AppLogger.debug(logTag, "videoView：onError = " + what);
 
                 setLoading(false);
                 showErrorDialog("获取视频失败\n请返回后重新播放，或检查您的网络情况");
@@ -351,7 +351,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
                 if (!videoView.isPlaying()) {
                     DplusReporter.reportPlay(presenter.getProduct(), presenter.getSupplier(), duration / 1000);
                     resumePlayback();
-                    handler2.sendEmptyMessage(1001);
+                    seekBarHandler.sendEmptyMessage(1001);
                 } else {
                     DplusReporter.reportPause(presenter.getProduct(), presenter.getSupplier(), duration / 1000);
                     pausePlayback();
@@ -847,7 +847,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
                 AppLogger.info(logTag, "onKeyUpIntercepter: timePosition " + timePosition);
                 videoView.seekTo(timePosition);
                 resumePlayback();
-                handler2.sendEmptyMessage(1001);
+                seekBarHandler.sendEmptyMessage(1001);
                 keyDownTime = 0;
                 // The last argument is the jump in seconds; multiplying and then dividing by 1000
                 // leaves durationStepSec * step.
@@ -867,7 +867,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
                 AppLogger.info(logTag, "onKeyUpIntercepter: timePosition " + timePosition);
                 videoView.seekTo(timePosition);
                 resumePlayback();
-                handler2.sendEmptyMessage(1001);
+                seekBarHandler.sendEmptyMessage(1001);
                 keyDownTime = 0;
                 AppLogger.info(logTag, "current progress: " + progressBar.getProgress());
                 DplusReporter.reportFastForward(presenter.getProduct(), presenter.getSupplier(), duration / 1000, durationStepSec * step * 1000 / 1000);
