@@ -263,12 +263,10 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 AppLogger.info(logTag, "videoView onInfo: code = " + what);
-                // Android MediaPlayer info codes: 701 is buffering start, 702 is buffering end,
-                // and 3 is the first video frame rendered. The loading spinner is hidden only if
-                // the player is actually playing.
-                if (what == 701) {
+                // The loading spinner is hidden only if the player is actually playing.
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     showLoading(true, false);
-                } else if (what == 702 || what == 3) {
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END || what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     if (mp.isPlaying()) {
                         seekBarHandler.sendEmptyMessage(1001);
                         setLoading(false);
