@@ -101,14 +101,14 @@ public class RoundedBitmapTransform extends BitmapTransformation {
         if (width / height > dstWidth / (float) dstHeight) {
             // Fits the height when the source is wider than the target, and the width otherwise.
             // Scales between 0.9 and 1 skip resampling.
-            newScale = (float) dstHeight / (float) height;
+            newScale = (float) dstHeight / height;
             if (newScale < 0.9f || newScale > 1f) {
                 matrix.setScale(newScale, newScale);
             } else {
                 matrix = matrixPar;
             }
         } else {
-            newScale = (float) dstWidth / (float) width;
+            newScale = (float) dstWidth / width;
             if (newScale < 0.9f || newScale > 1f) {
                 matrix.setScale(newScale, newScale);
             } else {

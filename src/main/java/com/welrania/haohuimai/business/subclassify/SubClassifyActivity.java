@@ -571,7 +571,7 @@ public class SubClassifyActivity extends BaseActivity
 
     @Override
     public void onItemClick(View view, int position) {
-        Product product = (Product) productAdapter.getItem(position);
+        Product product = productAdapter.getItem(position);
         if (product != null) {
             DplusReporter.reportProductClick(product);
             SlotActions.openVideoPage(this, product.productId, product.supplierId, "商品列表页", false);

@@ -58,9 +58,9 @@ public class SubClassifyAdapter extends BaseRecyclerAdapter<Product> {
         if (item == null) {
             return;
         }
-        final ImageView iv_image = (ImageView) holder.findView(R.id.iv_image);
-        final TextView tv_title = (TextView) holder.findView(R.id.tv_title);
-        final TextView tv_desc = (TextView) holder.findView(R.id.tv_desc);
+        final ImageView iv_image = holder.findView(R.id.iv_image);
+        final TextView tv_title = holder.findView(R.id.tv_title);
+        final TextView tv_desc = holder.findView(R.id.tv_desc);
 
         GlideUtils.with(context)
                 .load(item.picture)
@@ -84,8 +84,8 @@ Handler handler;
         // an ellipsis at the end.
         boolean hasFocus = isFocus;
         super.notifyItemFocusChange(holder, hasFocus);
-        final TextView tv_title = (TextView) holder.findView(R.id.tv_title);
-        final ViewGroup lay = (ViewGroup) holder.findView(R.id.lay_mask);
+        final TextView tv_title = holder.findView(R.id.tv_title);
+        final ViewGroup lay = holder.findView(R.id.lay_mask);
         if (hasFocus) {
             tv_title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             tv_title.setMarqueeRepeatLimit(-1);

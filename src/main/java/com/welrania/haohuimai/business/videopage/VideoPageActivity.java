@@ -132,7 +132,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
             long totalTime = (playStopTime - playStartTime) / 1000;
             if (totalTime > 0) {
                 // duration is in ms, and the report takes whole seconds.
-                int videoDuration = (int) (duration / 1000);
+                int videoDuration = duration / 1000;
                 DplusReporter.reportPlayDuration(presenter.getProduct(), presenter.getSupplier(), videoDuration, totalTime < videoDuration ? totalTime : videoDuration);
             }
         }
@@ -730,7 +730,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
 
         TextView tvSupplier = (TextView) adView.findViewById(R.id.tv_supplierNum);
         View layDiscount = adView.findViewById(R.id.lay_discount);
-        View slogonView = (View) adView.findViewById(R.id.view_slogon);
+        View slogonView = adView.findViewById(R.id.view_slogon);
 
         slogonView.setVisibility(View.VISIBLE);
         layDiscount.setVisibility(View.GONE);
@@ -883,7 +883,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
     private String formatTime(int timeMs) {
         String timeText = "-- : -- : --";
         StringBuilder timeTmp = new StringBuilder();
-        int time = (int) (timeMs / 1000);
+        int time = timeMs / 1000;
         int minute = 0;
         int hour = 0;
         int second = 0;
