@@ -97,7 +97,6 @@ public class RoundedBitmapTransform extends BitmapTransformation {
         float newScale = 1f;
         float height = bitmap.getHeight();
         float width = bitmap.getWidth();
-        Matrix matrixPar = null;
         if (width / height > dstWidth / (float) dstHeight) {
             // Fits the height when the source is wider than the target, and the width otherwise.
             // Scales between 0.9 and 1 skip resampling.
@@ -105,14 +104,14 @@ public class RoundedBitmapTransform extends BitmapTransformation {
             if (newScale < 0.9f || newScale > 1f) {
                 matrix.setScale(newScale, newScale);
             } else {
-                matrix = matrixPar;
+                matrix = null;
             }
         } else {
             newScale = (float) dstWidth / width;
             if (newScale < 0.9f || newScale > 1f) {
                 matrix.setScale(newScale, newScale);
             } else {
-                matrix = matrixPar;
+                matrix = null;
             }
         }
         Bitmap result = bitmap;

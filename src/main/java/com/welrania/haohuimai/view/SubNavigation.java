@@ -116,7 +116,7 @@ public class SubNavigation extends TvLinearLayout {
                 if (downArrow != null) {
                     // Estimates total height from the first child, assuming equal item heights.
                     // Before layout getHeight() is 0, so any non-empty list shows the arrow.
-                    boolean moreThanScreen = h * children.size() + 0 > itemScrollLayout.getHeight();
+                    boolean moreThanScreen = h * children.size() > itemScrollLayout.getHeight();
                     downArrow.setVisibility(moreThanScreen ? VISIBLE : GONE);
                 }
             }

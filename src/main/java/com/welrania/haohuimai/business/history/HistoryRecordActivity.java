@@ -241,9 +241,8 @@ public class HistoryRecordActivity extends BaseActivity implements
 
     @Override
     public void onItemFocusChange(View view, int indexFromAdapter, boolean hasFocus) {
-        float srcS = 1.0f;
         // Scales the item to 1.1 when focused and back to 1.0 when it loses focus, over 100 ms.
-        ScaleAnimator.animateScale(view, hasFocus, srcS, 1.1f, 100L);
+        ScaleAnimator.animateScale(view, hasFocus, 1.0f, 1.1f, 100L);
         if (hasFocus) {
             focusedView = view;
             drawFocus(view);

@@ -79,10 +79,9 @@ public class SubClassifyAdapter extends BaseRecyclerAdapter<Product> {
 Handler handler;
 
     @Override
-    protected void notifyItemFocusChange(final ViewHolder holder, boolean isFocus) {
+    protected void notifyItemFocusChange(final ViewHolder holder, boolean hasFocus) {
         // A focused title scrolls endlessly (a repeat limit of -1). An unfocused title is cut with
         // an ellipsis at the end.
-        boolean hasFocus = isFocus;
         super.notifyItemFocusChange(holder, hasFocus);
         final TextView tv_title = holder.findView(R.id.tv_title);
         final ViewGroup lay = holder.findView(R.id.lay_mask);

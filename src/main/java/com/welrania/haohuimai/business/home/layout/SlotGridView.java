@@ -2,7 +2,6 @@ package com.welrania.haohuimai.business.home.layout;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.zalnotix.tvlayout.TvFrameLayout;
@@ -95,8 +94,7 @@ public class SlotGridView extends TvFrameLayout implements View.OnClickListener,
                 // Bringing both the child and this grid to the front keeps the focused slot drawn
                 // above its neighbours and above sibling grids.
                 v.bringToFront();
-                ViewGroup parent = this;
-                parent.bringToFront();
+                bringToFront();
             }
         }
     }

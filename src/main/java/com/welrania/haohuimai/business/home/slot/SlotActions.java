@@ -32,8 +32,7 @@ public class SlotActions {
         AppLogger.info("onSlotClick", "Slot: " + slot);
         // actionType must be non-null, since switching on a null String throws a
         // NullPointerException.
-        String actType = slot.actionType;
-        dispatchByAction(ctx, slot, actType);
+        dispatchByAction(ctx, slot, slot.actionType);
     }
 
     //处理Slot点击的跳转
