@@ -60,14 +60,13 @@ public class PictureSlotView extends TvLinearLayout implements SlotContent<Layou
 	}
 
 	private void createBottomBar() {
-		LinearLayout.LayoutParams lparum;
-		lparum = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomHeight);
-		lparum.gravity = Gravity.BOTTOM;
+		LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomHeight);
+		barParams.gravity = Gravity.BOTTOM;
 
 		bottomBar = new TvLinearLayout(getContext());
 		bottomBar.setOrientation(LinearLayout.VERTICAL);
 		bottomBar.setBackgroundResource(R.drawable.bg_slot_bottom);
-		addView(bottomBar, lparum);
+		addView(bottomBar, barParams);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.setMargins(10,5,10,0);

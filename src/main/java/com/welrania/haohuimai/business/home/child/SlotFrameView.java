@@ -100,8 +100,7 @@ public class SlotFrameView extends TvFrameLayout implements OnFocusStateListener
 
 	private void bindPicture() {
 		if (content == null) {
-			PictureSlotView view;
-			view = new PictureSlotView(getContext(), slot.h);
+			PictureSlotView view = new PictureSlotView(getContext(), slot.h);
 			addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			content = view;
 		}
@@ -116,8 +115,7 @@ public class SlotFrameView extends TvFrameLayout implements OnFocusStateListener
 
 	private void bindPure() {
 		if (content == null) {
-			ItemPureView view;
-			view = new ItemPureView(getContext());
+			ItemPureView view = new ItemPureView(getContext());
 			addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			content = view;
 		}
@@ -132,10 +130,9 @@ public class SlotFrameView extends TvFrameLayout implements OnFocusStateListener
 
 	private void bindVideo() {
 		if (content == null) {
-			VideoSlotView v;
 			// The scale is fixed at creation, so later rebinds with a new size keep the old
 			// focused size.
-			v = new VideoSlotView(getContext(), slot, enlargeScale);
+			VideoSlotView v = new VideoSlotView(getContext(), slot, enlargeScale);
 			addView(v, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			content = v;
 		}
@@ -157,8 +154,7 @@ public class SlotFrameView extends TvFrameLayout implements OnFocusStateListener
 		}
 
 		if (content == null) {
-			ItemUnKnowView v;
-			v = new ItemUnKnowView(getContext());
+			ItemUnKnowView v = new ItemUnKnowView(getContext());
 			addView(v, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			content = v;
 		}
