@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v7.widget.AppCompatImageView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.Transformation;
 import com.welrania.haohuimai.base.PlaceholderFactory;
 import com.welrania.haohuimai.data.bean.LayoutPure;
 import com.welrania.haohuimai.utils.GlideUtils;
@@ -36,7 +35,7 @@ public class ItemPureView extends AppCompatImageView implements SlotContent<Layo
 		          .load(text.url)
 		          .placeholder(PlaceholderFactory.createRounded(getContext()))
 		          .dontAnimate()
-		          .bitmapTransform(new Transformation[]{new RoundedBitmapTransform(getContext(), 8.0F)})
+		          .bitmapTransform(new RoundedBitmapTransform(getContext(), 8.0F))
 		          .into(ItemPureView.this);
 	}
 

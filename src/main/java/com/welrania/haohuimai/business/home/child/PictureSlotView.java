@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zalnotix.tvlayout.TvLinearLayout;
 import com.welrania.haohuimai.R;
 import com.welrania.haohuimai.base.PlaceholderFactory;
@@ -116,7 +115,7 @@ public class PictureSlotView extends TvLinearLayout implements SlotContent<Layou
 		          .load(text.url)
 		          .asBitmap()
 		          .placeholder(PlaceholderFactory.createDefault(getContext()))
-		          .transform(new BitmapTransformation[]{new RoundedBitmapTransform(getContext(), 6.0F, true)})
+		          .transform(new RoundedBitmapTransform(getContext(), 6.0F, true))
 		          .into(image);
 	}
 
