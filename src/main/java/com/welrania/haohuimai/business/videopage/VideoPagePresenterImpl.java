@@ -71,7 +71,7 @@ public class VideoPagePresenterImpl implements VideoPageContract.VideoPageView {
                 // Status 0 shows the offline screen and returns before productInfo is set.
                 // saveHistory() then does nothing.
                 if (result.getProduct().getStatus() == 0) {//商品已下架
-                    VideoPagePresenterImpl.this.view.showOffline();
+                    view.showOffline();
                     return;
                 }
                 productInfo = result;

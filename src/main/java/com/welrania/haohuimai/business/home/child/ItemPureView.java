@@ -36,7 +36,7 @@ public class ItemPureView extends AppCompatImageView implements SlotContent<Layo
 		          .placeholder(PlaceholderFactory.createRounded(getContext()))
 		          .dontAnimate()
 		          .bitmapTransform(new RoundedBitmapTransform(getContext(), 8.0F))
-		          .into(ItemPureView.this);
+		          .into(this);
 	}
 
 	@Override

@@ -35,6 +35,6 @@ public class ItemUnKnowView extends ItemPureView {
 		          .load("")
 		          .placeholder(drawable)
 		          .error(drawable)
-		          .into(ItemUnKnowView.this);
+		          .into(this);
 	}
 }

@@ -218,7 +218,7 @@ public class SlotFrameView extends TvFrameLayout implements OnFocusStateListener
 		}
 
 		if (focusMode.equals("ENLARGE")) {
-			ScaleAnimator.animateScale(SlotFrameView.this, hasFocus, 1.0f, enlargeScale, 200L);
+			ScaleAnimator.animateScale(this, hasFocus, 1.0f, enlargeScale, 200L);
 		}
 	}
 
