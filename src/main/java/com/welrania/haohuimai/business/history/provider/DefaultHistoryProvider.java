@@ -5,6 +5,8 @@ import com.welrania.haohuimai.database.HistoryDaoHelper;
 
 import java.util.List;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -14,39 +16,39 @@ import rx.schedulers.Schedulers;
 public class DefaultHistoryProvider implements HistoryProvider {
     @Override
     public void saveKeyword(String date) {
-        rx.Observable.fromCallable(HistoryDaoHelper.insertDateRecord(date))
+        Observable.fromCallable(HistoryDaoHelper.insertDateRecord(date))
                 .subscribeOn(Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
     @Override
     public void saveProduct(Product product) {
-        rx.Observable.fromCallable(HistoryDaoHelper.insertHistoryRecord(product))
+        Observable.fromCallable(HistoryDaoHelper.insertHistoryRecord(product))
                 .subscribeOn(Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 
     @Override
-    public rx.Observable<List<String>> loadKeywords() {
-        return rx.Observable.fromCallable(HistoryDaoHelper.getRecentDates())
+    public Observable<List<String>> loadKeywords() {
+        return Observable.fromCallable(HistoryDaoHelper.getRecentDates())
                 .subscribeOn(Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public rx.Observable<ListGroup<Product>> loadProducts(List<String> dates) {
-        return rx.Observable.fromCallable(HistoryDaoHelper.getHistoryProducts(dates))
+    public Observable<ListGroup<Product>> loadProducts(List<String> dates) {
+        return Observable.fromCallable(HistoryDaoHelper.getHistoryProducts(dates))
                 .subscribeOn(Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public void clearAll() {
-        rx.Observable.fromCallable(HistoryDaoHelper.clearAllRecords())
+        Observable.fromCallable(HistoryDaoHelper.clearAllRecords())
                 .subscribeOn(Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
 }
