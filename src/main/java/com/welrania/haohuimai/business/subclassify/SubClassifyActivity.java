@@ -55,7 +55,7 @@ import java.util.Map;
 public class SubClassifyActivity extends BaseActivity
         implements BaseTvFrameLayout.GlobalChangeCallback,
         BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemFocusChangeListener,
-        SubClassifyContract.SubClassifyPresenter, SubNavigation.OnTranslationChangeListener {
+        SubClassifyContract.SubClassifyView, SubNavigation.OnTranslationChangeListener {
 
     /**
      * Message codes for the activity handler; each kind is cleared with removeMessages before
@@ -95,7 +95,7 @@ public class SubClassifyActivity extends BaseActivity
     private FocusRecyclerView recyclerView;
     private SubClassifyAdapter productAdapter;
     private GridLayoutManager layoutManager;
-    private SubClassifyContract.SubClassifyView presenter;
+    private SubClassifyContract.SubClassifyPresenter presenter;
 
     private int leftOffset;//偏移量
     private int topOffset;//偏移量
@@ -650,7 +650,7 @@ public class SubClassifyActivity extends BaseActivity
     private long lastKeyTime = 0;
 
     @Override
-    public void accept(SubClassifyContract.SubClassifyView subClassifyPresenter) {
+    public void accept(SubClassifyContract.SubClassifyPresenter subClassifyPresenter) {
         this.presenter = subClassifyPresenter;
     }
 

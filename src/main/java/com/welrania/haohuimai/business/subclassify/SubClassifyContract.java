@@ -10,7 +10,7 @@ import com.welrania.haohuimai.data.SubListResp;
  */
 interface SubClassifyContract {
 
-    interface SubClassifyPresenter extends Consumer<SubClassifyView> {
+    interface SubClassifyView extends Consumer<SubClassifyPresenter> {
 
         /**
          * resp is null when the request failed.
@@ -23,7 +23,7 @@ interface SubClassifyContract {
         void showSubList(SubListResp resp);
     }
 
-    interface SubClassifyView extends Action {
+    interface SubClassifyPresenter extends Action {
 
         void loadSubClassify(int typeId, int page, int sortType);
     }

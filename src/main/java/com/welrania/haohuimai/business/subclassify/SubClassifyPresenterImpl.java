@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Loads the sub-category list and the product pages, and reports results to the screen.
  */
-class SubClassifyPresenterImpl implements SubClassifyContract.SubClassifyView {
+class SubClassifyPresenterImpl implements SubClassifyContract.SubClassifyPresenter {
 
 
     /**
@@ -22,9 +22,9 @@ class SubClassifyPresenterImpl implements SubClassifyContract.SubClassifyView {
      * cancels whatever remains.
      */
     private List<String> pendingRequests = new ArrayList<>();
-    private SubClassifyContract.SubClassifyPresenter view;
+    private SubClassifyContract.SubClassifyView view;
 
-    SubClassifyPresenterImpl(SubClassifyContract.SubClassifyPresenter view) {
+    SubClassifyPresenterImpl(SubClassifyContract.SubClassifyView view) {
         this.view = view;
         // Registers this loader with the screen right away, so the screen can call back before
         // start().

@@ -48,7 +48,7 @@ import rx.schedulers.Schedulers;
  * 播放商品视频，底部展示商品广告信息；支持播放/暂停、长按快进快退。
  * </p>
  */
-public class VideoPageActivity extends BaseActivity implements VideoPageContract.VideoPagePresenter, TvVideoControlLayout.OnKeyInterceptListener {
+public class VideoPageActivity extends BaseActivity implements VideoPageContract.VideoPageView, TvVideoControlLayout.OnKeyInterceptListener {
     @Bind(R.id.loading)
     View loading;
     @Bind(R.id.imgv_small_loading)
@@ -74,11 +74,11 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
     private boolean canPlay;
 
     @Override
-    public void accept(VideoPageContract.VideoPageView presenter) {
+    public void accept(VideoPageContract.VideoPagePresenter presenter) {
 
     }
 
-    private VideoPageContract.VideoPageView presenter;// 业务
+    private VideoPageContract.VideoPagePresenter presenter;// 业务
     private String durationText; //视频总时长(小时，分，秒）
     int currentPosition = 0;
     int duration = 0;//视频总时长

@@ -8,7 +8,7 @@ import com.welrania.haohuimai.data.bean.SupplierVo;
 
 public class VideoPageContract {
 
-    public interface VideoPagePresenter extends Consumer<VideoPageView> {
+    public interface VideoPageView extends Consumer<VideoPagePresenter> {
 
         void showAd(AdModel model,int makerType);
 
@@ -19,7 +19,7 @@ public class VideoPageContract {
         void showOffline();
     }
 
-    public interface VideoPageView extends Action {
+    public interface VideoPagePresenter extends Action {
         void loadProductInfo(int productId, int supplierId, boolean isMall);
 
         void saveHistory();

@@ -28,7 +28,7 @@ import rx.functions.Action1;
  * Loads one product's details, starts playback, chooses the ad card layout and refreshes the
  * signed play url before it expires.
  */
-public class VideoPagePresenterImpl implements VideoPageContract.VideoPageView {
+public class VideoPagePresenterImpl implements VideoPageContract.VideoPagePresenter {
     public ProductinfoResp productInfo;
     private String requestId;
     /**
@@ -36,11 +36,11 @@ public class VideoPagePresenterImpl implements VideoPageContract.VideoPageView {
      */
     private boolean cancelled = false;
 
-    public VideoPagePresenterImpl(VideoPageContract.VideoPagePresenter view) {
+    public VideoPagePresenterImpl(VideoPageContract.VideoPageView view) {
         this.view = view;
     }
 
-    VideoPageContract.VideoPagePresenter view;
+    VideoPageContract.VideoPageView view;
 
     @Override
     public void loadProductInfo(int productId, int supplierId, boolean isMall) {
