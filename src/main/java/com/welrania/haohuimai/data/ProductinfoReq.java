@@ -28,9 +28,6 @@ public class ProductinfoReq extends BaseGetRequest {
         }
     }
 
-    /**
-     * The caller's isMall flag is sent as canPlay.
-     */
     public ProductinfoReq(int productId, int supplierId, boolean canPlay) {
         setParamObject(new Params(productId, supplierId, canPlay));
     }

@@ -25,6 +25,6 @@ interface SubClassifyContract {
 
     interface SubClassifyPresenter extends Action {
 
-        void loadSubClassify(int typeId, int page, int sortType);
+        void loadSubClassify(int typeId, int offset, int sortType);
     }
 }

@@ -10,7 +10,7 @@ public class VideoPageContract {
 
     public interface VideoPageView extends Consumer<VideoPagePresenter> {
 
-        void showAd(AdModel model,int makerType);
+        void showAd(AdModel model,int style);
 
         void showVideo(String videoUrl);
 
@@ -20,7 +20,7 @@ public class VideoPageContract {
     }
 
     public interface VideoPagePresenter extends Action {
-        void loadProductInfo(int productId, int supplierId, boolean isMall);
+        void loadProductInfo(int productId, int supplierId, boolean canPlay);
 
         void saveHistory();
 

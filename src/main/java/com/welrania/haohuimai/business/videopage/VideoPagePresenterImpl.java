@@ -43,9 +43,9 @@ public class VideoPagePresenterImpl implements VideoPageContract.VideoPagePresen
     VideoPageContract.VideoPageView view;
 
     @Override
-    public void loadProductInfo(int productId, int supplierId, boolean isMall) {
+    public void loadProductInfo(int productId, int supplierId, boolean canPlay) {
 
-        requestProductInfo(productId, supplierId, isMall);
+        requestProductInfo(productId, supplierId, canPlay);
     }
 
     ProductVo product;
@@ -62,8 +62,8 @@ public class VideoPagePresenterImpl implements VideoPageContract.VideoPagePresen
     }
 
 
-    private void requestProductInfo(int productId, int supplierId, boolean isMall) {
-        requestId = new ProductinfoReq(productId, supplierId, isMall).execute(new HttpObserver<ProductinfoResp>() {
+    private void requestProductInfo(int productId, int supplierId, boolean canPlay) {
+        requestId = new ProductinfoReq(productId, supplierId, canPlay).execute(new HttpObserver<ProductinfoResp>() {
 
             @Override
             public void onSuccess(String requestId, ProductinfoResp result) {
