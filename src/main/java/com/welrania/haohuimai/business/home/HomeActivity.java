@@ -324,15 +324,15 @@ public class HomeActivity extends BaseActivity implements BaseTvFrameLayout.Glob
             // a run of unnamed sections folds into the named section before the run.
             for (int i = properties.size() - 1; i >= 0; i--) {
                 int index = properties.keyAt(i);
-                LayoutList dest = properties.valueAt(i);
-                int perIndex = index - 1;
+                LayoutList unnamed = properties.valueAt(i);
+                int previousIndex = index - 1;
                 // An unnamed first section (index 0) has no predecessor and stays as its own
                 // section.
-                if (perIndex >= 0 && perIndex < values.size()) {
-                    LayoutList sour = values.get(perIndex);
-                    if (sour != null) {
-                        sour.items.addAll(dest.items);
-                        values.remove(dest);
+                if (previousIndex >= 0 && previousIndex < values.size()) {
+                    LayoutList previous = values.get(previousIndex);
+                    if (previous != null) {
+                        previous.items.addAll(unnamed.items);
+                        values.remove(unnamed);
                     }
                 }
             }
@@ -393,16 +393,16 @@ public class HomeActivity extends BaseActivity implements BaseTvFrameLayout.Glob
     }
 
     private TextView createTitleView(int index, int top, int scrollTop, int focusId, String title) {
-        TextView title1 = new TextView(this);
-        title1.setPadding(0, 0, 0, 35);
-        title1.setTextColor(Color.WHITE);
-        title1.setGravity(Gravity.BOTTOM);
-        title1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 55);
-        title1.setText(title);
+        TextView titleView = new TextView(this);
+        titleView.setPadding(0, 0, 0, 35);
+        titleView.setTextColor(Color.WHITE);
+        titleView.setGravity(Gravity.BOTTOM);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 55);
+        titleView.setText(title);
         ScrapLayout.ItemLayoutParams params = new ScrapLayout.ItemLayoutParams(index, top, focusId, ViewGroup.LayoutParams.MATCH_PARENT, 100, title);
         params.topMargin = scrollTop;
-        title1.setLayoutParams(params);
-        return title1;
+        titleView.setLayoutParams(params);
+        return titleView;
     }
 
     private SlotGridView createItemView(int index, int top, int scrollY, int focusId, LayoutItem item, String title) {
