@@ -67,12 +67,12 @@ public class UrlParser {
         for (int i = 0; i < splits.length; i++) {
             // Only the first "=" splits the pair meaningfully: "a=b=c" keeps value "b". A bare
             // name leaves value null, and nothing is URL-decoded.
-            String[] splits2 = splits[i].split("=");
+            String[] pair = splits[i].split("=");
             QueryParam qp = new QueryParam();
             queryParams[i] = qp;
-            qp.name = splits2[0];
-            if (splits2.length > 1)
-                qp.value = splits2[1];
+            qp.name = pair[0];
+            if (pair.length > 1)
+                qp.value = pair[1];
         }
     }
 

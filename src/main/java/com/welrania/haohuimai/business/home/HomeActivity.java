@@ -241,12 +241,12 @@ public class HomeActivity extends BaseActivity implements BaseTvFrameLayout.Glob
 
                     int focusId = setupNavigation(resp.navi, defaultFocus);
                     buildLayout(resp.list, focusId);
-                    Message msg1 = Message.obtain();
-                    msg1.what = 4098;
+                    Message selectMsg = Message.obtain();
+                    selectMsg.what = 4098;
                     // Selection is posted as a separate 4098 message so it runs after the views
                     // added here have been handled.
-                    msg1.arg1 = defaultFocus;
-                    handler.sendMessage(msg1);
+                    selectMsg.arg1 = defaultFocus;
+                    handler.sendMessage(selectMsg);
                 }
                 break;
             case 4098://选择

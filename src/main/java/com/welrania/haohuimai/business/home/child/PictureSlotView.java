@@ -80,8 +80,8 @@ public class PictureSlotView extends TvLinearLayout implements SlotContent<Layou
 		titleView.setSelected(isFocused());
 		bottomBar.addView(titleView,params);
 
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params2.setMargins(10,0,10,0);
+		LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		descParams.setMargins(10,0,10,0);
 		descView = new TextView(getContext());
 		descView.getPaint().setFakeBoldText(true);
 		descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
@@ -89,7 +89,7 @@ public class PictureSlotView extends TvLinearLayout implements SlotContent<Layou
 		descView.setSingleLine(true);
 		descView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		descView.setSelected(isFocused());
-		bottomBar.addView(descView,params2);
+		bottomBar.addView(descView,descParams);
 	}
 
 	@Override
