@@ -22,11 +22,8 @@ public class SupplierInfoReq extends BaseGetRequest {
         }
     }
 
-    /**
-     * The id is sent as supplierId.
-     */
-    public SupplierInfoReq( int supplaierId) {
-        setParamObject(new Params(supplaierId));
+    public SupplierInfoReq( int supplierId) {
+        setParamObject(new Params(supplierId));
     }
 
     @Override

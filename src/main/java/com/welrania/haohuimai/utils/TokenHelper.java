@@ -74,10 +74,10 @@ public class TokenHelper {
      * Splits the value so the last 8 characters become ip and the rest becomes token, e.g. length
      * 20 gives a 12-char token. Values shorter than 10 are ignored, leaving earlier state.
      */
-    public static void setToken(String realToke) {
-        if (!ValueUtils.isBlank(realToke) && realToke.length() >= 10) {
-            token = realToke.substring(0, realToke.length() - 8);
-            ip = realToke.substring(realToke.length() - 8);
+    public static void setToken(String realToken) {
+        if (!ValueUtils.isBlank(realToken) && realToken.length() >= 10) {
+            token = realToken.substring(0, realToken.length() - 8);
+            ip = realToken.substring(realToken.length() - 8);
             AppLogger.info("TokenHelper", "token set,  IP:" + ip);
         }
     }

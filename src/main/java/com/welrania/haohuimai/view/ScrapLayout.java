@@ -319,15 +319,15 @@ public class ScrapLayout extends TvFrameLayout {
             return;
         }
         int height = getHeight();
-        int srcollY = getScrollY();
+        int scrollY = getScrollY();
         int from = 0;
         if (focusIndex < index) {
-            from += indexTops.get(index) - srcollY;
+            from += indexTops.get(index) - scrollY;
             // Scrolls forward to the item group's top, limited to the remaining content below the
             // screen.
-            from = Math.min(from, contentHeight - (height + srcollY));
+            from = Math.min(from, contentHeight - (height + scrollY));
         } else if (focusIndex > index) {
-            from -= srcollY - indexTops.get(index);
+            from -= scrollY - indexTops.get(index);
             from = Math.max(from, -getScrollY());
         }
         smoothScrollBy(0, from);

@@ -224,8 +224,8 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
                 playStartTime = System.currentTimeMillis();
 
                 String curTimeText = formatTime(currentPosition);
-                int precent = calcProgressPercent(currentPosition, duration);
-                progressBar.updateIndicator(curTimeText + " / " + durationText, precent);
+                int percent = calcProgressPercent(currentPosition, duration);
+                progressBar.updateIndicator(curTimeText + " / " + durationText, percent);
 
                 seekBarHandler.sendEmptyMessage(1001);
 
@@ -243,9 +243,9 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
                         // 设置指示器（小的圆圈进度条）
                         if (videoView.isPlaying()) {
                             currentPosition = videoView.getCurrentPosition();
-                            int precent = calcProgressPercent(currentPosition, duration);
+                            int percent = calcProgressPercent(currentPosition, duration);
                             String curTimeText = formatTime(currentPosition);
-                            progressBar.updateIndicator(curTimeText + " / " + durationText, precent);
+                            progressBar.updateIndicator(curTimeText + " / " + durationText, percent);
                         }
 
                     }
@@ -794,8 +794,8 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
      * @return 0～1000
      */
     private int calcProgressPercent(long position, long duration) {
-        double precentLong = position * 1000 / duration;
-        return (int) precentLong;
+        double percent = position * 1000 / duration;
+        return (int) percent;
     }
 
     private long keyDownTime = 0L;
