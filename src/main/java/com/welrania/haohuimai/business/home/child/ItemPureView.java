@@ -30,9 +30,9 @@ public class ItemPureView extends AppCompatImageView implements SlotContent<Layo
 	}
 
 	@Override
-	public void setData(LayoutPure text) {
+	public void setData(LayoutPure data) {
 		GlideUtils.with(getContext())
-		          .load(text.url)
+		          .load(data.url)
 		          .placeholder(PlaceholderFactory.createRounded(getContext()))
 		          .dontAnimate()
 		          .bitmapTransform(new RoundedBitmapTransform(getContext(), 8.0F))

@@ -28,7 +28,7 @@ public class ItemUnKnowView extends ItemPureView {
 	}
 
 	@Override
-	public void setData(LayoutPure text) {
+	public void setData(LayoutPure data) {
 		CornerMaskDrawable drawable = PlaceholderFactory.createUpdatePlaceholder(getContext());
 
 		GlideUtils.with(getContext())

@@ -98,21 +98,21 @@ public class PictureSlotView extends TvLinearLayout implements SlotContent<Layou
 	}
 
 	@Override
-	public void setData(LayoutPicture text) {
-		if(TextUtils.isEmpty(text.title)){
+	public void setData(LayoutPicture data) {
+		if(TextUtils.isEmpty(data.title)){
 			titleView.setText("");
 		}else {
-			titleView.setText(text.title);
+			titleView.setText(data.title);
 		}
 
-		if(!TextUtils.isEmpty(text.desc)){
-			descView.setText(text.desc);
+		if(!TextUtils.isEmpty(data.desc)){
+			descView.setText(data.desc);
 		}else {
 			descView.setText("");
 		}
 
 		GlideUtils.with(getContext())
-		          .load(text.url)
+		          .load(data.url)
 		          .asBitmap()
 		          .placeholder(PlaceholderFactory.createDefault(getContext()))
 		          .transform(new RoundedBitmapTransform(getContext(), 6.0F, true))

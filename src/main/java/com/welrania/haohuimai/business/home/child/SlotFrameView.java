@@ -105,12 +105,12 @@ public class SlotFrameView extends TvFrameLayout implements OnFocusStateListener
 			content = view;
 		}
 
-		LayoutPicture text = slot.picture;
-		if (null == text) {
-			text = new LayoutPicture();
+		LayoutPicture data = slot.picture;
+		if (null == data) {
+			data = new LayoutPicture();
 		}
 
-		content.setData(text);
+		content.setData(data);
 	}
 
 	private void bindPure() {
@@ -120,12 +120,12 @@ public class SlotFrameView extends TvFrameLayout implements OnFocusStateListener
 			content = view;
 		}
 
-		LayoutPure text = slot.pure;
-		if (null == text) {
-			text = new LayoutPure();
+		LayoutPure data = slot.pure;
+		if (null == data) {
+			data = new LayoutPure();
 		}
 
-		content.setData(text);
+		content.setData(data);
 	}
 
 	private void bindVideo() {
@@ -137,12 +137,12 @@ public class SlotFrameView extends TvFrameLayout implements OnFocusStateListener
 			content = v;
 		}
 
-		LayoutVideo text = slot.slotVideo;
-		if (null == text) {
-			text = new LayoutVideo();
+		LayoutVideo data = slot.slotVideo;
+		if (null == data) {
+			data = new LayoutVideo();
 		}
 
-		content.setData(text);
+		content.setData(data);
 	}
 
 	private void bindUnknown() {

@@ -82,8 +82,8 @@ public class VideoSlotView extends TvFrameLayout implements SlotContent<LayoutVi
 	}
 
 	@Override
-	public void setData(LayoutVideo text) {
-		video = text;
+	public void setData(LayoutVideo data) {
+		video = data;
 		play();
 	}
 
