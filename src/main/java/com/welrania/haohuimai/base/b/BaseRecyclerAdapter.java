@@ -129,8 +129,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ViewHolder _holder = (ViewHolder) holder;
-        bindViewHolder(_holder, position);
+        bindViewHolder((ViewHolder) holder, position);
     }
 
     @Override

@@ -479,7 +479,6 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
         if (timePosition <= 0) {
             timePosition = 0;
         }
-        timePosition = timePosition > 0 ? timePosition : 0;
         int progress = calcProgressPercent(timePosition, duration);
         progressBar.updateIndicator(formatTime(timePosition) + " / " + durationText, progress);
     }
