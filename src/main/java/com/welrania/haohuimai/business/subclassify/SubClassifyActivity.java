@@ -55,7 +55,7 @@ import java.util.Map;
 public class SubClassifyActivity extends BaseActivity
         implements BaseTvFrameLayout.GlobalChangeCallback,
         BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemFocusChangeListener,
-        SubClassifyContract.SubClassifyPresenter, SubNavigation.OnTranslationChangeListener {
+        SubClassifyContract.SubClassifyView, SubNavigation.OnTranslationChangeListener {
 
     /**
      * Message codes for the activity handler; each kind is cleared with removeMessages before
@@ -95,7 +95,7 @@ public class SubClassifyActivity extends BaseActivity
     private FocusRecyclerView recyclerView;
     private SubClassifyAdapter productAdapter;
     private GridLayoutManager layoutManager;
-    private SubClassifyContract.SubClassifyView presenter;
+    private SubClassifyContract.SubClassifyPresenter presenter;
 
     private int leftOffset;//偏移量
     private int topOffset;//偏移量
@@ -571,7 +571,7 @@ public class SubClassifyActivity extends BaseActivity
 
     @Override
     public void onItemClick(View view, int position) {
-        Product product = (Product) productAdapter.getItem(position);
+        Product product = productAdapter.getItem(position);
         if (product != null) {
             DplusReporter.reportProductClick(product);
             SlotActions.openVideoPage(this, product.productId, product.supplierId, "商品列表页", false);
@@ -650,7 +650,7 @@ public class SubClassifyActivity extends BaseActivity
     private long lastKeyTime = 0;
 
     @Override
-    public void accept(SubClassifyContract.SubClassifyView subClassifyPresenter) {
+    public void accept(SubClassifyContract.SubClassifyPresenter subClassifyPresenter) {
         this.presenter = subClassifyPresenter;
     }
 

@@ -24,13 +24,13 @@ import com.welrania.haohuimai.view.RoundedBitmapTransform;
 public class SubClassifyAdapter extends BaseRecyclerAdapter<Product> {
 
     private Context context;
-    private int columns;
-    private int spacing;
+    private int itemWidth;
+    private int itemHeight;
 
-    public SubClassifyAdapter(Context context, int columns, int spacing) {
+    public SubClassifyAdapter(Context context, int itemWidth, int itemHeight) {
         this.context = context;
-        this.columns = columns;
-        this.spacing = spacing;
+        this.itemWidth = itemWidth;
+        this.itemHeight = itemHeight;
         // The handler is bound to the main looper, so the delayed marquee start runs on the UI
         // thread.
         this.handler = new Handler(Looper.getMainLooper());
@@ -42,20 +42,14 @@ public class SubClassifyAdapter extends BaseRecyclerAdapter<Product> {
         return R.layout.item_subclass_item;
     }
 
-    /**
-     * Returns the column count passed to the constructor, unchanged.
-     */
     @Override
     protected int getItemWidth() {
-        return columns;
+        return itemWidth;
     }
 
-    /**
-     * Returns the spacing passed to the constructor, unchanged.
-     */
     @Override
     protected int getItemHeight() {
-        return spacing;
+        return itemHeight;
     }
 
     @Override
@@ -64,9 +58,9 @@ public class SubClassifyAdapter extends BaseRecyclerAdapter<Product> {
         if (item == null) {
             return;
         }
-        final ImageView iv_image = (ImageView) holder.findView(R.id.iv_image);
-        final TextView tv_title = (TextView) holder.findView(R.id.tv_title);
-        final TextView tv_desc = (TextView) holder.findView(R.id.tv_desc);
+        final ImageView iv_image = holder.findView(R.id.iv_image);
+        final TextView tv_title = holder.findView(R.id.tv_title);
+        final TextView tv_desc = holder.findView(R.id.tv_desc);
 
         GlideUtils.with(context)
                 .load(item.picture)
@@ -85,13 +79,12 @@ public class SubClassifyAdapter extends BaseRecyclerAdapter<Product> {
 Handler handler;
 
     @Override
-    protected void notifyItemFocusChange(final ViewHolder holder, boolean isFocus) {
+    protected void notifyItemFocusChange(final ViewHolder holder, boolean hasFocus) {
         // A focused title scrolls endlessly (a repeat limit of -1). An unfocused title is cut with
         // an ellipsis at the end.
-        boolean hasFocus = isFocus;
         super.notifyItemFocusChange(holder, hasFocus);
-        final TextView tv_title = (TextView) holder.findView(R.id.tv_title);
-        final ViewGroup lay = (ViewGroup) holder.findView(R.id.lay_mask);
+        final TextView tv_title = holder.findView(R.id.tv_title);
+        final ViewGroup lay = holder.findView(R.id.lay_mask);
         if (hasFocus) {
             tv_title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             tv_title.setMarqueeRepeatLimit(-1);

@@ -48,7 +48,7 @@ import rx.schedulers.Schedulers;
  * 播放商品视频，底部展示商品广告信息；支持播放/暂停、长按快进快退。
  * </p>
  */
-public class VideoPageActivity extends BaseActivity implements VideoPageContract.VideoPagePresenter, TvVideoControlLayout.OnKeyInterceptListener {
+public class VideoPageActivity extends BaseActivity implements VideoPageContract.VideoPageView, TvVideoControlLayout.OnKeyInterceptListener {
     @Bind(R.id.loading)
     View loading;
     @Bind(R.id.imgv_small_loading)
@@ -66,7 +66,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
     @Bind(R.id.sb_progress)
     IndicatorSeekBar progressBar;
     private boolean dataLoaded;
-    private Handler handler2;
+    private Handler seekBarHandler;
     private Subscription progressSubscription;
 
     private ViewGroup adView;
@@ -74,11 +74,11 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
     private boolean canPlay;
 
     @Override
-    public void accept(VideoPageContract.VideoPageView presenter) {
+    public void accept(VideoPageContract.VideoPagePresenter presenter) {
 
     }
 
-    private VideoPageContract.VideoPageView presenter;// 业务
+    private VideoPageContract.VideoPagePresenter presenter;// 业务
     private String durationText; //视频总时长(小时，分，秒）
     int currentPosition = 0;
     int duration = 0;//视频总时长
@@ -132,7 +132,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
             long totalTime = (playStopTime - playStartTime) / 1000;
             if (totalTime > 0) {
                 // duration is in ms, and the report takes whole seconds.
-                int videoDuration = (int) (duration / 1000);
+                int videoDuration = duration / 1000;
                 DplusReporter.reportPlayDuration(presenter.getProduct(), presenter.getSupplier(), videoDuration, totalTime < videoDuration ? totalTime : videoDuration);
             }
         }
@@ -162,7 +162,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
         // Message 1001 restarts a 5 s countdown that hides the progress bar when it ends. Every
         // user action sends 1001, so the bar hides 5 s after the last action. Message 1002 starts
         // playback.
-        handler2 = new Handler() {
+        seekBarHandler = new Handler() {
             CountDownTimer countDownTimer = new CountDownTimer(5000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -206,7 +206,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
             @Override
-            public void onPrepared(MediaPlayer arg0) {
+            public void onPrepared(MediaPlayer mp) {
                 //首次播放时显示操作提示
                 showFirstLaunchTip();
                 // adView is created by one of the addAdStyle methods, so showAd must have run
@@ -218,16 +218,16 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
 
                 // The first point at which duration is known. Key handling and progress math stay
                 // inert until this value is positive.
-                duration = arg0.getDuration();
+                duration = mp.getDuration();
                 durationText = formatTime(duration);
                 // Start of the watch-time measurement that onStop reports.
                 playStartTime = System.currentTimeMillis();
 
                 String curTimeText = formatTime(currentPosition);
-                int precent = calcProgressPercent(currentPosition, duration);
-                progressBar.updateIndicator(curTimeText + " / " + durationText, precent);
+                int percent = calcProgressPercent(currentPosition, duration);
+                progressBar.updateIndicator(curTimeText + " / " + durationText, percent);
 
-                handler2.sendEmptyMessage(1001);
+                seekBarHandler.sendEmptyMessage(1001);
 
                 // Polls every 200 ms on the main thread and refreshes the position only while
                 // playing, so currentPosition keeps the last playing position during pause and
@@ -243,9 +243,9 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
                         // 设置指示器（小的圆圈进度条）
                         if (videoView.isPlaying()) {
                             currentPosition = videoView.getCurrentPosition();
-                            int precent = calcProgressPercent(currentPosition, duration);
+                            int percent = calcProgressPercent(currentPosition, duration);
                             String curTimeText = formatTime(currentPosition);
-                            progressBar.updateIndicator(curTimeText + " / " + durationText, precent);
+                            progressBar.updateIndicator(curTimeText + " / " + durationText, percent);
                         }
 
                     }
@@ -263,14 +263,12 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
                 AppLogger.info(logTag, "videoView onInfo: code = " + what);
-                // Android MediaPlayer info codes: 701 is buffering start, 702 is buffering end,
-                // and 3 is the first video frame rendered. The loading spinner is hidden only if
-                // the player is actually playing.
-                if (what == 701) {
+                // The loading spinner is hidden only if the player is actually playing.
+                if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     showLoading(true, false);
-                } else if (what == 702 || what == 3) {
+                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END || what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     if (mp.isPlaying()) {
-                        handler2.sendEmptyMessage(1001);
+                        seekBarHandler.sendEmptyMessage(1001);
                         setLoading(false);
                     }
                 } else if (what == 902) {
@@ -292,8 +290,8 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
 
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-                AppLogger.debug(logTag, "videoView：onError = " + arg1);
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                AppLogger.debug(logTag, "videoView：onError = " + what);
 
                 setLoading(false);
                 showErrorDialog("获取视频失败\n请返回后重新播放，或检查您的网络情况");
@@ -351,7 +349,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
                 if (!videoView.isPlaying()) {
                     DplusReporter.reportPlay(presenter.getProduct(), presenter.getSupplier(), duration / 1000);
                     resumePlayback();
-                    handler2.sendEmptyMessage(1001);
+                    seekBarHandler.sendEmptyMessage(1001);
                 } else {
                     DplusReporter.reportPause(presenter.getProduct(), presenter.getSupplier(), duration / 1000);
                     pausePlayback();
@@ -481,7 +479,6 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
         if (timePosition <= 0) {
             timePosition = 0;
         }
-        timePosition = timePosition > 0 ? timePosition : 0;
         int progress = calcProgressPercent(timePosition, duration);
         progressBar.updateIndicator(formatTime(timePosition) + " / " + durationText, progress);
     }
@@ -554,7 +551,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
             return;
         }
         Toaster.showLong("“确认/OK”可以播放或暂停，“左键”快退，“右键”快进，连按两次“返回键”退出播放");
-        PrefsManager.getInstance().putBoolean2("IsFirstLaunch", false);
+        PrefsManager.getInstance().putBoolean("IsFirstLaunch", false);
     }
 
     /**
@@ -732,7 +729,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
 
         TextView tvSupplier = (TextView) adView.findViewById(R.id.tv_supplierNum);
         View layDiscount = adView.findViewById(R.id.lay_discount);
-        View slogonView = (View) adView.findViewById(R.id.view_slogon);
+        View slogonView = adView.findViewById(R.id.view_slogon);
 
         slogonView.setVisibility(View.VISIBLE);
         layDiscount.setVisibility(View.GONE);
@@ -796,8 +793,8 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
      * @return 0～1000
      */
     private int calcProgressPercent(long position, long duration) {
-        double precentLong = position * 1000 / duration;
-        return (int) precentLong;
+        double percent = position * 1000 / duration;
+        return (int) percent;
     }
 
     private long keyDownTime = 0L;
@@ -847,7 +844,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
                 AppLogger.info(logTag, "onKeyUpIntercepter: timePosition " + timePosition);
                 videoView.seekTo(timePosition);
                 resumePlayback();
-                handler2.sendEmptyMessage(1001);
+                seekBarHandler.sendEmptyMessage(1001);
                 keyDownTime = 0;
                 // The last argument is the jump in seconds; multiplying and then dividing by 1000
                 // leaves durationStepSec * step.
@@ -867,7 +864,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
                 AppLogger.info(logTag, "onKeyUpIntercepter: timePosition " + timePosition);
                 videoView.seekTo(timePosition);
                 resumePlayback();
-                handler2.sendEmptyMessage(1001);
+                seekBarHandler.sendEmptyMessage(1001);
                 keyDownTime = 0;
                 AppLogger.info(logTag, "current progress: " + progressBar.getProgress());
                 DplusReporter.reportFastForward(presenter.getProduct(), presenter.getSupplier(), duration / 1000, durationStepSec * step * 1000 / 1000);
@@ -885,7 +882,7 @@ public class VideoPageActivity extends BaseActivity implements VideoPageContract
     private String formatTime(int timeMs) {
         String timeText = "-- : -- : --";
         StringBuilder timeTmp = new StringBuilder();
-        int time = (int) (timeMs / 1000);
+        int time = timeMs / 1000;
         int minute = 0;
         int hour = 0;
         int second = 0;

@@ -8,9 +8,9 @@ import com.welrania.haohuimai.data.bean.SupplierVo;
 
 public class VideoPageContract {
 
-    public interface VideoPagePresenter extends Consumer<VideoPageView> {
+    public interface VideoPageView extends Consumer<VideoPagePresenter> {
 
-        void showAd(AdModel model,int makerType);
+        void showAd(AdModel model,int style);
 
         void showVideo(String videoUrl);
 
@@ -19,8 +19,8 @@ public class VideoPageContract {
         void showOffline();
     }
 
-    public interface VideoPageView extends Action {
-        void loadProductInfo(int productId, int supplierId, boolean isMall);
+    public interface VideoPagePresenter extends Action {
+        void loadProductInfo(int productId, int supplierId, boolean canPlay);
 
         void saveHistory();
 

@@ -28,7 +28,7 @@ import rx.functions.Action1;
  * Loads one product's details, starts playback, chooses the ad card layout and refreshes the
  * signed play url before it expires.
  */
-public class VideoPagePresenterImpl implements VideoPageContract.VideoPageView {
+public class VideoPagePresenterImpl implements VideoPageContract.VideoPagePresenter {
     public ProductinfoResp productInfo;
     private String requestId;
     /**
@@ -36,16 +36,16 @@ public class VideoPagePresenterImpl implements VideoPageContract.VideoPageView {
      */
     private boolean cancelled = false;
 
-    public VideoPagePresenterImpl(VideoPageContract.VideoPagePresenter view) {
+    public VideoPagePresenterImpl(VideoPageContract.VideoPageView view) {
         this.view = view;
     }
 
-    VideoPageContract.VideoPagePresenter view;
+    VideoPageContract.VideoPageView view;
 
     @Override
-    public void loadProductInfo(int productId, int supplierId, boolean isMall) {
+    public void loadProductInfo(int productId, int supplierId, boolean canPlay) {
 
-        requestProductInfo(productId, supplierId, isMall);
+        requestProductInfo(productId, supplierId, canPlay);
     }
 
     ProductVo product;
@@ -62,8 +62,8 @@ public class VideoPagePresenterImpl implements VideoPageContract.VideoPageView {
     }
 
 
-    private void requestProductInfo(int productId, int supplierId, boolean isMall) {
-        requestId = new ProductinfoReq(productId, supplierId, isMall).execute(new HttpObserver<ProductinfoResp>() {
+    private void requestProductInfo(int productId, int supplierId, boolean canPlay) {
+        requestId = new ProductinfoReq(productId, supplierId, canPlay).execute(new HttpObserver<ProductinfoResp>() {
 
             @Override
             public void onSuccess(String requestId, ProductinfoResp result) {
@@ -71,7 +71,7 @@ public class VideoPagePresenterImpl implements VideoPageContract.VideoPageView {
                 // Status 0 shows the offline screen and returns before productInfo is set.
                 // saveHistory() then does nothing.
                 if (result.getProduct().getStatus() == 0) {//商品已下架
-                    VideoPagePresenterImpl.this.view.showOffline();
+                    view.showOffline();
                     return;
                 }
                 productInfo = result;
@@ -127,11 +127,11 @@ public class VideoPagePresenterImpl implements VideoPageContract.VideoPageView {
         // The key is the current day, formatted as year-month-day.
         CharSequence charSequence = DateFormat.format("yyyy-MM-dd", System.currentTimeMillis());
         AppLogger.info("ViewPagePresenterImpl", "record date: " + charSequence);
-        provider.deleteKeyword(((String) charSequence));
+        provider.saveKeyword(((String) charSequence));
         Product p = new Product();
         p.initFromResp(productInfo);
         AppLogger.info("ViewPagePresenterImpl", "record produc: " + p.toString());
-        provider.deleteProduct(p);
+        provider.saveProduct(p);
     }
 
     private String rewriteUrl(String origin) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v7.widget.AppCompatImageView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.load.Transformation;
 import com.welrania.haohuimai.base.PlaceholderFactory;
 import com.welrania.haohuimai.data.bean.LayoutPure;
 import com.welrania.haohuimai.utils.GlideUtils;
@@ -31,13 +30,13 @@ public class ItemPureView extends AppCompatImageView implements SlotContent<Layo
 	}
 
 	@Override
-	public void setData(LayoutPure text) {
+	public void setData(LayoutPure data) {
 		GlideUtils.with(getContext())
-		          .load(text.url)
+		          .load(data.url)
 		          .placeholder(PlaceholderFactory.createRounded(getContext()))
 		          .dontAnimate()
-		          .bitmapTransform(new Transformation[]{new RoundedBitmapTransform(getContext(), 8.0F)})
-		          .into(ItemPureView.this);
+		          .bitmapTransform(new RoundedBitmapTransform(getContext(), 8.0F))
+		          .into(this);
 	}
 
 	@Override

@@ -28,13 +28,13 @@ public class ItemUnKnowView extends ItemPureView {
 	}
 
 	@Override
-	public void setData(LayoutPure text) {
+	public void setData(LayoutPure data) {
 		CornerMaskDrawable drawable = PlaceholderFactory.createUpdatePlaceholder(getContext());
 
 		GlideUtils.with(getContext())
 		          .load("")
 		          .placeholder(drawable)
 		          .error(drawable)
-		          .into(ItemUnKnowView.this);
+		          .into(this);
 	}
 }

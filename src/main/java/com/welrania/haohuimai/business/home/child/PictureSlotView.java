@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.zalnotix.tvlayout.TvLinearLayout;
 import com.welrania.haohuimai.R;
 import com.welrania.haohuimai.base.PlaceholderFactory;
@@ -60,14 +59,13 @@ public class PictureSlotView extends TvLinearLayout implements SlotContent<Layou
 	}
 
 	private void createBottomBar() {
-		LinearLayout.LayoutParams lparum;
-		lparum = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomHeight);
-		lparum.gravity = Gravity.BOTTOM;
+		LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomHeight);
+		barParams.gravity = Gravity.BOTTOM;
 
 		bottomBar = new TvLinearLayout(getContext());
 		bottomBar.setOrientation(LinearLayout.VERTICAL);
 		bottomBar.setBackgroundResource(R.drawable.bg_slot_bottom);
-		addView(bottomBar, lparum);
+		addView(bottomBar, barParams);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.setMargins(10,5,10,0);
@@ -82,8 +80,8 @@ public class PictureSlotView extends TvLinearLayout implements SlotContent<Layou
 		titleView.setSelected(isFocused());
 		bottomBar.addView(titleView,params);
 
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		params2.setMargins(10,0,10,0);
+		LinearLayout.LayoutParams descParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		descParams.setMargins(10,0,10,0);
 		descView = new TextView(getContext());
 		descView.getPaint().setFakeBoldText(true);
 		descView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
@@ -91,7 +89,7 @@ public class PictureSlotView extends TvLinearLayout implements SlotContent<Layou
 		descView.setSingleLine(true);
 		descView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		descView.setSelected(isFocused());
-		bottomBar.addView(descView,params2);
+		bottomBar.addView(descView,descParams);
 	}
 
 	@Override
@@ -100,24 +98,24 @@ public class PictureSlotView extends TvLinearLayout implements SlotContent<Layou
 	}
 
 	@Override
-	public void setData(LayoutPicture text) {
-		if(TextUtils.isEmpty(text.title)){
+	public void setData(LayoutPicture data) {
+		if(TextUtils.isEmpty(data.title)){
 			titleView.setText("");
 		}else {
-			titleView.setText(text.title);
+			titleView.setText(data.title);
 		}
 
-		if(!TextUtils.isEmpty(text.desc)){
-			descView.setText(text.desc);
+		if(!TextUtils.isEmpty(data.desc)){
+			descView.setText(data.desc);
 		}else {
 			descView.setText("");
 		}
 
 		GlideUtils.with(getContext())
-		          .load(text.url)
+		          .load(data.url)
 		          .asBitmap()
 		          .placeholder(PlaceholderFactory.createDefault(getContext()))
-		          .transform(new BitmapTransformation[]{new RoundedBitmapTransform(getContext(), 6.0F, true)})
+		          .transform(new RoundedBitmapTransform(getContext(), 6.0F, true))
 		          .into(image);
 	}
 

@@ -100,52 +100,49 @@ public class SlotFrameView extends TvFrameLayout implements OnFocusStateListener
 
 	private void bindPicture() {
 		if (content == null) {
-			PictureSlotView view;
-			view = new PictureSlotView(getContext(), slot.h);
+			PictureSlotView view = new PictureSlotView(getContext(), slot.h);
 			addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			content = view;
 		}
 
-		LayoutPicture text = slot.picture;
-		if (null == text) {
-			text = new LayoutPicture();
+		LayoutPicture data = slot.picture;
+		if (null == data) {
+			data = new LayoutPicture();
 		}
 
-		content.setData(text);
+		content.setData(data);
 	}
 
 	private void bindPure() {
 		if (content == null) {
-			ItemPureView view;
-			view = new ItemPureView(getContext());
+			ItemPureView view = new ItemPureView(getContext());
 			addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			content = view;
 		}
 
-		LayoutPure text = slot.pure;
-		if (null == text) {
-			text = new LayoutPure();
+		LayoutPure data = slot.pure;
+		if (null == data) {
+			data = new LayoutPure();
 		}
 
-		content.setData(text);
+		content.setData(data);
 	}
 
 	private void bindVideo() {
 		if (content == null) {
-			VideoSlotView v;
 			// The scale is fixed at creation, so later rebinds with a new size keep the old
 			// focused size.
-			v = new VideoSlotView(getContext(), slot, enlargeScale);
+			VideoSlotView v = new VideoSlotView(getContext(), slot, enlargeScale);
 			addView(v, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			content = v;
 		}
 
-		LayoutVideo text = slot.slotVideo;
-		if (null == text) {
-			text = new LayoutVideo();
+		LayoutVideo data = slot.slotVideo;
+		if (null == data) {
+			data = new LayoutVideo();
 		}
 
-		content.setData(text);
+		content.setData(data);
 	}
 
 	private void bindUnknown() {
@@ -157,8 +154,7 @@ public class SlotFrameView extends TvFrameLayout implements OnFocusStateListener
 		}
 
 		if (content == null) {
-			ItemUnKnowView v;
-			v = new ItemUnKnowView(getContext());
+			ItemUnKnowView v = new ItemUnKnowView(getContext());
 			addView(v, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			content = v;
 		}
@@ -222,7 +218,7 @@ public class SlotFrameView extends TvFrameLayout implements OnFocusStateListener
 		}
 
 		if (focusMode.equals("ENLARGE")) {
-			ScaleAnimator.animateScale(SlotFrameView.this, hasFocus, 1.0f, enlargeScale, 200L);
+			ScaleAnimator.animateScale(this, hasFocus, 1.0f, enlargeScale, 200L);
 		}
 	}
 

@@ -2,7 +2,6 @@ package com.welrania.haohuimai.business.home.layout;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.zalnotix.tvlayout.TvFrameLayout;
@@ -23,7 +22,7 @@ public class SlotGridView extends TvFrameLayout implements View.OnClickListener,
 
     public String parentTitle;
 
-    private OnSlotBlockedListener screenListener;
+    private OnSlotBlockedListener slotBlockedListener;
 
     public SlotGridView(Context context) {
         super(context);
@@ -31,8 +30,8 @@ public class SlotGridView extends TvFrameLayout implements View.OnClickListener,
         setClipChildren(false);
     }
 
-    public void setOnScreenListener(OnSlotBlockedListener screenListener) {
-        this.screenListener = screenListener;
+    public void setOnSlotBlockedListener(OnSlotBlockedListener slotBlockedListener) {
+        this.slotBlockedListener = slotBlockedListener;
     }
 
     //添加所有Slot
@@ -79,8 +78,8 @@ public class SlotGridView extends TvFrameLayout implements View.OnClickListener,
                     DplusReporter.reportSlotClick(pageId, this.parentTitle, slot);
                 }
             }else {
-                if (screenListener!=null){
-                    screenListener.onSlotBlocked();
+                if (slotBlockedListener!=null){
+                    slotBlockedListener.onSlotBlocked();
                 }
             }
         }
@@ -95,8 +94,7 @@ public class SlotGridView extends TvFrameLayout implements View.OnClickListener,
                 // Bringing both the child and this grid to the front keeps the focused slot drawn
                 // above its neighbours and above sibling grids.
                 v.bringToFront();
-                ViewGroup parent = this;
-                parent.bringToFront();
+                bringToFront();
             }
         }
     }
