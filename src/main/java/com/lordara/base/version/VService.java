@@ -316,7 +316,7 @@ public class VService extends Service {
                     }
 
                     @Override
-                    public void onFinished(FileDownloader task, File outFile, boolean isSuccess, int status) {
+                    public void onFinished(FileDownloader task, File outFile, boolean isTmp, int status) {
                         int from = AppInfoUtils.getVersionCode(VService.this);
                         int to = info.versionCode;
                         DownloadSuccess ds = new DownloadSuccess(outFile.getAbsolutePath());

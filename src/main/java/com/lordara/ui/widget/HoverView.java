@@ -206,13 +206,7 @@ public class HoverView extends TvFrameLayout {
      */
     private int stripAlpha(int color) {
         String oldColor = String.format("%08x", color);
-        String newColor;
-        if (oldColor.length() == 8) {
-            newColor = "#" + oldColor.substring(2);
-        } else {
-            newColor = oldColor;
-        }
-        return Color.parseColor(newColor);
+        return Color.parseColor("#" + oldColor.substring(2));
     }
 
 
