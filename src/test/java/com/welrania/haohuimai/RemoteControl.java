@@ -153,13 +153,13 @@ public class RemoteControl {
         return (dialog != null ? dialog.getWindow() : current().getWindow()).getDecorView();
     }
 
-    /** The latest dialog showing on the current activity: one shown on another counts only while that one is current. */
+    /** The latest dialog showing on the current activity or as a system alert (its context leads to no activity): one shown on another activity counts only while that one is current. */
     private Dialog dialog() {
         Dialog found = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             Context owner = dialog.getContext();
             while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
-            if (dialog.isShowing() && owner == current()) found = dialog;
+            if (dialog.isShowing() && (owner == current() || !(owner instanceof Activity))) found = dialog;
         }
         return found;
     }
