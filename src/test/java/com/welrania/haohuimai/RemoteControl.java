@@ -153,7 +153,10 @@ public class RemoteControl {
         return (dialog != null ? dialog.getWindow() : current().getWindow()).getDecorView();
     }
 
-    /** The latest dialog showing on the current activity or as a system alert (its context leads to no activity): one shown on another activity counts only while that one is current. */
+    /**
+     * The latest dialog showing on the current activity, or as a system alert (its context leads to no activity):
+     * one shown on another activity counts only while that one is current.
+     */
     private Dialog dialog() {
         Dialog found = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
